@@ -1,0 +1,32 @@
+package com.bellator.ActiveLock;
+
+import android.app.AlertDialog;
+
+class LockDialogDismisser implements Runnable
+{
+	final ActiveLock activity;
+	
+	private final AlertDialog dialog;
+
+	LockDialogDismisser(ActiveLock activity, AlertDialog dialog)
+	{
+		this.activity = activity;
+		this.dialog = dialog;
+	}
+
+	@Override
+	public void run()
+	{
+		try
+		{
+			if (dialog.isShowing())
+				dialog.dismiss();
+		}
+		catch (Exception e)
+		{
+			e.printStackTrace();
+		}
+
+	}
+
+}

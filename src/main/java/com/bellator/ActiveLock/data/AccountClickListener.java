@@ -1,0 +1,21 @@
+package com.bellator.ActiveLock.data;
+
+import android.view.View;
+
+class AccountClickListener implements View.OnClickListener {
+  final AccountAdapter adapter;
+  AccountClickListener(AccountAdapter adapter, ColorCallback account)
+  {
+    this.adapter=adapter;
+    this.account = account;
+  }
+
+  private final ColorCallback account;
+  
+  @Override
+  public void onClick(View v)
+  {
+    // Opens the picker on the owner's adapter, with this row's callback.
+    Accounts.showColorPicker(adapter.owner.adapter, account);
+  }
+}

@@ -1,0 +1,10 @@
+package com.bellator.ActiveLock.data;
+
+/**
+ * Chooses what runBackupOrRestore does.
+ */
+enum BackupAction
+{
+	Backup,
+	Restore
+}

@@ -1,0 +1,38 @@
+package com.bellator.ActiveLock.data;
+
+import android.app.AlertDialog;
+import android.content.ContentValues;
+import android.view.View;
+import android.widget.AdapterView;
+
+import com.bellator.ActiveLock.App;
+
+class ColorPickListener implements AdapterView.OnItemClickListener
+{
+	private final ColorCallback listener;
+	private final AlertDialog d;
+	
+	ColorPickListener(ColorCallback listener, AlertDialog d)
+	{
+		this.listener = listener;
+		this.d = d;
+		
+	}
+
+	/**
+	 * Reports the color at the clicked position to the callback, then closes the picker.
+	 */
+	public void onItemClick(AdapterView parent, View v, int position, long id)
+	{
+		final ContentValues values = new ContentValues();
+		listener.onColorPicked(App.accountColors[position]);
+		
+		// Dismiss runs after the callback; if it throws, it is only logged and the picked color
+		// still stands.
+		try {
+			d.dismiss();
+		} catch(Exception e) {
+			e.printStackTrace();
+		}
+	}
+}

@@ -1,0 +1,43 @@
+package com.bellator.ActiveLock.data;
+
+import android.content.Context;
+import android.net.Uri;
+
+import com.bellator.ActiveLock.Logger;
+
+public class K9MailSync {
+	final static Uri baseUri = Uri.parse("content://com.fsck.k9.messageprovider");
+	final static Uri accountsUri = Uri.withAppendedPath(baseUri, "accounts");
+	final static Uri inboxUri = Uri.withAppendedPath(baseUri, "inbox_messages");
+
+	public static boolean securityError = false;
+
+	public static synchronized void updateMessages(Context context) {
+		Logger.dpf("K9.updateMessages");
+
+		securityError = false;
+		try {
+			MailUpdater.updateMessages(context, inboxUri, AccountType.k9);
+		} catch (SecurityException e) {
+			e.printStackTrace();
+			securityError = true;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	public static synchronized int addAccounts(Context context, AccountGroups groups, int color) {
+		securityError = false;
+		try {
+			return MailUpdater.addAccounts(context, accountsUri, AccountType.k9, groups, color);
+		} catch (SecurityException e) {
+			e.printStackTrace();
+			securityError = true;
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return 0;
+	}
+}

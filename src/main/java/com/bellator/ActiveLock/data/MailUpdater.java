@@ -1,0 +1,174 @@
+package com.bellator.ActiveLock.data;
+
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.text.format.Time;
+
+import com.bellator.ActiveLock.App;
+import com.bellator.ActiveLock.Logger;
+import com.bellator.ActiveLock.ObservedCursor;
+import com.bellator.ActiveLock.SyncEntry;
+import com.bellator.ActiveLock.Tab;
+import com.bellator.ActiveLock.adapter.EmailAdapter;
+
+import java.util.TreeMap;
+
+public class MailUpdater {
+
+	public static synchronized void updateMessages(Context context, Uri uri, final AccountType type) {
+		Logger.dpf("K9.updateMessages " + type.toString());
+
+		Tab.email.markUpdating();
+
+		ContentResolver resolver = context.getContentResolver();
+
+		ObservedCursor notifier = App.getEmailNotifier();
+		int oldSize = notifier.getCount2();
+
+		Cursor cursor = resolver.query(DBProvider.accountsUri, null,
+				DataAccess.whereStringEquals("account_type", type.toString()), null, null);
+
+		TreeMap<String, AccountSyncState> testers = new TreeMap<String, AccountSyncState>();
+
+		int usernameCol = cursor.getColumnIndex("username");
+		cursor.moveToFirst();
+		while (!cursor.isAfterLast()) {
+
+			int accountId = cursor.getInt(0);
+			String username = cursor.getString(usernameCol);
+
+			int oldCount = resolver.delete(DBProvider.emailUri, DataAccess.whereLongEquals("account_id",
+					accountId), null);
+
+			Logger.dpf("K9K10.updateMessages testers.put " + username + " " + oldSize);
+			AccountSyncState state = new AccountSyncState(accountId, oldCount);
+			testers.put(username, state);
+			cursor.moveToNext();
+		}
+		cursor.close();
+
+		Cursor cursor2 = resolver.query(uri, null, null, null, null);
+		Logger.dpf("K9 cursor = " + cursor2);
+		if (cursor2 != null) {
+			ContentValues[] values1 = null;
+			try {
+				int senderIdx = cursor2.getColumnIndex("sender");
+				int timeIdx = cursor2.getColumnIndex("date");
+				int subjectIdx = cursor2.getColumnIndex("subject");
+				int previewIdx = cursor2.getColumnIndex("preview");
+				int accountIdx = cursor2.getColumnIndex("account");
+				int uriIdx = cursor2.getColumnIndex("uri");
+
+				Time time = new Time(Time.TIMEZONE_UTC);
+
+				String cutoff = EmailAdapter.getAfterTime();
+
+				int idx = 0;
+
+				values1 = new ContentValues[cursor2.getCount()];
+
+				cursor2.moveToFirst();
+				while (!cursor2.isAfterLast()) {
+					String thisAccount = cursor2.getString(accountIdx);
+					Logger.dpf("K9K10.updateMessages thisAccount = " + thisAccount);
+					if (testers.containsKey(thisAccount)) {
+						long time2 = cursor2.getLong(timeIdx);
+						time.set(time2);
+
+						String stime = time.format3339(false);
+
+						if (stime.compareTo(cutoff) > 0) {
+							AccountSyncState state = testers.get(thisAccount);
+							long accountId = state.accountId;
+
+							String subject = cursor2.getString(subjectIdx);
+							String name = cursor2.getString(senderIdx);
+
+							values1[idx] = new ContentValues();
+
+							values1[idx].put("name", name);
+							values1[idx].put("title", subject);
+							values1[idx].put("summary", cursor2.getString(previewIdx));
+
+							state.checkMessage(stime, name, subject);
+
+							values1[idx].put("issued", stime);
+							Logger.dpf("K9 issued: " + stime);
+							values1[idx].put("account_id", accountId);
+
+							SyncEntry sync = App.notificationMap.forAccount(accountId);
+
+							values1[idx].put("color", sync.index);
+							values1[idx].put("account_name", sync.label);
+
+							DataAccess.putFormattedDate(values1[idx], "issued");
+							values1[idx].put("message_id", ""
+									+ type + "!"
+									+ cursor2.getString(uriIdx));
+
+							++idx;
+						}
+					}
+					cursor2.moveToNext();
+				}
+				cursor2.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+
+			resolver.bulkInsert(DBProvider.emailUri, values1);
+			notifier.refresh();
+
+			for (AccountSyncState state : testers.values()) {
+				state.finish();
+			}
+
+			EmailAdapter.markChanged();
+		}
+	}
+
+	public static synchronized int addAccounts(Context context, Uri uri, final AccountType type,
+			AccountGroups groups, int colorOffset) {
+		ContentResolver resolver = context.getContentResolver();
+
+		Cursor accountCursor = resolver.query(uri, null, null, null, null);
+		if (accountCursor == null) {
+			Logger.dpf("K9: no accounts found");
+			return 0;
+		}
+
+		int numAdded = 0;
+
+		try {
+			int accountUsernameIdx = accountCursor.getColumnIndex("accountName");
+
+			accountCursor.moveToFirst();
+			while (!accountCursor.isAfterLast()) {
+				String username = accountCursor.getString(accountUsernameIdx);
+
+				if ((username != null) && (username.length() > 0)) {
+					AccountItem item = new AccountItem(0, type, Accounts.colorFor(colorOffset),
+							username, "", false);
+
+					Logger.dpf("K9 have account " + username);
+					if (!groups.remove(item)) {
+						Logger.dpf("K9 adding account " + username);
+						groups.add2(item);
+						colorOffset += 3;
+						++numAdded;
+					}
+				}
+
+				accountCursor.moveToNext();
+			}
+			accountCursor.close();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+		return numAdded;
+	}
+}

@@ -1,0 +1,19 @@
+package com.bellator.ActiveLock.data;
+
+import android.sax.EndTextElementListener;
+
+/**
+ * Copies the nested source title into source_title, not title.
+ */
+class SourceTitleListener implements EndTextElementListener {
+	final AtomFeedParser2 parser;
+
+	SourceTitleListener(AtomFeedParser2 parser) {
+		this.parser = parser;
+	}
+	
+	@Override
+	public void end(String body) {
+		parser.currentItem.put("source_title",body);
+	}
+}

@@ -1,0 +1,13 @@
+package com.bellator.ExecAssist.ad;
+
+import android.view.View;
+
+import com.bellator.ActiveLock.App;
+
+public class MyApp extends App {
+	static {
+		adVisibility = View.VISIBLE;
+		statusText = "YOUR_APP_KEY";
+		pendingText = "com.bellator.ExecAssist.Provider.ad";
+	}
+}
