@@ -65,6 +65,7 @@ import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import android.app.Activity;
 
 /**
  * Application subclass that holds process-wide static state: text sizes and colors, the account
@@ -1082,4 +1083,12 @@ public class App extends Application {
 		return res;
 	}
 	
+
+	/**
+	 * Activity base that holds the banner App.updateAdBanner creates. adView stays null until the
+	 * first banner is created.
+	 */
+	public static class AdActivity extends Activity {
+		public AdView adView;
+	}
 }

@@ -29,7 +29,7 @@ import java.util.Iterator;
  */
 public enum Tab {
 	owner(StringIds.summaryTitle, "show_summary", null,
-			ViewIds.summaryTab, // viewId
+			ViewIds.ownerButton, // viewId
 			DrawableIds.ownerIcon, // small icon
 			null, // update source
 			null // launch source

@@ -235,7 +235,7 @@ public class TabNavigator extends Handler implements View.OnClickListener {
 		// The owner panel is animator child 0.
 		if (id == ViewIds.ownerButton) {
 			activity.animator.setDisplayedChild(0);			
-		} else if (id == ViewIds.emailButton) {
+		} else if (id == ViewIds.emailTab) {
             Logger.log("click email");
             App.cancelNotifications(Tab.email);
 
@@ -294,7 +294,7 @@ public class TabNavigator extends Handler implements View.OnClickListener {
 				
 			adapter.requeryIfNeeded();
 		    activity.animator.setDisplayedChild(state.childCount);
-		} else if (id == ViewIds.smsButton) {
+		} else if (id == ViewIds.smsTab) {
 			// Runs before the lock check, so it happens even when the tab is refused.
 			AuthHelper.showAuthError(activity);
             App.cancelNotifications(Tab.sms);
@@ -308,7 +308,7 @@ public class TabNavigator extends Handler implements View.OnClickListener {
             if (state.panel==null) {
 				state.panel = new DefaultListPanel(activity, Tab.sms, activity.getSmsAdapter(), true, true, true).inflate2();
 
-				state.panel.listView.setId(ViewIds.smsListView);
+				state.panel.listView.setId(ViewIds.smsList);
 				activity.registerForContextMenu(state.panel.listView);
 
 				state.panel.listView.setOnItemClickListener(new SmsItemClickListener(this));
@@ -316,7 +316,7 @@ public class TabNavigator extends Handler implements View.OnClickListener {
 			}
 				
 		    activity.animator.setDisplayedChild(state.childCount);
-		} else if (id == ViewIds.feedsButton) {
+		} else if (id == ViewIds.feedsTab) {
 			Logger.log("click feeds");
             if (ActiveLock.locked && !Tab.feeds.isEnabled()) {
                 Toast.makeText(activity.getApplicationContext(), StringIds.feeds_locked, Toast.LENGTH_SHORT).show();
@@ -338,7 +338,7 @@ public class TabNavigator extends Handler implements View.OnClickListener {
 			}
 				
 		    activity.animator.setDisplayedChild(state.childCount);
-		} else if (id == ViewIds.twitterButton) {
+		} else if (id == ViewIds.tweetsTab) {
 			Logger.log("click tweets");
 			if (ActiveLock.locked && !Tab.tweets.isEnabled()) {
 				Toast.makeText(activity.getApplicationContext(), StringIds.tweets_locked, Toast.LENGTH_SHORT).show();
@@ -371,7 +371,7 @@ public class TabNavigator extends Handler implements View.OnClickListener {
 			}
 		
 		    activity.animator.setDisplayedChild(state.childCount);
-		} else if (id == ViewIds.facebookButton) {
+		} else if (id == ViewIds.facebookTab) {
 			Logger.log("click fb");
 
             if (ActiveLock.locked && !Tab.fb.isEnabled()) {
@@ -412,7 +412,7 @@ public class TabNavigator extends Handler implements View.OnClickListener {
 			}
 
 		    activity.animator.setDisplayedChild(state.childCount);
-		} else if (id == ViewIds.callsButton) {
+		} else if (id == ViewIds.callsTab) {
             App.cancelNotifications(Tab.calls);
             FeatureItem state = tabStates[Tab.calls.ordinal()];
 
@@ -425,7 +425,7 @@ public class TabNavigator extends Handler implements View.OnClickListener {
 			}
 
 		    activity.animator.setDisplayedChild(state.childCount);
-		} else if (id == ViewIds.eventsButton) {
+		} else if (id == ViewIds.eventsTab) {
             FeatureItem state = tabStates[Tab.events.ordinal()];
 
             if (state.panel==null) {
@@ -436,7 +436,7 @@ public class TabNavigator extends Handler implements View.OnClickListener {
 			}
 
 		    activity.animator.setDisplayedChild(state.childCount);
-		} else if (id == ViewIds.tasksButton) {
+		} else if (id == ViewIds.tasksTab) {
             // A failed query shows a dialog. A list-capable provider with no lists shows a toast.
             // The panel opens in either case.
             TaskProvider taskProvider = TaskProvider.getCurrent();

@@ -12,6 +12,9 @@ import com.bellator.ActiveLock.Logger;
 import com.bellator.ActiveLock.Tab;
 import com.bellator.ActiveLock.ViewIds;
 import com.bellator.ActiveLock.prefs.Prefs;
+import android.widget.RemoteViewsService;
+import com.bellator.ActiveLock.data.FeedSource;
+import java.util.ArrayList;
 
 /**
  * Drives the scrollable list widgets on API 11 and later. The one shared instance keeps viewId and
@@ -203,4 +206,127 @@ class HoneycombScrolling {
 		if (instance != null) instance.hideAllViews(views);
 	}
 	
+
+	public static class CallsService extends RemoteViewsService {
+
+		@Override
+		public RemoteViewsFactory onGetViewFactory(Intent intent) {
+			// A missing appWidgetId extra yields -1, which is passed on unchanged.
+			int mAppWidgetId = intent.getIntExtra("appWidgetId", -1);
+
+			return new CallsViewFactory(this, Tab.calls, mAppWidgetId, ViewIds.callList);
+
+		} 
+	}
+
+	public static class EmailService extends RemoteViewsService {
+	    /**
+	     * Parallel arrays of five entries each; keep their order in step when editing either one.
+	     */
+	    static final String[] columnNames = new String[] {"name", "title", "summary", "formattedDate", "account_name"};
+	    static final int[] columnViewIds = new int[] {ViewIds.name, ViewIds.title, ViewIds.summary, ViewIds.emailDate, ViewIds.accountName};
+
+		@Override
+		public RemoteViewsFactory onGetViewFactory(Intent intent) {
+			// A missing appWidgetId extra yields -1, which is passed on unchanged.
+			int mAppWidgetId = intent.getIntExtra("appWidgetId", -1);
+
+			return new EmailViewFactory(this, Tab.email, mAppWidgetId, ViewIds.emailList);
+
+		} 
+	}
+
+	public static class EventService extends RemoteViewsService {
+	    /**
+	     * Parallel arrays of two entries each; keep their order in step when editing either one.
+	     */
+	    static final String[] columnNames = new String[] {"formattedDate", "title"};
+	    static final int[] columnViewIds = new int[] {ViewIds.eventDate, ViewIds.title};
+
+		@Override
+		public RemoteViewsFactory onGetViewFactory(Intent intent) {
+			// A missing appWidgetId extra yields -1.
+			int mAppWidgetId = intent.getIntExtra("appWidgetId", -1);
+
+			return new EventViewFactory(this, Tab.events, mAppWidgetId, ViewIds.eventList);
+
+		} 
+	}
+
+	public static class FeedService extends RemoteViewsService {
+	    static final String[] columnNames = new String[] {"source_title", "title", "summary", "formattedDate"};
+	    static final int[] columnViewIds = new int[] {ViewIds.sourceTitle, ViewIds.title, ViewIds.summary, ViewIds.feedDate};
+
+	    Object lock = new Object();
+
+		@Override
+		public RemoteViewsFactory onGetViewFactory(Intent intent) {
+			int mAppWidgetId = intent.getIntExtra("appWidgetId", -1);
+
+			// The "tab" extra must name a Tab constant; a missing or unknown name makes valueOf throw.
+			Tab feedTab = Tab.valueOf(intent.getStringExtra("tab"));	
+			FeedSource source;
+			int viewId;
+
+			if (feedTab == Tab.feeds) {
+				source = FeedSource.rss;
+				viewId = ViewIds.feedList;
+			}
+			else if (feedTab == Tab.fb) {
+				source = FeedSource.fb;
+				viewId = ViewIds.fbList;
+			}
+			else {
+				source = FeedSource.twitter;
+				viewId = ViewIds.tweetList;
+			}
+
+			return new FeedViewFactory(this, feedTab, mAppWidgetId, viewId);
+
+		} 
+
+	}
+
+	public static class SMSService extends RemoteViewsService {
+
+		@Override
+		public RemoteViewsFactory onGetViewFactory(Intent intent) {
+			// A missing appWidgetId extra yields -1, which is passed on unchanged.
+			int mAppWidgetId = intent.getIntExtra("appWidgetId", -1);
+
+			return new SmsViewFactory(this, Tab.sms, mAppWidgetId, ViewIds.smsList);
+
+		} 
+	}
+
+	public static class SummaryService extends RemoteViewsService {
+
+		ArrayList items = new ArrayList();
+		int limit = Integer.MAX_VALUE;
+
+		@Override
+		public RemoteViewsFactory onGetViewFactory(Intent intent) {
+				Logger.b("SummaryService.onGetViewFactory");			
+
+				int mAppWidgetId = intent.getIntExtra("appWidgetId", -1);
+
+				// Unlike the other services, this factory gets no tab or view id, only the widget id;
+				// a missing id arrives as -1.
+				return new SummaryViewFactory(this, mAppWidgetId);
+
+		} 
+
+	}
+
+	public static class TaskService extends RemoteViewsService {
+
+		@Override
+		public RemoteViewsFactory onGetViewFactory(Intent intent) {
+			// A missing appWidgetId extra yields -1, which is passed on unchanged.
+			int mAppWidgetId = intent.getIntExtra("appWidgetId", -1);
+
+			return new TaskViewFactory(this, Tab.tasks, mAppWidgetId, ViewIds.taskList);
+
+		} 
+	}
 }
