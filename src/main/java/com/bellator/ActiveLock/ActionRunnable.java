@@ -5,9 +5,9 @@ class ActionRunnable implements Runnable
 	
 	final ActiveLock activity;
 	
-	private final di action;
+	private final Tab action;
 
-	ActionRunnable(ActiveLock activity, di action)
+	ActionRunnable(ActiveLock activity, Tab action)
 	{
 		this.activity = activity;
 		this.action = action;

@@ -64,14 +64,14 @@ import com.bellator.ActiveLock.data.AlarmService;
 import com.bellator.ActiveLock.data.BackupRestore;
 import com.bellator.ActiveLock.data.FeedSource;
 import com.bellator.ActiveLock.licensing.DeviceSecret;
-import com.bellator.ActiveLock.licensing.LookoutPromo;
-import com.bellator.ActiveLock.licensing.ObfuscatedPreferences;
 import com.bellator.ActiveLock.lockscreen.ActiveLockService;
 import com.bellator.ActiveLock.lockscreen.PauseMediator;
 import com.bellator.ActiveLock.lockscreen.Unlock;
 import com.bellator.ActiveLock.lockscreen.UserPresentReceiver;
 import com.bellator.ActiveLock.prefs.IconPreference;
 import com.bellator.ActiveLock.prefs.Prefs;
+import com.bellator.ActiveLock.utils.LookoutPromo;
+import com.bellator.ActiveLock.utils.ObfuscatedPreferences;
 import com.bellator.ActiveLock.widgets.WidgetOptions;
 import com.skt.arm.aidl.IArmService;
 
@@ -94,6 +94,15 @@ public class ActiveLock extends App.AdActivity {
 	 */
 	public static boolean locked = false;
 	public static ObfuscatedPreferences secretPrefs;
+	/**
+	 * The licence checks cache their last answer here. Set with secretPrefs in ensureSecretPrefs.
+	 */
+	public static ObfuscatedPreferences licenseCache;
+	/**
+	 * Set in onCreate: true when an app handles market links, never for the amazon and ubinuri
+	 * flavors.
+	 */
+	public static boolean hasMarket = false;
 	public static String newSmsKey = "newSMS";
 
 	static boolean hasFocus = false;
@@ -230,7 +239,7 @@ public class ActiveLock extends App.AdActivity {
 		// in hiddenTabs. updateTab uses that list to decide when to rebuild.
 		for (Tab tab : Tab.getTabsInOrder(false)) {
 			if (tab.isShown() && tab.isSummaryEnabled()) {
-				boolean showTab = showNoNewSum || tab.getTabController().getNewCount() > 0;
+				boolean showTab = showNoNewSum || tab.getTabController().getCount2() > 0;
 				if (showTab)
 					tabListAdapter.addItem(getTabAdapter(tab));
 				else
@@ -267,6 +276,8 @@ public class ActiveLock extends App.AdActivity {
 		
 		instance = this;
 		PauseMediator.register(this);
+		userPresentReceiver = new UserPresentReceiver();
+		registerReceiver(userPresentReceiver, new IntentFilter(Intent.ACTION_USER_PRESENT));
 		dateFormat = android.text.format.DateFormat.getDateFormat(this);
 		running = true;
 
@@ -403,6 +414,9 @@ public class ActiveLock extends App.AdActivity {
 		catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
+		hasMarket = flavor != LicenseType.amazon && flavor != LicenseType.ubinuri &&
+			getPackageManager().resolveActivity(new Intent(Intent.ACTION_VIEW,
+				Uri.parse("market://details?id=" + getPackageName())), 0) != null;
 		
 		// For the ubinuri flavor, a failed bind sets startMode to 0 and hands over to
 		// GettingStartedPicker.
@@ -721,6 +735,11 @@ public class ActiveLock extends App.AdActivity {
 	 */
 	public synchronized static void startActivityIfAllowed(Context context,
 			boolean preload) {
+		// Another app asked through PauseMediator that nothing be started until it resumes.
+		if (PauseMediator.paused) {
+			Logger.log("ActiveLock start aborted -- paused");
+			return;
+		}
 		TelephonyManager telephonyManager = (TelephonyManager) context
 				.getSystemService(Context.TELEPHONY_SERVICE);
 
@@ -1235,6 +1254,7 @@ public class ActiveLock extends App.AdActivity {
 					new DeviceSecret(AuthChecker.key, Prefs.appContext.getPackageName(),
 						phoneId)
 					);
+			licenseCache = secretPrefs;
 		}
 	}
 
@@ -1425,7 +1445,7 @@ public class ActiveLock extends App.AdActivity {
 			// The summary list is rebuilt when the tab's row may need to appear or disappear. That
 			// happens when the tab was hidden, or now has no new items. Otherwise the existing
 			// rows are just redrawn.
-			if (hiddenTabs.contains(tab) || tab.getTabController().getNewCount() == 0)
+			if (hiddenTabs.contains(tab) || tab.getTabController().getCount2() == 0)
 				initSummary();
 			else
 				refreshSummary();
@@ -1592,5 +1612,119 @@ public class ActiveLock extends App.AdActivity {
 		}
 
 		return result;
+	}
+
+	/**
+	 * Closes the activity as soon as a call rings or is answered. attach and detach follow
+	 * onResume and onPause.
+	 */
+	static class CallStateListener extends PhoneStateListener {
+		ActiveLock activity;
+
+		void attach(ActiveLock activity) {
+			this.activity = activity;
+		}
+
+		void detach() {
+			activity = null;
+		}
+
+		@Override
+		public void onCallStateChanged(int state, String incomingNumber) {
+			if (activity != null && (state == TelephonyManager.CALL_STATE_RINGING ||
+					state == TelephonyManager.CALL_STATE_OFFHOOK)) {
+				Logger.log("ActiveLock stopping -- phone in use");
+				activity.finish();
+			}
+		}
+	}
+
+	/**
+	 * A tap on a summary row selects that row's tab.
+	 */
+	static class ListItemClickListener implements AdapterView.OnItemClickListener {
+		final ActiveLock activity;
+
+		ListItemClickListener(ActiveLock activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+			TabEntry entry = (TabEntry) activity.tabListAdapter.getItem(position);
+			activity.tabController.clickButtonById(entry.getTabId());
+		}
+	}
+
+	/**
+	 * On resume, refreshes every tab that is due, then rebuilds the summary and the tab bar.
+	 */
+	static class ResumeRefreshTask extends AsyncTask<Integer, Void, Void> {
+		final ActiveLock activity;
+
+		ResumeRefreshTask(ActiveLock activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		protected Void doInBackground(Integer... params) {
+			for (Tab tab : Tab.values())
+				tab.scheduleRefresh();
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			activity.initSummary();
+			activity.tabController.updateButtons();
+		}
+	}
+
+	static class ConfirmPositiveListener implements DialogInterface.OnClickListener {
+		final ActiveLock activity;
+
+		ConfirmPositiveListener(ActiveLock activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	static class ConfirmNegativeListener implements DialogInterface.OnClickListener {
+		final ActiveLock activity;
+
+		ConfirmNegativeListener(ActiveLock activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			dialog.dismiss();
+		}
+	}
+
+	/**
+	 * "More info" in the changelog opens this app's market listing.
+	 */
+	static class ChangelogClickListener implements DialogInterface.OnClickListener {
+		final ActiveLock activity;
+
+		ChangelogClickListener(ActiveLock activity) {
+			this.activity = activity;
+		}
+
+		@Override
+		public void onClick(DialogInterface dialog, int which) {
+			try {
+				activity.startActivity(new Intent(Intent.ACTION_VIEW,
+					Uri.parse("market://details?id=" + activity.getPackageName())));
+			}
+			catch (Exception e) {
+				Toast.makeText(activity, R.string.marketErrorMessage, Toast.LENGTH_SHORT).show();
+			}
+		}
 	}
 }

@@ -784,7 +784,7 @@ public class App extends Application {
 	 * An existing banner only has its visibility updated. A banner is created only when ads are
 	 * visible, and after that later calls just toggle it.
 	 */
-	public static void updateAdBanner(App$AdActivity activity) {
+	public static void updateAdBanner(AdActivity activity) {
 		if(activity.adView != null) {
 			activity.adView.setVisibility(adVisibility);
 		}
@@ -799,6 +799,19 @@ public class App extends Application {
 				AdRequest adRequest = new AdRequest();
 				adView.loadAd(adRequest);
 			}
+		}
+	}
+
+	/**
+	 * Applies the licence state the check left in adVisibility: the banner, and the scan button
+	 * of every built panel.
+	 */
+	public static void refreshStatus(ActiveLock activity) {
+		updateAdBanner(activity);
+		int scanVisibility = DefaultListPanel.canShowPanel() ? View.VISIBLE : View.GONE;
+		for (FeatureItem item : activity.tabController.tabStates) {
+			if (item != null && item.panel != null)
+				item.panel.root.findViewById(ViewIds.scanButtonFrame).setVisibility(scanVisibility);
 		}
 	}
 

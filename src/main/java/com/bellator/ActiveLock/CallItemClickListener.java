@@ -28,7 +28,7 @@ class CallItemClickListener implements AdapterView.OnItemClickListener {
 
         // When auto-clear is enabled for calls, the list is cleared after the dial intent runs.
         if (Prefs.prefs.getBoolean(PrefKeys.autoClearKeyFor(Tab.calls), false)) {
-            Tab.calls.getTabController().clear();
+            Tab.calls.getTabController().onRefresh();
         }
     }
 }

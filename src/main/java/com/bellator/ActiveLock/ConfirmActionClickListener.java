@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 class ConfirmActionClickListener implements DialogInterface.OnClickListener
 {
 	final ActiveLock activity;
-	private final di action;
+	private final Tab action;
 
-	ConfirmActionClickListener(ActiveLock activity, di action)
+	ConfirmActionClickListener(ActiveLock activity, Tab action)
 	{
 		this.activity = activity;
 		this.action = action;

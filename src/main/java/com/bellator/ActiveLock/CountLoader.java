@@ -23,7 +23,7 @@ class CountLoader extends AsyncTask<Void, Void, Integer> {
 	}
 
 	protected Integer loadCount(Void... params) {
-		return row.source.getTabController().isEnabled();
+		return row.source.getTabController().getCount2();
 	}
 
 	protected void applyCount(Integer result) {

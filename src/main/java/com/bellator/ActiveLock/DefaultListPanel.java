@@ -178,7 +178,7 @@ public class DefaultListPanel implements View.OnClickListener {
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == ViewIds.lockButton) {// Lock
-			activity.tabController.onClick(activity.tabController.lockView);
+			activity.tabController.onClick(activity.tabController.ownerButton);
 		} else if (id == ViewIds.tabIcon) { // Icon
 			activity.openTab(source);
 		} else if (id == ViewIds.clearButton) {// Clear

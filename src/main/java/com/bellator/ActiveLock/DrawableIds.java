@@ -34,7 +34,6 @@ public final class DrawableIds {
 	public static final int ownerDescription = R.drawable.ownerDescription;
 	public static final int ownerIcon = R.drawable.ownerIcon;
 	public static final int ownerTitle = R.drawable.ownerTitle;
-	public static final int owner_icon = R.drawable.owner_icon;
 	public static final int pending_background = R.drawable.pending_background;
 	public static final int rowBackground = R.drawable.rowBackground;
 	public static final int sms = R.drawable.sms;

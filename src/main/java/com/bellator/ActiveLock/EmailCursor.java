@@ -18,9 +18,10 @@ public class EmailCursor extends ObservedCursor {
 
 	@Override
 	public void onRefresh() {
-		// The last email update time becomes an RFC 3339 string in UTC.
+		// The last email update time becomes an RFC 3339 string in UTC; with none stored, the
+		// current time is used.
 		Time gmt = new Time("UTC");
-		gmt.set(Tab.email.getLastUpdate());
+		gmt.set(Prefs.prefs.getLong(Tab.email.lastUpdateKey, System.currentTimeMillis()));
 		// format3339(false) keeps the time of day, not just the date.
 		String afterTime = gmt.format3339(false);
         // Written with commit() before refresh() rebuilds the cursor.
@@ -37,8 +38,7 @@ public class EmailCursor extends ObservedCursor {
     public Cursor newCursor() {
         // Only messages issued after the stored time are shown; the time is compared as quoted
         // text.
-        String selection = "issued > '" + EmailAdapter.getAfterTime() + "'";
-        Cursor cursor = Prefs.appContext.getContentResolver().query(DBProvider.emailUri, null, selection, null, "issued desc");
+        Cursor cursor = Prefs.appContext.getContentResolver().query(DBProvider.emailUri, null, EmailAdapter.getSelection(), null, EmailAdapter.getSortOrder());
         return cursor;
     }
 

@@ -2,6 +2,7 @@ package com.bellator.ActiveLock;
 
 import android.database.Cursor;
 
+import com.bellator.ActiveLock.adapter.EventAdapter;
 import com.bellator.ActiveLock.data.DBProvider;
 import com.bellator.ActiveLock.prefs.Prefs;
 
@@ -13,7 +14,7 @@ public class EventCursor extends ObservedCursor {
 
     @Override
     public Cursor newCursor() {
-        return Prefs.appContext.getContentResolver().query(DBProvider.eventsUri, null, null, null, "startTime asc, title asc");
+        return Prefs.appContext.getContentResolver().query(DBProvider.eventsUri, null, null, null, EventAdapter.getSortOrder());
     }
 
     @Override

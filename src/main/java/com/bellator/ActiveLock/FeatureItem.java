@@ -37,7 +37,7 @@ class FeatureItem {
 						// Kick off background loading:
 						new CountLoader(this, textView).execute();
 					} else {
-						textView.setText(host.emptyText);
+						textView.setText(host.emptyCount);
 					}
 				}
 				host.applyPanelBackground(view);

@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.bellator.ActiveLock.data.TwitterAuthDialog;
 import com.bellator.ActiveLock.prefs.Prefs;
 
 import java.util.EnumSet;
@@ -137,7 +138,7 @@ public class GettingStarted extends Activity {
     protected void onActivityResult(int requestCode,int resultCode,Intent data) {
     	super.onActivityResult(requestCode,resultCode,data);
     	// Only this request code is forwarded to the push client.
-    	if (requestCode == 32665) Prefs.getPushClient().handleActivityResult(requestCode,resultCode,data);
+    	if (requestCode == 32665) Prefs.getPushClient().a(requestCode,resultCode,data);
     }
     
     @Override 
@@ -155,5 +156,31 @@ public class GettingStarted extends Activity {
     	super.onDestroy();
         // A step may have set receiver; it is unregistered here only if non-null.
         if (receiver != null) unregisterReceiver(receiver);
+    }
+
+    /**
+     * Twitter page. Next asks for the Twitter login when the tweets tab is shown and has none,
+     * and moves on once the login succeeds.
+     */
+    static class TwitterView extends StepClickListener implements Runnable {
+        final GettingStarted screen;
+
+        TwitterView(GettingStarted screen) {
+            super(screen);
+            this.screen = screen;
+        }
+
+        @Override
+        public void onClick(View view) {
+            if (Tab.tweets.isShown() && Prefs.needsTwitterLogin())
+                new TwitterAuthDialog(screen, this).show();
+            else
+                screen.goToNext();
+        }
+
+        @Override
+        public void run() {
+            screen.goToNext();
+        }
     }
 }

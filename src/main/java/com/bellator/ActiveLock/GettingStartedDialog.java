@@ -40,11 +40,12 @@ public class GettingStartedDialog extends Activity implements View.OnClickListen
         final NotificationManager nm = (NotificationManager)context.getSystemService(Context.NOTIFICATION_SERVICE);
         final CharSequence title = context.getString(StringIds.licenseTitle);
         final CharSequence body = context.getString(StringIds.licenseText);
-        Notification note = new Notification(DrawableIds.notificationIcon, title, System.currentTimeMillis());
         Intent i1 = new Intent(Intent.ACTION_MAIN);
         i1.setClass(context, GettingStartedDialog.class);
      	PendingIntent pi = PendingIntent.getActivity(context, 0, i1, 0);
-        note.setLatestEventInfo(context, title, body, pi);
+        Notification note = new Notification.Builder(context).setSmallIcon(DrawableIds.notificationIcon)
+        		.setTicker(title).setWhen(System.currentTimeMillis())
+        		.setContentTitle(title).setContentText(body).setContentIntent(pi).build();
         // Ongoing and no-clear, so the user cannot dismiss it; only cancelLicenseNotification
         // removes it.
         note.flags |= Notification.FLAG_ONGOING_EVENT|Notification.FLAG_NO_CLEAR;

@@ -3,6 +3,7 @@ package com.bellator.ActiveLock;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 
 /**
@@ -78,5 +79,18 @@ public class GettingStartedPicker extends Activity {
 			message = getString(StringIds.pickerMessage12);
 		}
     	return message;
+    }
+
+    static class PickerClickListener implements DialogInterface.OnClickListener {
+        final GettingStartedPicker activity;
+
+        PickerClickListener(GettingStartedPicker activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onClick(DialogInterface dialog, int which) {
+            activity.finish();
+        }
     }
 }

@@ -4,7 +4,6 @@ package com.bellator.ActiveLock;
 public final class LayoutIds {
 	public static final int U = R.layout.U;
 	public static final int V = R.layout.V;
-	public static final int accountRow = R.layout.accountRow;
 	public static final int account_dialog = R.layout.account_dialog;
 	public static final int account_item = R.layout.account_item;
 	public static final int accounts = R.layout.accounts;
@@ -31,7 +30,6 @@ public final class LayoutIds {
 	public static final int p = R.layout.p;
 	public static final int q = R.layout.q;
 	public static final int reorder = R.layout.reorder;
-	public static final int reorderItem = R.layout.reorderItem;
 	public static final int reorder_item = R.layout.reorder_item;
 	public static final int scrollList = R.layout.scrollList;
 	public static final int shortcutIcon = R.layout.shortcutIcon;

@@ -23,11 +23,11 @@ class LockServiceConnection implements ServiceConnection {
 			// Mode 1 stores "true" and the app continues. Any other mode stores "false", unbinds,
 			// opens the picker and finishes.
 			if (ActiveLock.startMode == 1) { 
-				ActiveLock.secretPrefs.put("Ubinuri", "true");
+				ActiveLock.secretPrefs.putString("Ubinuri", "true");
 				ActiveLock.secretPrefs.commit();
 			}
 			else {
-				ActiveLock.secretPrefs.put("Ubinuri", "false");
+				ActiveLock.secretPrefs.putString("Ubinuri", "false");
 				ActiveLock.secretPrefs.commit();
 				lock.unbindArmService();
 				lock.startActivity(new Intent(lock, GettingStartedPicker.class));

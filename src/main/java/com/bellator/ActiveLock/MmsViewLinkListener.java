@@ -21,6 +21,9 @@ class MmsViewLinkListener implements View.OnClickListener
 	@Override
 	public void onClick(View v)
 	{
+		// Without an attachment there is nothing to view.
+		if (mms.attachmentUri == null)
+			return;
 		// NEW_TASK lets the viewer start in its own task, apart from the ViewMms activity.
 		Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(mms.attachmentUri)).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		mms.startActivity(intent);

@@ -65,7 +65,7 @@ public abstract class ObservedCursor extends ContentObserver {
 
     public abstract Cursor newCursor();
 
-    protected final Cursor getCursor() {
+    public final Cursor getCursor() {
         synchronized (lock) {
             // A closed cursor is also replaced, so a cursor closed by refresh() or elsewhere is
             // reopened on next use.

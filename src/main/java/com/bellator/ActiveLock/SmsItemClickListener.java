@@ -22,7 +22,7 @@ class SmsItemClickListener implements AdapterView.OnItemClickListener {
         if (ActiveLock.locked && !Prefs.prefs.getBoolean("reply_sms", false)) {
             Toast.makeText(tabs.activity, StringIds.sms_reply_locked, Toast.LENGTH_LONG).show();
         } else {
-            tabs.activity.getSmsAdapter().reply(tabs.activity, position);
+            tabs.activity.getSmsAdapter().handleSmsAction(tabs.activity, position);
         }
     }
 }

@@ -15,7 +15,6 @@ public final class StringIds {
 	public static final int accountsInfoTitle = R.string.accountsInfoTitle;
 	public static final int accounts_hint = R.string.accounts_hint;
 	public static final int accounts_title = R.string.accounts_title;
-	public static final int addAccount = R.string.addAccount;
 	public static final int add_mail_account = R.string.add_mail_account;
 	public static final int adwIconPickerMissing = R.string.adwIconPickerMissing;
 	public static final int appMissingMessage = R.string.appMissingMessage;
@@ -208,6 +207,7 @@ public final class StringIds {
 	public static final int smsTitle = R.string.smsTitle;
 	public static final int sms_locked = R.string.sms_locked;
 	public static final int sms_reply_locked = R.string.sms_reply_locked;
+	public static final int smsSent = R.string.smsSent;
 	public static final int sortDate = R.string.sortDate;
 	public static final int sortDefault = R.string.sortDefault;
 	public static final int sortDueDate = R.string.sortDueDate;
@@ -221,7 +221,6 @@ public final class StringIds {
 	public static final int taskChooserFailed = R.string.taskChooserFailed;
 	public static final int taskProviderNotInstalled = R.string.taskProviderNotInstalled;
 	public static final int task_provider_label = R.string.task_provider_label;
-	public static final int task_provider_summary = R.string.task_provider_summary;
 	public static final int tasksAddonInstalled = R.string.tasksAddonInstalled;
 	public static final int tasksTitle = R.string.tasksTitle;
 	public static final int tasks_addon_button = R.string.tasks_addon_button;

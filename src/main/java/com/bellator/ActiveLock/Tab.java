@@ -132,7 +132,7 @@ public enum Tab {
 	public String lastUpdateKey;
 	public long lastUpdateTime;
 	public boolean isSpecial = false;
-	private TabController cachedTabController;
+	private ObservedCursor cachedTabController;
 	public boolean isLocked = false;
 	public int prefKeyId;
 	public int titleId;
@@ -178,7 +178,7 @@ public enum Tab {
 			return true;
 	}
 
-	public TabController getTabController() {
+	public ObservedCursor getTabController() {
 		// A null result is not cached, so the lookup repeats on the next call.
 		if (cachedTabController == null)
 			cachedTabController = App.getNotifier(this);
@@ -221,7 +221,7 @@ public enum Tab {
 				if (gv.isShown())
 					gv.refresh();
 			} else {
-				TabController tab = getTabController();
+				ObservedCursor tab = getTabController();
 				// A tab without a controller has nothing to refresh.
 				if (tab == null)
 					return;
@@ -371,7 +371,7 @@ public enum Tab {
 				if (getLastUpdate() < currentTime - refreshInterval.getIntervalMillis()) {
 					AlarmService.scheduleUpdate(Prefs.appContext, alarmSource);
 				} else {
-					TabController tabController = getTabController();
+					ObservedCursor tabController = getTabController();
 					if (tabController != null)
 						tabController.refresh();
 				}

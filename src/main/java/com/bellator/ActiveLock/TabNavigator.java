@@ -194,11 +194,11 @@ public class TabNavigator extends Handler implements View.OnClickListener {
     void clickButtonById(int mainIcon) {
         Button button = null;
 
-        if (mainIcon == DrawableIds.email) button = emailButton;
-        else if (mainIcon == DrawableIds.sms) button = smsButton;
-        else if (mainIcon == DrawableIds.calls) button = callsButton;
-        else if (mainIcon == DrawableIds.tasks) button = tasksButton;
-        else if (mainIcon == DrawableIds.events) button = eventsButton;
+        if (mainIcon == DrawableIds.emailIcon) button = emailButton;
+        else if (mainIcon == DrawableIds.smsIcon) button = smsButton;
+        else if (mainIcon == DrawableIds.callsIcon) button = callsButton;
+        else if (mainIcon == DrawableIds.tasksIcon) button = tasksButton;
+        else if (mainIcon == DrawableIds.eventsIcon) button = eventsButton;
 
         if (button != null) {
             onClick(button);
@@ -266,7 +266,7 @@ public class TabNavigator extends Handler implements View.OnClickListener {
 					// shown.
 					try {
 						String msg = activity.getString(StringIds.email_auth_failed) + " "
-								+ App.notificationMap.get(EmailUpdateTask.lastAccountId).name;
+								+ App.notificationMap.get(EmailUpdateTask.lastAccountId).label;
 						Toast.makeText(activity.getApplicationContext(), msg, Toast.LENGTH_LONG).show();									
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -287,7 +287,7 @@ public class TabNavigator extends Handler implements View.OnClickListener {
             // Panels are created lazily. childCount is the animator index passed to
             // setDisplayedChild below.
             if (state.panel==null) {
-				state.panel = new DefaultListPanel(activity, Tab.email, adapter).inflate2();
+				state.panel = new DefaultListPanel(activity, Tab.email, adapter).inflate();
                 state.attachTo(activity.animator);
 				state.panel.listView.setOnItemClickListener(new EmailItemClickListener(this));
 			}
@@ -306,7 +306,7 @@ public class TabNavigator extends Handler implements View.OnClickListener {
             FeatureItem state = tabStates[Tab.sms.ordinal()];
 
             if (state.panel==null) {
-				state.panel = new DefaultListPanel(activity, Tab.sms, activity.getSmsAdapter(), true, true, true).inflate2();
+				state.panel = new DefaultListPanel(activity, Tab.sms, activity.getSmsAdapter(), true, true, true).inflate();
 
 				state.panel.listView.setId(ViewIds.smsList);
 				activity.registerForContextMenu(state.panel.listView);
@@ -331,7 +331,7 @@ public class TabNavigator extends Handler implements View.OnClickListener {
             FeatureItem state = tabStates[Tab.feeds.ordinal()];
 				
 			if (state.panel==null) {
-				state.panel = new DefaultListPanel(activity, Tab.feeds, activity.getFeedAdapter()).inflate2();
+				state.panel = new DefaultListPanel(activity, Tab.feeds, activity.getFeedAdapter()).inflate();
 					
 				state.panel.listView.setOnItemClickListener(activity.feedClickListener );
                 state.attachTo(activity.animator);
@@ -364,7 +364,7 @@ public class TabNavigator extends Handler implements View.OnClickListener {
             FeatureItem state = tabStates[Tab.tweets.ordinal()];
 
             if (state.panel==null) {
-                state.panel = new DefaultListPanel(activity, Tab.tweets, activity.getTweetsAdapter()).inflate2();
+                state.panel = new DefaultListPanel(activity, Tab.tweets, activity.getTweetsAdapter()).inflate();
 
 				state.panel.listView.setOnItemClickListener(activity.itemClickListener);
                 state.attachTo(activity.animator);
@@ -405,7 +405,7 @@ public class TabNavigator extends Handler implements View.OnClickListener {
             FeatureItem state = tabStates[Tab.fb.ordinal()];
 
             if (state.panel==null) {
-                state.panel = new DefaultListPanel(activity, Tab.fb, activity.getFacebookAdapter()).inflate2();
+                state.panel = new DefaultListPanel(activity, Tab.fb, activity.getFacebookAdapter()).inflate();
 
 				state.panel.listView.setOnItemClickListener(activity.itemClickListener);
                 state.attachTo(activity.animator);
@@ -418,7 +418,7 @@ public class TabNavigator extends Handler implements View.OnClickListener {
 
             if (state.panel==null) {
 				state.panel = new DefaultListPanel(activity, Tab.calls, activity.getMissedCallsAdapter(), true, true, false)
-                    .enableIntentButton().inflate2();
+                    .enableIntentButton().inflate();
 
 				state.panel.listView.setOnItemClickListener(new CallItemClickListener(this));
                 state.attachTo(activity.animator);
@@ -429,7 +429,7 @@ public class TabNavigator extends Handler implements View.OnClickListener {
             FeatureItem state = tabStates[Tab.events.ordinal()];
 
             if (state.panel==null) {
-				state.panel = new DefaultListPanel(activity, Tab.events, activity.getEventsAdapter(), true, false, true).inflate2();
+				state.panel = new DefaultListPanel(activity, Tab.events, activity.getEventsAdapter(), true, false, true).inflate();
 
 				state.panel.listView.setOnItemClickListener(new EventItemClickListener(this));
                 state.attachTo(activity.animator);
@@ -447,7 +447,7 @@ public class TabNavigator extends Handler implements View.OnClickListener {
                     .setPositiveButton(StringIds.ok_label, null)
                     .create().show();
             } else if (taskProvider.supportsLists) {
-                if (App.getTaskNotifier().count() == 0) {
+                if (App.getTaskNotifier().getCount2() == 0) {
                     Toast.makeText(activity, StringIds.no_task_lists, Toast.LENGTH_LONG).show();
                 }
             }
@@ -456,7 +456,7 @@ public class TabNavigator extends Handler implements View.OnClickListener {
 
 			if (state.panel==null) {
                 state.panel = new DefaultListPanel(activity, Tab.tasks, activity.getTasksAdapter(), true, false, false)
-                    .inflate2();
+                    .inflate();
 
 				state.panel.listView.setOnItemClickListener(new TaskItemClickListener(this));
                 state.attachTo(activity.animator);

@@ -46,9 +46,8 @@ public class TaskCursor extends ObservedCursor {
                     int indentIndex = cursor.getColumnIndex("INDENT");
                     // indented rows are subtasks and are left out
                     if (indentIndex < 0 || cursor.getInt(indentIndex) <= 0) {
-                        // A newline comes before every shown row except the cursor's first, so if
-                        // the first row is skipped the text starts with a newline.
-                        if (!cursor.isFirst())
+                        // A newline comes before every shown row except the first shown.
+                        if (result.length() > 0)
                             result.append("\n");
                         if (color == 0) // reject black = no color
                             result.append('\u2022');

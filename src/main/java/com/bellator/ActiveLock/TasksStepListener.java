@@ -1,5 +1,8 @@
 package com.bellator.ActiveLock;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -7,6 +10,7 @@ import android.widget.Toast;
 
 import com.bellator.ActiveLock.prefs.Prefs;
 import com.bellator.ActiveLock.prefs.TaskProvider;
+import com.bellator.ActiveLock.prefs.TaskProviderCallback;
 
 public class TasksStepListener extends StepClickListener {
 	final GettingStarted screen;
@@ -52,6 +56,47 @@ public class TasksStepListener extends StepClickListener {
 			}
 		} else {
 			screen.goToNext();
+		}
+	}
+
+	/**
+	 * Shows the picked provider. An installed one can be verified; otherwise the user is asked to
+	 * install it.
+	 */
+	static class TaskProviderChosenListener implements TaskProviderCallback {
+		final TasksStepListener step;
+
+		TaskProviderChosenListener(TasksStepListener step) {
+			this.step = step;
+		}
+
+		@Override
+		public void onProviderSelected(TaskProvider provider, boolean installed) {
+			step.statusText.setText(Prefs.appContext.getString(StringIds.currentTaskProvider) + " " + provider.label);
+			if (installed)
+				step.verifyButton.setEnabled(true);
+			else
+				TaskProvider.showAppPrompt(step.screen);
+		}
+	}
+
+	/**
+	 * Shows the success message once the tasks add-on package has been installed.
+	 */
+	static class TasksAddonReceiver extends BroadcastReceiver {
+		final TasksStepListener step;
+
+		TasksAddonReceiver(TasksStepListener step) {
+			this.step = step;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			String packageInstalled = intent.getDataString();
+			if (packageInstalled.contains("com.bellator.tasksaddon")) {
+				step.verifyButton.setVisibility(View.GONE);
+				step.screen.findViewById(ViewIds.successMessage).setVisibility(View.VISIBLE);
+			}
 		}
 	}
 }

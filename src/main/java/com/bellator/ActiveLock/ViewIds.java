@@ -116,7 +116,6 @@ public final class ViewIds {
 	public static final int ifFoundText = R.id.ifFoundText;
 	public static final int imageView = R.id.imageView;
 	public static final int itemContainer = R.id.itemContainer;
-	public static final int item_text = R.id.item_text;
 	public static final int l = R.id.l;
 	public static final int label = R.id.label;
 	public static final int label1 = R.id.label1;

@@ -18,8 +18,8 @@ class ClearListClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
-        // Stores "-1" as the list id along with the no-list name. Because it is not null,
-        // getDefaultListArgs still passes it as a selection argument.
+        // Stores "-1" as the list id along with the no-list name; getDefaultListArgs then passes
+        // no list filter.
         TaskAdapter.saveSelectedList(activity, button, "-1", Prefs.appContext.getString(StringIds.noListName));
     }
 }

@@ -60,18 +60,17 @@ public class MissedCallAdapter extends SourceAdapter {
             v.setText(text);
     }
 
-    // Shows the time for calls from today's day of the year, otherwise the date
+    // Shows the time for calls from today, otherwise the date
     public static String formatCallDate(String text) {
         // text is the call log DATE in epoch milliseconds. A null or non-numeric value throws
         // NumberFormatException.
         long dateLong = Long.valueOf(text);
         Calendar today = Calendar.getInstance();
         int dayOfYear = today.get(Calendar.DAY_OF_YEAR);
+        int year = today.get(Calendar.YEAR);
         today.setTime(new Date(dateLong));
         final DateFormat callFormat;
-        // Only the day of the year is compared, not the year. So a call made on the same date last
-        // year also shows as a time rather than a date.
-        if (dayOfYear == today.get(Calendar.DAY_OF_YEAR))
+        if (dayOfYear == today.get(Calendar.DAY_OF_YEAR) && year == today.get(Calendar.YEAR))
             callFormat = android.text.format.DateFormat.getTimeFormat(Prefs.appContext);
         else
             callFormat = android.text.format.DateFormat.getDateFormat(Prefs.appContext);

@@ -12,6 +12,7 @@ import com.bellator.ActiveLock.Logger;
 import com.bellator.ActiveLock.Tab;
 import com.bellator.ActiveLock.ViewIds;
 import com.bellator.ActiveLock.data.DBProvider;
+import com.bellator.ActiveLock.data.DataAccess;
 import com.bellator.ActiveLock.data.SmsSource;
 import com.bellator.ActiveLock.prefs.Prefs;
 import com.bellator.ActiveLock.sms.SmsHelper;
@@ -41,7 +42,15 @@ public class SmsAdapter extends SourceAdapter {
     public void handleSmsAction(Activity a, int position) {
         // Does nothing until a query has delivered a cursor.
         if (getCursor() != null)
-            SmsHelper.performAction(getCursor(), position);
+            SmsHelper.openMessage(getCursor(), position);
+    }
+
+    public void deleteSms(int position) {
+        Cursor smsCursor = getCursor();
+        smsCursor.moveToPosition(position);
+        resolver.delete(DBProvider.smsUri, DataAccess.whereLongEquals("_id", smsCursor.getLong(smsCursor.getColumnIndex("_id"))), null);
+        App.getSmsNotifier().refresh();
+        requery();
     }
 
     @Override
@@ -97,7 +106,7 @@ public class SmsAdapter extends SourceAdapter {
         // of the default tab label.
         return (ActiveLock.locked && Prefs.isHideSmsBody()) ?
                 App.buildMessageSummaryDetailed(getCursor(), false)
-                : tab.getTabController().getDefaultLabel();
+                : source.getTabController().getTitle();
     }
 
     public static final String[]

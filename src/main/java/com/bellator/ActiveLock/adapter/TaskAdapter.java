@@ -93,9 +93,8 @@ public class TaskAdapter extends SourceAdapter {
                 }
             }
             final String listKey = defaultList;
-            // The "-1" stored by ClearListClickListener is not null, so it is passed on as a list
-            // id.
-            if (listKey != null)
+            // The "-1" stored by ClearListClickListener means no list filter.
+            if (listKey != null && !listKey.equals("-1"))
                 return new String[]{listKey, "false"};
         }
         return null;
@@ -106,7 +105,7 @@ public class TaskAdapter extends SourceAdapter {
      * widgets.
      */
     public static void refreshViews(final Activity activity) {
-        Tab.tasks.getTabController().handleRefresh();
+        Tab.tasks.getTabController().refresh();
         if (activity instanceof ActiveLock) {
             ActiveLock tl = (ActiveLock) activity;
             tl.updateTab(Tab.tasks);

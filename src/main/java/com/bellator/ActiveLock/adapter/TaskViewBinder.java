@@ -40,9 +40,8 @@ class TaskViewBinder implements SimpleCursorAdapter.ViewBinder {
         } else if (tv.getId() == ViewIds.taskDueDate) {
             tv.setPadding(indentLevel, 0, 0, 0);
             tv.setTextSize(App.smallTextSize);
-            // preferredDueDate must be numeric; null throws. A value of 0 means no due date and
-            // hides the view.
-            long date = Long.valueOf(text);
+            // A null or 0 preferredDueDate means no due date and hides the view.
+            long date = text == null ? 0 : Long.valueOf(text);
             if (date == 0) {
                 tv.setVisibility(View.GONE);
                 tv.setText("");

@@ -52,7 +52,7 @@ class AccountAdapter extends ArrayAdapter {
 
         textName.setOnClickListener( new ProviderClickListener( this, acct ) );
         Button colorButton = (Button) v.findViewById( ViewIds.color_button );
-        ColorPickedListener swatch = new ColorSwatchListener( this, acct, colorButton);
+        ColorCallback swatch = new ColorSwatchListener( this, acct, colorButton);
         // Applies the stored color to the button before the click listener is attached.
         swatch.onColorPicked( acct.color );
         colorButton.setOnClickListener( new AccountClickListener( this, swatch ) );

@@ -16,6 +16,6 @@ class AccountClickListener implements View.OnClickListener {
   public void onClick(View v)
   {
     // Opens the picker on the owner's adapter, with this row's callback.
-    Accounts.showColorPicker(adapter.owner.adapter, account);
+    Accounts.showColorPicker(adapter.owner.accounts, account);
   }
 }

@@ -11,7 +11,7 @@ class AccountList extends ArrayList<AccountItem>
 	public boolean containsName(AccountItem item)
 	{
 		for(AccountItem i : this)
-			if (i.email.equals(item.email))
+			if (i.name.equals(item.name))
 				return true;
 		
 		return false;

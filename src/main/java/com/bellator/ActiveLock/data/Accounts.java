@@ -59,9 +59,9 @@ public class Accounts extends Activity implements View.OnClickListener
 
 	/**
 	 * Maps mail-provider display names to PendingAccount. It is filled only by syncAccounts and
-	 * stays null until that succeeds.
+	 * stays empty until that succeeds.
 	 */
-	private TreeMap			accountsByName;
+	private TreeMap			accountsByName			= new TreeMap();
 
 	boolean					needMailProvider;
 
@@ -158,7 +158,7 @@ public class Accounts extends Activity implements View.OnClickListener
 		this.setContentView(LayoutIds.accounts);
 		listView = (ListView) findViewById(ViewIds.account_list);
 		emptyText = (TextView) findViewById(ViewIds.empty_text);
-		new RefreshTask(this).execute();
+		new LoadAccountsTask(this).execute();
 
 		findViewById(ViewIds.add_account_button).setOnClickListener(this);
 		addButton = (Button) findViewById(ViewIds.mail_provider_button);
@@ -289,12 +289,12 @@ public class Accounts extends Activity implements View.OnClickListener
 				continue;
 
 			AccountItem item = new AccountItem(0l, AccountType.gmail, colorFor(colorIndex), systemAccount.name, "", false);
-			if (!accounts.remove(item))
+			if (!accounts.containsName(item))
 			{
 				Logger.log("system account " + systemAccount.name);
-				if (accounts.getList(AccountType.get_from_google).containsAccount(item))
+				if (accounts.getList(AccountType.get_from_google).containsName(item))
 					continue;
-				accounts.addAccount(item);
+				accounts.add(item);
 				colorIndex += 3;
 			}
 		}
@@ -325,7 +325,7 @@ public class Accounts extends Activity implements View.OnClickListener
 
 			Logger.log("local account " + name);
 			accountGroups
-					.addAccount(new AccountItem(id, AccountType.valueOf(accountType), col, name, pwd, true));
+					.add(new AccountItem(id, AccountType.valueOf(accountType), col, name, pwd, true));
 			cursor.moveToNext();
 		}
 		int colorIndex = cursor.getCount();
@@ -341,8 +341,8 @@ public class Accounts extends Activity implements View.OnClickListener
 		{
 			AccountItem tdAccount = new AccountItem(0l, AccountType.td, colorFor(colorIndex),
 					"TouchDown", "", false);
-			if (!accountGroups.remove(tdAccount))
-				accountGroups.addAccount(tdAccount);
+			if (!accountGroups.containsName(tdAccount))
+				accountGroups.add(tdAccount);
 		}
 
 		return accountGroups.getAll();
@@ -454,7 +454,7 @@ public class Accounts extends Activity implements View.OnClickListener
 			for (int i = 0; i < n; i++)
 			{
 				AccountItem account = (AccountItem) adapter.getItem(i);
-				if (account.modified)
+				if (account.enabled)
 					saveAccount(account);
 				else if (account.id != 0)
 					deleteAccount(account);

@@ -21,24 +21,24 @@ public class AlarmService extends IntentService {
 	public static long getUpdateInterval(AlarmType type) {
 		switch (type) {
 		case UpdateCalendar:
-			return Tab.events.refreshInterval.getValue();
+			return Tab.events.refreshInterval.getIntervalMillis();
 		case UpdateEmail:
-			return Tab.email.refreshInterval.getValue();
+			return Tab.email.refreshInterval.getIntervalMillis();
 		case UpdateFeeds:
-			return Tab.feeds.refreshInterval.getValue();
+			return Tab.feeds.refreshInterval.getIntervalMillis();
 		case UpdateTweets:
-			return Tab.tweets.refreshInterval.getValue();
+			return Tab.tweets.refreshInterval.getIntervalMillis();
 		case UpdateFB:
-			return Tab.fb.refreshInterval.getValue();
+			return Tab.fb.refreshInterval.getIntervalMillis();
 		case UpdateGV:
-			return Tab.gv.refreshInterval.getValue();
+			return Tab.gv.refreshInterval.getIntervalMillis();
 		}
 		return 0;
 	}
 
 	public static void scheduleEmailUpdate(Context context) {
 		if (AccountType.get_from_google.count + AccountType.mail_provider.count > 0 &&
-				!(Tab.email.isLocked || Tab.email.refreshInterval.getValue() < 0)) {
+				!(Tab.email.isLocked || Tab.email.refreshInterval.getIntervalMillis() < 0)) {
 			scheduleUpdate(context, AlarmType.UpdateEmail);
 		}
 	}	
@@ -96,8 +96,8 @@ public class AlarmService extends IntentService {
 	
 	public static void updateAll(Context context) {
 		startMessageUpdates(context);
-		if (Tab.calls.isShown()) App.getCallNotifier().update();
-		if (Tab.sms.isShown()) App.getSmsNotifier().update();
+		if (Tab.calls.isShown()) App.getCallNotifier().refresh();
+		if (Tab.sms.isShown()) App.getSmsNotifier().refresh();
 		Tab.email.scheduleRefresh();
 		Tab.events.scheduleRefresh();
 		Tab.feeds.scheduleRefresh();

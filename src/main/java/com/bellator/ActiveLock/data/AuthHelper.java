@@ -14,11 +14,9 @@ import org.apache.http.auth.UsernamePasswordCredentials;
 public class AuthHelper {
 	private static AuthCredentials credentials = null;
 	public static AuthCredentials getCredentials(){
-		// Built once from the stored credentials, then reused on every later call.
-		if(credentials == null){
-			UsernamePasswordCredentials c = Prefs.getGvCredentials();
-			credentials = new AuthCredentials(c.getUserName(),c.getPassword());
-		}
+		// Built from the stored credentials on every call, so changed ones take effect.
+		UsernamePasswordCredentials c = Prefs.getGvCredentials();
+		credentials = new AuthCredentials(c.getUserName(),c.getPassword());
 		return credentials;
 	}
 	public static void showAuthError(Context context) {

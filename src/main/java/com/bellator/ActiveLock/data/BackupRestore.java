@@ -22,7 +22,7 @@ import com.bellator.ActiveLock.StringIds;
 import com.bellator.ActiveLock.Tab;
 import com.bellator.ActiveLock.ViewIds;
 import com.bellator.ActiveLock.prefs.Prefs;
-import com.bellator.ActiveLock.util.StreamUtil;
+import com.bellator.ActiveLock.utils.StreamUtil;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -79,7 +79,7 @@ public class BackupRestore extends Activity implements View.OnClickListener {
         passwordField = (EditText)findViewById(ViewIds.password);
         
     	String packageName = getPackageName();
-    	String prefsDir = "/data/data/" + packageName + "/shared_prefs/";
+    	String prefsDir = getApplicationInfo().dataDir + "/shared_prefs/";
         prefsFile = new File(prefsDir + packageName + "_preferences" + ".xml");
         fbSessionFile = new File(prefsDir + "facebook-session" + ".xml");
         dbFile = getDatabasePath("db4");
@@ -180,7 +180,7 @@ public class BackupRestore extends Activity implements View.OnClickListener {
 	        report = action.toString() + getString(StringIds.parse_failed);
 			e.printStackTrace();
 		}
-	    if (action==BackupAction.Restore) statusText.setText(report);
+	    statusText.setText(report);
 	}
 	
 	private void restorePreferences(FileInputStream input, SharedPreferences.Editor editor) throws IOException, SAXException {

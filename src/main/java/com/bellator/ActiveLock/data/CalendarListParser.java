@@ -73,7 +73,7 @@ public class CalendarListParser
 			}
 
 			// Listeners and widgets are refreshed only when a calendar was deleted.
-			App.getEventNotifier().handleRefresh();
+			App.getEventNotifier().refresh();
 			CalendarListSync.resolver.notifyChange(DBProvider.calendarsUri, null);
 			WidgetUpdateService.startUpdate(Prefs.appContext);
 		}

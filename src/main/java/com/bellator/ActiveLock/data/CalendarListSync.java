@@ -23,6 +23,7 @@ public class CalendarListSync
 	public static void sync(Context context, DefaultHttpClient httpClient, String authToken)
 	{
 		resolver = context.getContentResolver();
+		knownUrls.clear();
 
 		Cursor cursor;
 		// Every row is collected, enabled or not, so none is inserted twice and missing ones can

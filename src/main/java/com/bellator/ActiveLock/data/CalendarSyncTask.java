@@ -93,7 +93,8 @@ public class CalendarSyncTask extends Task implements Runnable
 			
 			os.close();
 			
-			if(http.getResponseCode() == 200)
+			lastStatusCode = http.getResponseCode();
+			if(lastStatusCode == 200)
 			{
 				Logger.log("OK");
 				BufferedReader reader = new BufferedReader(new InputStreamReader(http.getInputStream()));
@@ -111,12 +112,10 @@ public class CalendarSyncTask extends Task implements Runnable
 			}
 			else
 			{
-				// Records the failure code so isAuthFailure() can report it later.
-				lastStatusCode = http.getResponseCode();
 				Logger.log("CalendarEvents authentication ERROR: " + http.getResponseMessage());
 				// Refreshes listeners and widgets even on failure, so they do not wait on a sync
 				// that will not run.
-				App.getEventNotifier().handleRefresh();
+				App.getEventNotifier().refresh();
 				resolver.notifyChange(DBProvider.calendarsUri, null);
 				WidgetUpdateService.startUpdate(context);
 			}
@@ -137,12 +136,13 @@ public class CalendarSyncTask extends Task implements Runnable
 	public void run()
 	{
 		// Reports the start even when the phone database path below is taken.
-		Tab.events.refreshStarted();
+		Tab.events.isLocked = true;
 		
 		if(Prefs.isContactGoogleOff(context))
 		{
 			Logger.log("CalendarEvents using phone DB");
 			CalendarSync.refreshAll(context);
+			Tab.events.isLocked = false;
 			return;
 		}
 
@@ -154,7 +154,7 @@ public class CalendarSyncTask extends Task implements Runnable
 			try
 			{
 				Logger.log("Start Calendar update");
-				Tab.events.updating = true;
+				Tab.events.isLocked = true;
 				
 				Time time = new Time(Time.TIMEZONE_UTC);
 				long startMs = System.currentTimeMillis();
@@ -291,7 +291,7 @@ public class CalendarSyncTask extends Task implements Runnable
 			finally
 			{
 				// Runs even after an exception, so the updating flag never stays set.
-				Tab.events.updating = false;
+				Tab.events.isLocked = false;
 				manager.cancel(0);
 			}
 			Logger.log("Done calendar update");

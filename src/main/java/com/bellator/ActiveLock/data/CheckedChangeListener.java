@@ -23,12 +23,12 @@ class CheckedChangeListener implements CompoundButton.OnCheckedChangeListener {
     Logger.debug("isChecked "+isChecked);
     // A gmail account with no inbox label found is unchecked and removed from the list instead of
     // storing the new state. Any other account just records isChecked.
-    if(accountRow.accountType==AccountType.gmail&&CalendarSync.findInboxLabelId(adapter.owner.adapter, accountRow.accountName)==null)
+    if(accountRow.type==AccountType.gmail&&CalendarSync.findInboxLabelId(adapter.owner.accounts, accountRow.name)==null)
     {      
       checkBox.setChecked(false);
-      adapter.owner.adapter.remove(accountRow);
+      adapter.owner.accounts.adapter.remove(accountRow);
     }
     else
-      accountRow.checked=isChecked;
+      accountRow.enabled=isChecked;
   }
 }

@@ -131,7 +131,7 @@ public class DBProvider extends ContentProvider {
 
 	Cursor buildSummaryCursor() {
 
-		ItemResourceBase renderer = WidgetUpdateService.renderers[Prefs.getTheme()];
+		ItemResourceBase renderer = WidgetUpdateService.renderers[Prefs.getThemeIndex()];
 
 		MatrixCursor mc = new MatrixCursor(summaryColumns);
 
@@ -144,7 +144,7 @@ public class DBProvider extends ContentProvider {
 		for (Tab type : sourceTypes) {
 			if (type.isShown() && type.isSummaryEnabled()) {
 				int icon = renderer == null ? type.smallIconId : renderer.getIconId(type);
-				mc.newRow().add(icon).add(type.getTabController().getSummary()).add(type.toString());
+				mc.newRow().add(icon).add(type.getTabController().getTitle()).add(type.toString());
 			}
 		}
 
@@ -199,7 +199,7 @@ public class DBProvider extends ContentProvider {
 			} else if (lastPathSegment.equals("events"))
 				cursor = queryEvents(projection, selection, selectionArgs, sortOrder);
 			else if (lastPathSegment.equals("email"))
-				return queryEmail(projection, selection, selectionArgs, sortOrder);
+				cursor = queryEmail(projection, selection, selectionArgs, sortOrder);
 			else {
 				Logger.log("here");
 				int matchNum = sUriMatcher.match(uri);
@@ -286,7 +286,7 @@ public class DBProvider extends ContentProvider {
 
 		where = addFeedTypeSelection(uri, where);
 
-		return DataAccess.delete(type.label, where);
+		return DataAccess.deleteWithArgs(type.label, where, selectionArgs);
 	}
 
 	@Override

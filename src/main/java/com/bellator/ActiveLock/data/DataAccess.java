@@ -258,6 +258,12 @@ public class DataAccess {
 		Logger.log( "DB.delete "+table+ " "+where+ " = "+rows );
 		return rows;
 	}
+
+	static public int deleteWithArgs( String table, String where, String[] whereArgs ) {
+		if ( !instance.database.isOpen() )
+			instance.reconnect();
+		return instance.database.delete( table, where, whereArgs );
+	}
 	
 	static public String whereLongEquals( String colm, long id ) {
 		// The numeric id is written as a quoted literal, e.g. _id='42'.

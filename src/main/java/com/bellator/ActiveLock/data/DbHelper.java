@@ -121,8 +121,6 @@ public class DbHelper extends SQLiteOpenHelper {
 			db.execSQL( "create table widgets"
 					+"(_id integer primary key autoincrement,"
 					+ " widget_id integer,"
-					+ " row integer,"
-					+ " enabled integer,"
 					+ "  xxx text"
 					+" );" );
 		}
@@ -219,9 +217,6 @@ public class DbHelper extends SQLiteOpenHelper {
 				+ " address text,"
 				+ " type text,"
 				+ " extra_id text,"
-				+ " thread_id text,"
-				+ " formattedDate text,"
-				+ " image_uri text,"
 				+ "  xxx text"
 				+" );" );
 		}

@@ -28,6 +28,9 @@ class DeleteBackupClickListener implements DialogInterface.OnClickListener
 			
 			if ((BackupRestore.dbBackupFile).exists())
 				(BackupRestore.dbBackupFile).delete();
+			
+			if ((BackupRestore.fbPrefsBackupFile).exists())
+				(BackupRestore.fbPrefsBackupFile).delete();
 		} catch(Exception e) {
 			e.printStackTrace();
 			// Only exceptions reach this toast.

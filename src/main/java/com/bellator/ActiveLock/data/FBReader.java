@@ -9,7 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import com.bellator.ActiveLock.prefs.Prefs;
 
-public class FBReader extends BaseCalendarTask implements Runnable {
+public class FBReader extends Task implements Runnable {
 
 	static SyncStatus status = SyncStatus.OK;
 
@@ -46,14 +46,14 @@ public class FBReader extends BaseCalendarTask implements Runnable {
 			super.setTheme(android.R.style.Theme_NoDisplay);
 			super.onCreate(savedInstanceState);
 			Logger.log("Reconnect.onCreate");
-			Prefs.getPushClient().authorize(this, FBReader.facebookPermissions, new ReconnectListener(this));
+			Prefs.getPushClient().a(this, FBReader.facebookPermissions, new ReconnectListener(this));
 		}
 
 		@Override
 		protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 			super.onActivityResult(requestCode, resultCode, data);
 			Logger.log("Reconnect.onActivityResult");
-			Prefs.getPushClient().handleActivityResult(requestCode, resultCode, data);
+			Prefs.getPushClient().a(requestCode, resultCode, data);
 		}
 	}
 }

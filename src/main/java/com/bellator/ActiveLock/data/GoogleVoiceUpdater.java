@@ -9,9 +9,10 @@ import com.bellator.ActiveLock.App;
 import com.bellator.ActiveLock.Logger;
 import com.bellator.ActiveLock.PrefKeys;
 import com.bellator.ActiveLock.Tab;
-import com.bellator.ActiveLock.auth.AuthError;
-import com.bellator.ActiveLock.auth.AuthException;
 import com.bellator.ActiveLock.prefs.Prefs;
+import com.bellator.ActiveLock.voice.AuthCredentials;
+import com.bellator.ActiveLock.voice.AuthError;
+import com.bellator.ActiveLock.voice.AuthException;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -19,7 +20,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class GoogleVoiceUpdater extends BaseCalendarTask implements Runnable {
+public class GoogleVoiceUpdater extends Task implements Runnable {
 
 	static AuthError lastError = AuthError.NoError;
 
@@ -46,11 +47,11 @@ public class GoogleVoiceUpdater extends BaseCalendarTask implements Runnable {
 				return;
 			}
 
-			Tab.gv.updating = true;
+			Tab.gv.isLocked = true;
 			lastError = AuthError.Unknown;
 
 			try {
-				Credentials credentials = Credentials.getInstance();
+				AuthCredentials credentials = AuthHelper.getCredentials();
 
 				String text = credentials.fetch("https://www.google.com/voice/inbox/recent/inbox/");
 
@@ -86,7 +87,7 @@ public class GoogleVoiceUpdater extends BaseCalendarTask implements Runnable {
 			e.printStackTrace();
 
 		}
-		Tab.gv.updating = false;
+		Tab.gv.isLocked = false;
 		Logger.dpf("Done GV update");
 	}
 
@@ -101,7 +102,7 @@ public class GoogleVoiceUpdater extends BaseCalendarTask implements Runnable {
 
 		int pos = html.indexOf("<div id=");
 
-		while (pos < html.length()) {
+		while (pos >= 0 && pos < html.length()) {
 			int endpos = html.indexOf("<div id=", pos + 1);
 			if (endpos < 0) {
 				endpos = html.length();

@@ -38,6 +38,6 @@ public class K9MailSync {
 			e.printStackTrace();
 		}
 
-		return 0;
+		return color;
 	}
 }

@@ -33,7 +33,7 @@ class LoadAccountsTask extends AsyncTask<Void, Void, Void> {
 
 	protected Void loadAccounts(Void... params) {
 		accounts.syncAccounts();
-		accounts.adapter = new AccountAdapter(this, accounts, LayoutIds.accountRow, accounts.loadAccounts());
+		accounts.adapter = new AccountAdapter(this, accounts, LayoutIds.account_item, accounts.loadAccounts());
 		accounts.position = accounts.adapter.getCount();
 		return null;
 	}

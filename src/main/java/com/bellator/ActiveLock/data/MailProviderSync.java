@@ -33,7 +33,7 @@ public class MailProviderSync implements Runnable {
 	}
 
 	final static String[] projection = { MailColumn.flags.toString(), MailColumn.sender_list.toString(),
-			MailColumn.subject.toString(), MailColumn.preview.toString(), };
+			MailColumn.subject.toString(), MailColumn.preview.toString(), MailColumn.date.toString(), };
 
 	void syncAccount(String account, String id) {
 		if (account == null) {
@@ -67,7 +67,7 @@ public class MailProviderSync implements Runnable {
 
 		String cutoff = EmailAdapter.getAfterTime();
 
-		SyncEntry sync = App.notificationMap.forAccount(accountId);
+		SyncEntry sync = App.notificationMap.get(accountId);
 
 		cursor2.moveToFirst();
 		while (!cursor2.isAfterLast()) {
@@ -107,6 +107,7 @@ public class MailProviderSync implements Runnable {
 						values.put("message_id", AccountType.mail_provider.toString());
 
 						values.put("color", sync.index);
+						values.put("account_name", sync.label);
 
 						resolver.insert(DBProvider.emailUri, values);
 					}

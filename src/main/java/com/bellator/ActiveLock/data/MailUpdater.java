@@ -21,7 +21,7 @@ public class MailUpdater {
 	public static synchronized void updateMessages(Context context, Uri uri, final AccountType type) {
 		Logger.dpf("K9.updateMessages " + type.toString());
 
-		Tab.email.markUpdating();
+		Tab.email.isLocked = true;
 
 		ContentResolver resolver = context.getContentResolver();
 
@@ -99,7 +99,7 @@ public class MailUpdater {
 							Logger.dpf("K9 issued: " + stime);
 							values1[idx].put("account_id", accountId);
 
-							SyncEntry sync = App.notificationMap.forAccount(accountId);
+							SyncEntry sync = App.notificationMap.get(accountId);
 
 							values1[idx].put("color", sync.index);
 							values1[idx].put("account_name", sync.label);
@@ -128,6 +128,7 @@ public class MailUpdater {
 
 			EmailAdapter.markChanged();
 		}
+		Tab.email.isLocked = false;
 	}
 
 	public static synchronized int addAccounts(Context context, Uri uri, final AccountType type,
@@ -137,10 +138,8 @@ public class MailUpdater {
 		Cursor accountCursor = resolver.query(uri, null, null, null, null);
 		if (accountCursor == null) {
 			Logger.dpf("K9: no accounts found");
-			return 0;
+			return colorOffset;
 		}
-
-		int numAdded = 0;
 
 		try {
 			int accountUsernameIdx = accountCursor.getColumnIndex("accountName");
@@ -154,11 +153,10 @@ public class MailUpdater {
 							username, "", false);
 
 					Logger.dpf("K9 have account " + username);
-					if (!groups.remove(item)) {
+					if (!groups.containsName(item)) {
 						Logger.dpf("K9 adding account " + username);
-						groups.add2(item);
+						groups.add(item);
 						colorOffset += 3;
-						++numAdded;
 					}
 				}
 
@@ -169,6 +167,6 @@ public class MailUpdater {
 			e.printStackTrace();
 		}
 
-		return numAdded;
+		return colorOffset;
 	}
 }

@@ -32,7 +32,7 @@ class PackageInstallReceiver extends BroadcastReceiver
 			if (data.contains("com.bellator.mailprovider"))
 			{
 				// Once the provider is present, the button returns to plain add-account mode.
-				accounts.addButton.setText(StringIds.addAccount);
+				accounts.addButton.setText(StringIds.add_mail_account);
 				accounts.needMailProvider = false;
 				
 				// Syncing runs only when the receiver was built with refreshAfterInstall set.

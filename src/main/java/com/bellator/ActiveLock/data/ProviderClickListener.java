@@ -18,10 +18,10 @@ class ProviderClickListener implements View.OnClickListener {
 	public void onClick(View v) {
 		// Google accounts open the Google chooser. The other listed types only show a notice and
 		// choose nothing.
-		switch (item.providerType) {
+		switch (item.type) {
 			case gmail:
 			case get_from_google:
-				owner.owner.chooser.chooseGoogleAccount(item);
+				owner.owner.accounts.showAccountDialog(item);
 				break;
 			case mail_provider:
 				// If the mail provider is outdated, a warning is shown instead of the account
@@ -29,7 +29,7 @@ class ProviderClickListener implements View.OnClickListener {
 				if(Prefs.isMailProviderOld(Prefs.appContext))
 					Toast.makeText(Prefs.appContext,StringIds.mailProviderOutdated, Toast.LENGTH_LONG).show();
 				else
-					owner.owner.chooser.chooseProviderAccount(item.accountName);
+					owner.owner.accounts.editAccount(item.name);
 				break;
 			case k9:
 				Toast.makeText(owner.getContext(),StringIds.k9Notice, Toast.LENGTH_LONG).show();

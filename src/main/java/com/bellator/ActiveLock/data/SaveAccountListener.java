@@ -51,12 +51,12 @@ class SaveAccountListener implements DialogInterface.OnClickListener
 			
 			// An id of 0 means the account has no stored row yet; otherwise a changed email drops
 			// the rows in the email table for this account.
-			if (account.id != 0 && !account.email.equals(name))
+			if (account.id != 0 && !account.name.equals(name))
 				// delete from email table
 				DataAccess.delete("email", DataAccess.whereLongEquals("account_id", account.id));
 			
-			account.email = name;
-			account.secret = secret;
+			account.name = name;
+			account.password = secret;
 			account.type = type;
 		}
 		else
@@ -65,7 +65,7 @@ class SaveAccountListener implements DialogInterface.OnClickListener
 			for(int i = 0; i < accounts.adapter.getCount(); ++i)
 			{
 				AccountItem etemp = (AccountItem) accounts.adapter.getItem(i);
-				if (etemp.email.equalsIgnoreCase(name))
+				if (etemp.name.equalsIgnoreCase(name))
 				{
 					new AlertDialog.Builder(accounts)
 					.setTitle(StringIds.accountExistsTitle)
@@ -94,7 +94,7 @@ class SaveAccountListener implements DialogInterface.OnClickListener
 		{
 			// The account stays in the list even when no inbox label is found; it is only marked
 			// invalid.
-			if (GmailLabels.findInboxLabelId(accounts, name) == null)
+			if (CalendarSync.findInboxLabelId(accounts, name) == null)
 			{
 				// fail
 				account.valid = false;

@@ -42,10 +42,10 @@ resolver=this.context.getContentResolver();
         // isLocked stays true for the whole update and is cleared in finally, even when it fails.
         Tab.tweets.isLocked=true;
         fetchHomeTimeline();
-        App.getTwitterSource().reload();
+        App.getTwitterSource().refresh();
         resolver.notifyChange(DBProvider.twitterFeedUri, null);
         WidgetUpdateService.startUpdate(context);
-        Tab.tweets.refresh();        
+        Tab.tweets.updateTimestamp();
       }
       catch(Exception e)
       {

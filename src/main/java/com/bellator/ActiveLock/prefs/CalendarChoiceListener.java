@@ -25,7 +25,7 @@ class CalendarChoiceListener implements DialogInterface.OnMultiChoiceClickListen
         String uri = cursor.getString(cursor.getColumnIndex("_id"));
         ContentValues cv = new ContentValues();
         cv.put("enabled", isChecked);
-        parent.calendarPrefs.getContentResolver().update(DBProvider.CALENDARS_URI, cv, "_id = ?",
+        parent.calendarPrefs.getContentResolver().update(DBProvider.calendarsUri, cv, "_id = ?",
                 new String[] {
                 uri });
         // A requery keeps the dialog's check marks in line with the updated "enabled" column.

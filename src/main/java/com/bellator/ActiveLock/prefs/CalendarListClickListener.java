@@ -28,10 +28,11 @@ class CalendarListClickListener implements Preference.OnPreferenceClickListener 
         // dialog reads current rows.
         if (Prefs.isContactGoogleOff(Prefs.appContext))
             CalendarSync.syncCalendarList(Prefs.appContext);
-        Cursor c = calendarPrefs.getContentResolver().query(DBProvider.CALENDARS_URI, null, null, null, null);
+        Cursor c = calendarPrefs.getContentResolver().query(DBProvider.calendarsUri, null, null, null, null);
         // The activity owns the cursor's lifecycle; the choice listener keeps using it while the
         // dialog is open.
-        calendarPrefs.startManagingCursor(c);
+        if (c != null)
+            calendarPrefs.startManagingCursor(c);
         if (c != null && c.getCount() != 0) {
             AlertDialog ad = new AlertDialog.Builder(calendarPrefs)
                     .setTitle(StringIds.select_calendars)

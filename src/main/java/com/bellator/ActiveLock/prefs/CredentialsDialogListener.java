@@ -87,7 +87,7 @@ View.OnClickListener {
      */
     public static void showAccountPicker(final Context context,
             final TextView txtUsername, final TextView txtPassword) {
-        Cursor c = context.getContentResolver().query(DBProvider.ACCOUNTS_URI, null, null, null,
+        Cursor c = context.getContentResolver().query(DBProvider.accountsUri, null, null, null,
                 null);
         final AccountPickListener listener = new AccountPickListener(c, txtUsername, txtPassword);
         new AlertDialog.Builder(context)

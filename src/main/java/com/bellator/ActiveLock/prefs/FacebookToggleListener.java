@@ -19,7 +19,7 @@ class FacebookToggleListener implements Preference.OnPreferenceChangeListener {
 	public boolean onPreferenceChange(Preference preference, Object newValue) {
 		boolean result;
 		Boolean bVal = (Boolean) newValue;
-		final Context c = prefs.getCurrentFocus().getContext();
+		final Context c = prefs;
 
 		if (bVal == true) {
 			Prefs.getPushClient().a(prefs, FBReader.facebookPermissions, new FacebookLoginCallback(prefs));

@@ -41,7 +41,7 @@ class GvToggleListener implements Preference.OnPreferenceChangeListener {
 		} else {
 			// The cancelled intent must match the one used when the alarm was scheduled, or the
 			// alarm keeps firing.
-			Tab.sms.getDataSource().reset();
+			Tab.sms.getTabController().refresh();
 			((AlarmManager)Prefs.appContext.getSystemService(Context.ALARM_SERVICE)).cancel
 					(AlarmType.UpdateGV.createIntent());
 		}

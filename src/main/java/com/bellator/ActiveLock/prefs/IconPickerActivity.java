@@ -58,6 +58,7 @@ public class IconPickerActivity extends Activity {
                 (which == 2) ? getString(StringIds.betterAndroidIconPickerMissing) :
                     getString(StringIds.imagePickerMissing),
              Toast.LENGTH_LONG).show();
+          finish();
       }
   }
   

@@ -86,7 +86,7 @@ public class IconPreference
           {
             iconSource = "package:" + (tab == Tab.tasks
                 ? TaskProvider.getCurrent().packageName
-                : tab.intentSource.getComponent().getPackageName());
+                : tab.intentSource.getComponentName().getPackageName());
           }
           catch (Exception e)
           {

@@ -105,7 +105,7 @@ public class Prefs extends PreferenceActivity {
 
 		// Constructed only on API level 11 and above.
 		if (Build.VERSION.SDK_INT >= 11) {
-			new SDKVersionSpecific(context);
+			new TelephonyDetector(context);
 		}
 
 		Logger.debug("has telephony = " + hasTelephony);
@@ -252,7 +252,7 @@ public class Prefs extends PreferenceActivity {
 		// summary label names that choice.
 		TaskProvider.selectInstalled();
 		final TaskProvider p = TaskProvider.getCurrent();
-		tasksTab.setSummary(getString(StringIds.task_provider_summary) + " " + p.label);
+		tasksTab.setSummary(getString(StringIds.task_provider_label) + " " + p.label);
 
 		tasksTab.setOnPreferenceChangeListener(
 				new TaskProviderToggleListener(this, tasksTab, cb));
@@ -301,7 +301,7 @@ public class Prefs extends PreferenceActivity {
 		}
 		
 		findPreference("more_apps").setOnPreferenceClickListener(
-				new MoreAppsListener(this));
+				new ExecAssistClickListener(this));
 		findPreference("backup_restore").setOnPreferenceClickListener(
 				new BackupPreferenceClickListener(this));
 		
@@ -616,10 +616,13 @@ public class Prefs extends PreferenceActivity {
 				prefs.getString("reader_password", ""));
 	}	
 	/**
-	 * Only the key's presence is checked, so an empty stored username still returns true.
+	 * Only the key's presence is checked, so an empty stored token still returns true.
 	 */
 	public static boolean hasTwitterLogin() {
-		return prefs.getString("twitter_username", null) != null;
+		return prefs.getString("user_token", null) != null;
+	}
+	public static boolean needsTwitterLogin() {
+		return !hasTwitterLogin();
 	}
 	public static UsernamePasswordCredentials getGvCredentials() {
 		return new UsernamePasswordCredentials(

@@ -44,7 +44,7 @@ public class Reorder extends ListActivity {
 		pendingLabel.setBackgroundResource(DrawableIds.pending_background);
 		
 		adapter = new ReorderAdapter(this,this,
-				LayoutIds.reorder_item,ViewIds.item_text,tabs);
+				LayoutIds.reorder_item,ViewIds.label,tabs);
 		setListAdapter(adapter);
 		
 		findViewById(ViewIds.reset).setOnClickListener(new ResetOrderListener(this));
@@ -62,7 +62,7 @@ public class Reorder extends ListActivity {
 				pendingLabel.setText(heldTab.getKeyName());
 				pendingLabel.setCompoundDrawablePadding(5);
 				pendingLabel.setCompoundDrawablesWithIntrinsicBounds(
-						heldTab == Tab.owner ? DrawableIds.owner_icon : heldTab.smallIconId, 
+						heldTab == Tab.owner ? DrawableIds.ownerIcon : heldTab.smallIconId, 
 						0, 0, 0);
 			}
 		} else {

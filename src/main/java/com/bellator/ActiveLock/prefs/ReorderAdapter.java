@@ -31,7 +31,7 @@ class ReorderAdapter extends ArrayAdapter {
 	public View getView(int position, View v, ViewGroup parent) {
 		// Rows are reused, so every field set in one branch must be set again in the other.
 		if (v == null) {
-			v = reorder.getLayoutInflater().inflate(LayoutIds.reorderItem, parent, false);
+			v = reorder.getLayoutInflater().inflate(LayoutIds.reorder_item, parent, false);
 		}
 		
 		TextView text = (TextView)v.findViewById(ViewIds.label);

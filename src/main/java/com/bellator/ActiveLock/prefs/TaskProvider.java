@@ -140,8 +140,8 @@ public enum TaskProvider {
 			}
 		}
 
-		// Returns null when the stored value matches neither form.
-		return null;
+		// A stored value that matches neither form falls back to Astrid.
+		return Astrid;
 	}
 
 	public static void showAppPrompt(Activity activity) {

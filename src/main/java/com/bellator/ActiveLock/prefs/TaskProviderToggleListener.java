@@ -30,10 +30,10 @@ class TaskProviderToggleListener implements Preference.OnPreferenceChangeListene
 				checkBox.setSummary(prefs.getString(StringIds.task_provider_label) +
 						" " + TaskProvider.getCurrent().label);
 				if (Prefs.hasTasksAddon()){
-					prefs.ensureTasksAddon(checkBox);
-					result = true;
+					// An add-on below v11 gets the install dialog and the box stays unchecked.
+					result = !prefs.ensureTasksAddon(checkBox);
 				} else {
-					prefs.showAddonDialog(prefs.getString(StringIds.tasks_addon_title),
+					prefs.showInstallDialog(prefs.getString(StringIds.tasks_addon_title),
 							prefs.getString(StringIds.tasks_addon_message),
 							prefs.getString(StringIds.tasks_addon_button), checkBox);
 					// Without the add-on, its install dialog is shown and the box stays unchecked.

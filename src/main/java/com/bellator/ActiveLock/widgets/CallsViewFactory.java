@@ -1,6 +1,7 @@
 package com.bellator.ActiveLock.widgets;
 
 import android.content.Intent;
+import android.provider.CallLog;
 import android.telephony.PhoneNumberUtils;
 import android.widget.RemoteViews;
 
@@ -19,7 +20,7 @@ import com.bellator.ActiveLock.prefs.Prefs;
 class CallsViewFactory extends CursorViewFactory {
 	final HoneycombScrolling.CallsService service;
 	String[] columnNames = MissedCallAdapter.COLUMNS;
-	int[] columnIds = MissedCallAdapter.VIEW_IDS;
+	int[] columnIds = MissedCallAdapter.vIds;
 
 	CallsViewFactory(HoneycombScrolling.CallsService service, Tab source,
 			int widgetId, int categoryIndex) {
@@ -36,11 +37,10 @@ class CallsViewFactory extends CursorViewFactory {
 				cursor.moveToPosition(position);
 				row = new RemoteViews(packageName, LayoutIds.l);
 
-				// The click value is read from column 1 by position, so it depends on the query's
-				// column order.
+				// The click value is the number to dial.
 				Intent fillInIntent = new Intent()
 						.putExtra(ScrollableWidget.clickExtra,
-								cursor.getString(1));
+								cursor.getString(cursor.getColumnIndex(CallLog.Calls.NUMBER)));
 
 				row.setOnClickFillInIntent(ViewIds.aT, fillInIntent);
 				row.setInt(ViewIds.aT, "setBackgroundResource",
@@ -58,7 +58,7 @@ class CallsViewFactory extends CursorViewFactory {
 						// A null or empty name is replaced by a string resource.
 						if (value == null || value.equals("")) {
 							value = Prefs.appContext
-									.getString(StringIds.el);
+									.getString(StringIds.emptyName);
 						}
 					} else if (viewId == ViewIds.bd) {
 						value = PhoneNumberUtils.formatNumber(value);

@@ -31,7 +31,7 @@ class ClearTasksTask extends AsyncTask {
      * Always returns null, so onTaskFinished receives a null maxId.
      */
     protected Integer clearTasks(Integer... ids) {
-        Tab.tasks.getTabController().clear();
+        Tab.tasks.getTabController().onRefresh();
         return null;
     }
 

@@ -78,7 +78,7 @@ abstract class CursorViewFactory implements RemoteViewsService.RemoteViewsFactor
 			synchronized (lock) {
 				// The new cursor is queried before the old one is closed. If the query throws, the
 				// old cursor stays in use and no update time is recorded.
-				Cursor next = source.getTabController().query();
+				Cursor next = source.getTabController().newCursor();
 				if (cursor != null) {
 					cursor.close();
 				}

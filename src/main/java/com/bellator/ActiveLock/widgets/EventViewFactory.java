@@ -48,15 +48,15 @@ class EventViewFactory extends CursorViewFactory {
                         new Intent().putExtra(ScrollableWidget.clickExtra,
                                 cursor.getString(cursor.getColumnIndex("eventId"))));
 
-                // COLUMN_NAMES and VIEW_IDS are read by the same index, so both arrays must have
+                // columnNames and columnViewIds are read by the same index, so both arrays must have
                 // the same length and order.
-                for (int i = 0; i < HoneycombScrolling.EventService.COLUMN_NAMES.length; i++) {
+                for (int i = 0; i < HoneycombScrolling.EventService.columnNames.length; i++) {
 
                     // Column names and view ids of the event service
-                    int iVal = cursor.getColumnIndex(HoneycombScrolling.EventService.COLUMN_NAMES[i]);
-                    int viewId = HoneycombScrolling.EventService.VIEW_IDS[i];
+                    int iVal = cursor.getColumnIndex(HoneycombScrolling.EventService.columnNames[i]);
+                    int viewId = HoneycombScrolling.EventService.columnViewIds[i];
 
-                    rv.setTextViewText(HoneycombScrolling.EventService.VIEW_IDS[i], cursor.getString(iVal));
+                    rv.setTextViewText(HoneycombScrolling.EventService.columnViewIds[i], cursor.getString(iVal));
 
                     // Apply the theme text color and size
                     rv.setInt(viewId, "setTextColor", App.textColor);

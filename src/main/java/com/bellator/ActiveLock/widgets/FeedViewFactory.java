@@ -48,22 +48,22 @@ class FeedViewFactory extends CursorViewFactory {
                 rv.setOnClickFillInIntent(ViewIds.itemContainer, fillInIntent);
                 rv.setInt(ViewIds.itemContainer, "setBackgroundResource", DrawableIds.rowBackground);
 
-                // COLUMN_NAMES and VIEW_IDS match the projection and row widget view IDs
-                for (int i = 0; i < HoneycombScrolling.FeedService.COLUMN_NAMES.length; i++) {
+                // columnNames and columnViewIds match the projection and row widget view IDs
+                for (int i = 0; i < HoneycombScrolling.FeedService.columnNames.length; i++) {
                     // getColumnIndex returns -1 for a name missing from the projection;
                     // getString(-1) then throws and the error row is returned.
-                    int iVal = cursor.getColumnIndex(HoneycombScrolling.FeedService.COLUMN_NAMES[i]);
-                    rv.setTextViewText(HoneycombScrolling.FeedService.VIEW_IDS[i], FeedAdapter.extractRtlText(cursor.getString(iVal)));
+                    int iVal = cursor.getColumnIndex(HoneycombScrolling.FeedService.columnNames[i]);
+                    rv.setTextViewText(HoneycombScrolling.FeedService.columnViewIds[i], FeedAdapter.extractRtlText(cursor.getString(iVal)));
 
                     // use the theme colors configured by the app preferences
-                    rv.setInt(HoneycombScrolling.FeedService.VIEW_IDS[i], "setTextColor", App.textColor);
+                    rv.setInt(HoneycombScrolling.FeedService.columnViewIds[i], "setTextColor", App.textColor);
                     // The loop sets the base size on every view, so the smaller size for
-                    // VIEW_IDS[3] must be applied after it. Example: textSize 16 gives 12.
-                    rv.setFloat(HoneycombScrolling.FeedService.VIEW_IDS[i], "setTextSize", HoneycombScrolling.textSize);
+                    // columnViewIds[3] must be applied after it. Example: textSize 16 gives 12.
+                    rv.setFloat(HoneycombScrolling.FeedService.columnViewIds[i], "setTextSize", HoneycombScrolling.textSize);
                 }
 
                 // the fourth view gets a smaller text size
-                rv.setFloat(HoneycombScrolling.FeedService.VIEW_IDS[3], "setTextSize", 0.75f * HoneycombScrolling.textSize);
+                rv.setFloat(HoneycombScrolling.FeedService.columnViewIds[3], "setTextSize", 0.75f * HoneycombScrolling.textSize);
 
                 return rv;
             } catch (Exception e) {

@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * serviceClass from the last selectService call, so they always reflect the most recently selected
  * tab.
  */
-class HoneycombScrolling {
+public class HoneycombScrolling {
 	
 	static HoneycombScrolling instance;
 	
@@ -47,7 +47,7 @@ class HoneycombScrolling {
 
 			// A stored text size that is not numeric makes Float.valueOf throw
 			// NumberFormatException here.
-			textSize = Float.valueOf(Prefs.preferences.getString("widget_text_size", "14")).floatValue();
+			textSize = Float.valueOf(Prefs.prefs.getString("widget_text_size", "14")).floatValue();
 			ScrollableWidget.grantUriPermissions(context, widgetId);			
 			
 			instance.update(context, views, widgetId, tab);
@@ -68,56 +68,56 @@ class HoneycombScrolling {
 		switch (tab) {
 		
 			case sms: {
-				serviceClass = HoneycombScrolling$SMSService.class;
+				serviceClass = SMSService.class;
 				viewId = ViewIds.smsList;
 				break;
 			}
 			
 			case calls: {
-				serviceClass = HoneycombScrolling$CallsService.class;
+				serviceClass = CallsService.class;
 				viewId = ViewIds.callList;
 				break;
 			}
 			
 			case owner: {
-				serviceClass = HoneycombScrolling$SummaryService.class;
+				serviceClass = SummaryService.class;
 				viewId = ViewIds.summaryList;
 				break;
 			}
 			
 			case events: {
-				serviceClass = HoneycombScrolling$EventService.class;
+				serviceClass = EventService.class;
 				viewId = ViewIds.eventList;
 				break;
 			}
 			
 			case email: {
-				serviceClass = HoneycombScrolling$EmailService.class;
+				serviceClass = EmailService.class;
 				viewId = ViewIds.emailList;
 				break;
 			}
 			
 			case tasks: {
-				serviceClass = HoneycombScrolling$TaskService.class;
+				serviceClass = TaskService.class;
 				viewId = ViewIds.taskList;
 				break;
 			}
 			
 			case feeds: {
-				serviceClass = HoneycombScrolling$FeedService.class;
+				serviceClass = FeedService.class;
 				viewId = ViewIds.feedList;
 				break;
 			}
 			
 			// feeds, tweets and fb share FeedService, which tells them apart by the "tab" extra.
 			case tweets: {
-				serviceClass = HoneycombScrolling$FeedService.class;
+				serviceClass = FeedService.class;
 				viewId = ViewIds.tweetList;
 				break;
 			}
 			
 			case fb: {
-				serviceClass = HoneycombScrolling$FeedService.class;
+				serviceClass = FeedService.class;
 				viewId = ViewIds.fbList;
 				break;
 			}

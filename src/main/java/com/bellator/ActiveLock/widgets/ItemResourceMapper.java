@@ -11,14 +11,14 @@ class ItemResourceMapper extends ItemResourceBase {
 
     public ItemResourceMapper() {
         super(LayoutIds.itemLayout, DrawableIds.defaultTitle, DrawableIds.defaultDescription);
-        useShortLabels = true;
+        hasOwnBackground = true;
         // Applied after the base constructor, so these values replace any it sets.
-        maxLength = 95;
+        summaryOffset = 95;
     }
 
     // Returns linked resource if any for given tab, otherwise 0
     @Override
-    public int getTitleResId(Tab tab) {
+    public int getIconId(Tab tab) {
         // A null tab throws NullPointerException in the switch; tabs not listed, such as gv, fall
         // through to 0.
         switch (tab) {
@@ -47,7 +47,7 @@ class ItemResourceMapper extends ItemResourceBase {
 
     // Returns linked resource if any for given tab, otherwise 0
     @Override
-    int getDescriptionResId(Tab tab) {
+    int getEmptyIconId(Tab tab) {
         // Covers the same tabs as getTitleResId; other tabs return 0 and a null tab throws
         // NullPointerException.
         switch (tab) {

@@ -147,7 +147,7 @@ public class LaunchDialog extends Activity implements View.OnClickListener {
     
     	// The tasks button appears only when the tasks tab is shown, summary-enabled and the
     	// provider supports lists.
-    	if (Tab.tasks.isShown() && Tab.tasks.isSummaryEnabled() && TaskProvider.current().supportsLists) {
+    	if (Tab.tasks.isShown() && Tab.tasks.isSummaryEnabled() && TaskProvider.getCurrent().supportsLists) {
     		view.findViewById(ViewIds.tasksButton).setOnClickListener(listener);
     	}
     	else {

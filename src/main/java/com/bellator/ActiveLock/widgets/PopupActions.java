@@ -47,7 +47,7 @@ class PopupActions {
         // A tab without an alarm source is cleared, any other is refreshed; the popup stays open.
         if (id == ViewIds.toggleButton) {
             if (tab.alarmSource == null) {
-                tab.getTabController().clear();
+                tab.getTabController().onRefresh();
             } else {
                 tab.handleRefresh();
             }
@@ -63,7 +63,7 @@ class PopupActions {
             Prefs.appContext.startActivity(new Intent(Prefs.appContext, ActiveLock.class)
                     .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
         } else if (id == ViewIds.refreshButton) {
-            tab.getTabController().reset();
+            tab.getTabController().refresh();
         } else if (id == ViewIds.voicemailButton) {
             // A null intent does nothing, and any exception shows a toast; either way the popup
             // closes afterwards.

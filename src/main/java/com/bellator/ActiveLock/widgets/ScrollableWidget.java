@@ -311,9 +311,9 @@ public class ScrollableWidget extends AppWidgetProvider {
 			rv.b(view, "setTextColor", App.textColor);
 			rv.a(view, "setTextSize", textSize);
 		}
+		int col = dataCursor.getColumnIndex("color");
 		dataCursor.close();
 		rv.b(ViewIds.summary, "setMaxLines", EmailAdapter.maxLines);
-		int col = dataCursor.getColumnIndex("color");
 		rv.a(ViewIds.colorBar, "setBackgroundColor", col);
 		rv.a(ViewIds.emailDate, "setTextSize", 0.75f * textSize);
 		rv.a(ViewIds.accountName, "setTextSize", 0.75f * textSize);
@@ -341,12 +341,11 @@ public class ScrollableWidget extends AppWidgetProvider {
 			rv.b(view, "setTextColor", App.textColor);
 			rv.a(view, "setTextSize", textSize);
 		}
-		dataCursor.close();
-
 		int col = dataCursor.getColumnIndex("color");
 		rv.a(ViewIds.colorBar, "setBackgroundColor", col);
 		col = dataCursor.getColumnIndex("daystart");
 		rv.a(ViewIds.colorBar, "setVisibility", col);
+		dataCursor.close();
 
 		scrollIntent.putExtra("mobi.intuitit.android.hpp.EXTRA_ITEM_LAYOUT_REMOTEVIEWS", rv);
 		scrollIntent.putExtra("mobi.intuitit.android.hpp.EXTRA_DATA_URI", Tab.events.uri.toString());
@@ -358,7 +357,7 @@ public class ScrollableWidget extends AppWidgetProvider {
 
 	public static void putCallsExtras(Intent scrollIntent, int appWidgetId) {
 		String cols[] = MissedCallAdapter.COLUMNS;
-		int views[] = MissedCallAdapter.VIEW_IDS;
+		int views[] = MissedCallAdapter.vIds;
 		BoundRemoteViews rv = new BoundRemoteViews(LayoutIds.callItem);
 
 		rv.a(ViewIds.row, "setClickable", true);
@@ -440,7 +439,7 @@ public class ScrollableWidget extends AppWidgetProvider {
 
 	public static void putSmsExtras(Intent scrollIntent, int appWidgetId) {
 		String cols[] = SmsAdapter.COLUMNS;
-		int views[] = SmsAdapter.VIEW_IDS;
+		int views[] = SmsAdapter.vIds;
 		BoundRemoteViews rv = new BoundRemoteViews(LayoutIds.smsItem);
 		Cursor dataCursor = App.getSmsNotifier().getCursor();
 		
@@ -450,11 +449,11 @@ public class ScrollableWidget extends AppWidgetProvider {
 		for(int i = 0; i < cols.length; i++) {
 			int col = dataCursor.getColumnIndex(cols[i]);
 			int view = views[i];
-			if(view == ViewIds.smsEmptyText) {
-				rv.a(ViewIds.smsEmptyText, "setText", "");
+			if(view == ViewIds.smsType) {
+				rv.a(ViewIds.smsType, "setText", "");
 			}
-			else if(view == ViewIds.smsHiddenView) {
-				rv.b(ViewIds.smsHiddenView, "setVisibility", View.GONE);
+			else if(view == ViewIds.smsImage) {
+				rv.b(ViewIds.smsImage, "setVisibility", View.GONE);
 			}
 			else {
 				rv.a(views[i], "setText", col, 0);

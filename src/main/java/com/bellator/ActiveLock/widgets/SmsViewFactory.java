@@ -31,7 +31,7 @@ class SmsViewFactory extends CursorViewFactory {
         // Paired by index: columnNames[i] fills viewIds[i], so both must match in length and
         // order.
         columnNames = SmsAdapter.COLUMNS;
-        viewIds = SmsAdapter.VIEW_IDS;
+        viewIds = SmsAdapter.vIds;
         this.smsService = smsService;
     }
 
@@ -53,7 +53,7 @@ class SmsViewFactory extends CursorViewFactory {
                     int viewId = viewIds[i];
                     // This column holds an avatar URI rather than text; a null URI hides the image
                     // view.
-                    if (viewId == ViewIds.imageView) {
+                    if (viewId == ViewIds.smsImage) {
                         String avatarUri = cursor.getString(iVal);
 
                         if (avatarUri == null) {
@@ -66,10 +66,10 @@ class SmsViewFactory extends CursorViewFactory {
                             Bitmap bm = ImageCache.decodeSampled(Prefs.appContext, uri, 200);
                             rv.setImageViewBitmap(viewId, bm);
                         }
-                    } else if (viewId == ViewIds.spacerText) {
+                    } else if (viewId == ViewIds.smsType) {
                         // The spacer keeps its place in the layout with empty text and no theme
                         // styling.
-                        rv.setTextViewText(ViewIds.spacerText, "");
+                        rv.setTextViewText(ViewIds.smsType, "");
                     } else {
                         rv.setTextViewText(viewId, cursor.getString(iVal));
                         rv.setInt(viewId, "setTextColor", App.textColor);
@@ -78,7 +78,7 @@ class SmsViewFactory extends CursorViewFactory {
                 }
                 // Applied after the loop so the loop's base size does not overwrite it. Example:
                 // textSize 16 gives 12.
-                rv.setFloat(ViewIds.subtitle, "setTextSize", 0.75f * HoneycombScrolling.textSize);
+                rv.setFloat(ViewIds.smsDate, "setTextSize", 0.75f * HoneycombScrolling.textSize);
 
                 return rv;
             } catch (Exception e) {

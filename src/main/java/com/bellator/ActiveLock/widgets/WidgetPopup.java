@@ -55,7 +55,7 @@ public class WidgetPopup extends AdActivity implements OnClickListener {
 	public SourceAdapter adapter;
 	private ImageView backgroundView;
 	ListView listView;
-	PopupClickHandler clickHandler;
+	PopupActions clickHandler;
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -68,7 +68,7 @@ public class WidgetPopup extends AdActivity implements OnClickListener {
 		// The intent action must be a Tab constant name; anything else makes valueOf throw.
 		popupType = Tab.valueOf(getIntent().getAction());
 		App.cancelNotifications(popupType);
-		clickHandler = new PopupClickHandler(this, popupType, this);
+		clickHandler = new PopupActions(this, popupType, this);
 
 		PaintDrawable back = new PaintDrawable(App.backgroundColor);
 		back.setCornerRadius(4);
@@ -79,7 +79,7 @@ public class WidgetPopup extends AdActivity implements OnClickListener {
 		// createAdapter returns null for tabs it does not list.
 		listView.setAdapter(adapter = createAdapter());
 
-		PopupCallback callback = new PopupCallback(this);
+		WidgetPopupLauncher callback = new WidgetPopupLauncher(this);
 		OnItemClickListener listener;
 		switch (popupType) {
 		case feeds:
@@ -102,7 +102,7 @@ public class WidgetPopup extends AdActivity implements OnClickListener {
 		} else if (popupType == Tab.email) {
 			Prefs.initDefaults(this);
 		}else if (popupType == Tab.tasks) {
-			new TaskRefreshTask(this).execute(new Integer[] { null });
+			new ClearTasksTask(this).execute(new Integer[] { null });
 		}
 	}
 
@@ -132,7 +132,7 @@ public class WidgetPopup extends AdActivity implements OnClickListener {
 		super.onResume();
 		TabNavigator.autoSelect = false;
 		if (popupType == Tab.email) {
-			emailObserver = new EmailObserver(this, new Handler());
+			emailObserver = new PopupDataObserver(this, new Handler());
 			getContentResolver().registerContentObserver(popupType.uri, true,
 					emailObserver);
 		}
@@ -197,12 +197,12 @@ public class WidgetPopup extends AdActivity implements OnClickListener {
 				Prefs.appContext.startActivity(App.createDialIntent(number));
 				if (Prefs.prefs.getBoolean(PrefKeys.autoClearKeyFor(Tab.calls),
 						false)) {
-					Tab.calls.getTabController().clear();
+					Tab.calls.getTabController().onRefresh();
 				}
 			} catch (Exception e) {
 				// no activity may handle the dial intent
 				e.printStackTrace();
-				Toast.makeText(Prefs.appContext, StringIds.ed, Toast.LENGTH_LONG)
+				Toast.makeText(Prefs.appContext, StringIds.dialFailed, Toast.LENGTH_LONG)
 						.show();
 			}
 

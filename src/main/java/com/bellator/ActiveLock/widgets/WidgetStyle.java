@@ -4,15 +4,15 @@ import com.bellator.ActiveLock.DrawableIds;
 import com.bellator.ActiveLock.LayoutIds;
 import com.bellator.ActiveLock.Tab;
 
-class WidgetStyle extends BaseWidget {
+class WidgetStyle extends ItemResourceBase {
     
     public WidgetStyle(int style) {
         super(LayoutIds.widgetStyleLayout, DrawableIds.widgetStyleDrawable, style);
-        opacity = 95;
+        summaryOffset = 95;
     }
     
     @Override
-    public int getIcon(Tab tab) {
+    public int getIconId(Tab tab) {
         switch(tab) {
         case owner:     return DrawableIds.ownerIcon;
         case calls:     return DrawableIds.callsIcon;
@@ -28,7 +28,7 @@ class WidgetStyle extends BaseWidget {
     }
 
     @Override
-    int getTitle(Tab tab) {
+    int getEmptyIconId(Tab tab) {
         switch(tab) {
         case owner:     return DrawableIds.ownerTitle;
         case calls:     return DrawableIds.callsTitle;

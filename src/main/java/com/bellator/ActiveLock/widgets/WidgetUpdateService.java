@@ -69,7 +69,7 @@ import android.view.Window;
 
 public class WidgetUpdateService extends IntentService implements Runnable {
 	/**
-	 * onHandleIntent indexes this array with Prefs.getWidgetStyle(), so the style must lie in
+	 * onHandleIntent indexes this array with Prefs.getThemeIndex(), so the style must lie in
 	 * 0..4; entries 0 and 1 are null, which selects the default look drawn from generated bitmaps,
 	 * and style 1 also turns on compactMode.
 	 */
@@ -280,7 +280,7 @@ public class WidgetUpdateService extends IntentService implements Runnable {
 	protected void onHandleIntent(Intent intent) {
 		Logger.log("onHandleIntent WIDGET SERVICE");
 		// Handling goes ahead unless the license type is ubinuri and the license is not valid.
-		if(intent != null && (ActiveLock.licenseType != LicenseType.ubinuri || ActiveLock.isLicenseValid())) {
+		if(intent != null && (ActiveLock.flavor != LicenseType.ubinuri || ActiveLock.isUbinuriEnabled())) {
 			// restore the button saved for this widget, or register the widget
 			Cursor cursor = DataAccess.query("mywidgets", widgetName);
 			// An empty result means this widget class has no row yet; a row is inserted without a
@@ -325,7 +325,7 @@ public class WidgetUpdateService extends IntentService implements Runnable {
 				renderer = null;
 			}
 			else {
-				int style = Prefs.getWidgetStyle();
+				int style = Prefs.getThemeIndex();
 				compactMode = style == 1;
 				renderer = renderers[style];
 			}
@@ -762,7 +762,7 @@ public class WidgetUpdateService extends IntentService implements Runnable {
 			switch(EmailUpdateTask.lastStatusCode) {
 				case 401:
 				case 403:
-					text = "** Invalid username and/or password for " + App.notificationMap.getAccount(EmailUpdateTask.lastAccountId).accountName + " **\n";
+					text = "** Invalid username and/or password for " + App.notificationMap.get(EmailUpdateTask.lastAccountId).label + " **\n";
 					SpannableStringBuilder ssb = new SpannableStringBuilder();
 					ssb.append(text);
 					text = ssb;

@@ -1,0 +1,10 @@
+package com.bellator.ActiveLock.data;
+
+/**
+ * Outcome of the last mail-provider sync.
+ */
+public enum SyncResult
+{
+	ok,
+	error
+}

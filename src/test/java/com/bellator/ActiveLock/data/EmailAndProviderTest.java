@@ -1,0 +1,173 @@
+package com.bellator.ActiveLock.data;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.ContentResolver;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+
+import com.bellator.ActiveLock.App;
+import com.bellator.ActiveLock.Tab;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.TreeSet;
+
+/** E-mail from each source into the e-mail tab, and the app's provider. */
+@RunWith(RobolectricTestRunner.class)
+public class EmailAndProviderTest {
+	Application app;
+	ContentResolver resolver;
+	static final long DATE = System.currentTimeMillis() - 60000;
+
+	@Before
+	public void setUp() {
+		app = RuntimeEnvironment.getApplication();
+		resolver = app.getContentResolver();
+		device.Devices.register();
+	}
+
+	void put(String uri, Object... pairs) {
+		ContentValues v = new ContentValues();
+		for (int i = 0; i < pairs.length; i += 2)
+			v.put((String) pairs[i], String.valueOf(pairs[i + 1]));
+		resolver.insert(Uri.parse(uri), v);
+	}
+
+	/** Runs the services the app started, as the platform would. */
+	void runStartedServices() {
+		Intent intent;
+		while ((intent = shadowOf(app).getNextStartedService()) != null)
+			if (AlarmService.class.getName().equals(intent.getComponent().getClassName()))
+				Robolectric.buildService(AlarmService.class).create().get().onHandleIntent(intent);
+		ShadowLooper.idleMainLooper();
+	}
+
+	/** Fires the scheduled alarm of that type; returns its interval. */
+	static long fireAlarm(Application app, AlarmType type) {
+		AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		for (ScheduledAlarm alarm : shadowOf(am).getScheduledAlarms())
+			if (type.toString().equals(shadowOf(alarm.operation).getSavedIntent().getAction())) {
+				shadowOf(am).fireAlarm(alarm);
+				ShadowLooper.idleMainLooper();
+				return alarm.interval;
+			}
+		throw new AssertionError("no alarm " + type);
+	}
+
+	/** "title (account)" of what the e-mail tab lists. */
+	TreeSet<String> emailTab() {
+		TreeSet<String> rows = new TreeSet<String>();
+		Cursor c = App.getEmailNotifier().getCursor();
+		for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext())
+			rows.add(c.getString(c.getColumnIndex("title")) + " (" + c.getString(c.getColumnIndex("account_name")) + ")");
+		return rows;
+	}
+
+	@Test
+	public void refreshFillsTheEmailTabFromEachSource() throws Exception {
+		AccountsTest.store("k9", "k9@mail.org", "");
+		AccountsTest.store("k10", "kaiten@mail.org", "");
+		AccountsTest.store("ee", "ee@mail.org", "");
+		AccountsTest.store("gmail", "phone@gmail.com", "");
+		AccountsTest.store("td", "TouchDown", "");
+		AccountsTest.store("get_from_google", "web@gmail.com", "pw");
+		AccountsTest.store("mail_provider", "me@pop.example", "");
+		put("content://com.fsck.k9.messageprovider/inbox_messages", "account", "k9@mail.org", "sender", "Ann",
+				"subject", "from k9", "preview", "p", "date", DATE, "uri", "email://k9/1");
+		put("content://com.kaitenmail.messageprovider/inbox_messages", "account", "kaiten@mail.org", "sender", "Bob",
+				"subject", "from kaiten", "preview", "p", "date", DATE, "uri", "email://k10/1");
+		put("content://com.qs.enhancedemail.messageprovider/inbox_messages", "account", "ee@mail.org", "sender", "Cy",
+				"subject", "from ee", "preview", "p", "date", DATE, "uri", "email://ee/1");
+		put("content://gmail-ls/labels/phone@gmail.com", "_id", 4, "canonicalName", "^i");
+		put("content://gmail-ls/labels/phone@gmail.com", "_id", 5, "canonicalName", "^u");
+		put("content://gmail-ls/conversations/phone@gmail.com", "fromAddress", "Di", "subject", "from gmail",
+				"snippet", "s", "date", DATE, "labelIds", "4 5");
+		put("content://gmail-ls/conversations/phone@gmail.com", "fromAddress", "Di", "subject", "read gmail",
+				"snippet", "s", "date", DATE, "labelIds", "4");
+		put("content://com.nitrodesk.droid20.nitroid.providers/emails", "message_id", 9, "From", "Ed",
+				"Subject", "from touchdown", "Body", "b", "Received_at", DATE, "isread", 0);
+		put("content://com.bellator.authority.MailProvider/accounts", "account", "me@pop.example", "accountId", "7");
+		put("content://com.bellator.authority.MailProvider/7", "sender_list", "fay@pop.example;Fay", "subject", "from pop",
+				"preview", "p", "date", DATE, "flags", "X_DOWNLOADED,SEEN");
+		File data = File.createTempFile("standin", ".json");
+		FileWriter w = new FileWriter(data);
+		w.write("{\"accounts\":{\"web@gmail.com\":{\"password\":\"pw\",\"mail\":[{\"id\":\"m1\",\"title\":\"from google\","
+				+ "\"summary\":\"s\",\"issued\":\"now-1m\",\"name\":\"Gus\",\"email\":\"gus@example.com\"}]}}}");
+		w.close();
+		server.StandInServer.start(data);
+
+		// the tab's refresh starts one update per phone source; the network feed runs on its alarm
+		Tab.email.refresh();
+		runStartedServices();
+		fireAlarm(app, AlarmType.UpdateEmail);
+		runStartedServices();
+		// the add-on's new-mail broadcast
+		app.sendBroadcast(new Intent("com.bellator.mailprovider.newMail"));
+		ShadowLooper.idleMainLooper();
+		runStartedServices();
+
+		assertEquals("[from ee (ee@mail.org), from gmail (phone@gmail.com), from google (web@gmail.com),"
+				+ " from k9 (k9@mail.org), from kaiten (kaiten@mail.org), from pop (me@pop.example),"
+				+ " from touchdown (TouchDown)]", emailTab().toString());
+		assertEquals(200, EmailUpdateTask.lastStatusCode);
+		assertFalse(Tab.email.isLocked);
+	}
+
+	@Test
+	public void wrongGooglePasswordIsReported() throws Exception {
+		long id = AccountsTest.store("get_from_google", "web@gmail.com", "wrong");
+		File data = File.createTempFile("standin", ".json");
+		FileWriter w = new FileWriter(data);
+		w.write("{\"accounts\":{\"web@gmail.com\":{\"password\":\"pw\",\"mail\":[]}}}");
+		w.close();
+		server.StandInServer.start(data);
+		new EmailUpdateTask(app).run();
+		assertEquals(401, EmailUpdateTask.lastStatusCode);
+		assertEquals(id, EmailUpdateTask.lastAccountId);
+	}
+
+	@Test
+	public void providerQueriesUpdatesAndDeletes() {
+		put("content://com.bellator.ExecAssist.Provider.ad/feeds", "feed_type", "rss", "title", "a feed");
+		put("content://com.bellator.ExecAssist.Provider.ad/feeds", "feed_type", "twitter", "title", "a tweet");
+		Cursor c = resolver.query(DBProvider.twitterFeedUri, null, null, null, null);
+		assertEquals(1, c.getCount());
+		c.moveToFirst();
+		assertEquals("a tweet", c.getString(c.getColumnIndex("title")));
+		c.close();
+
+		put("content://com.bellator.ExecAssist.Provider.ad/calendars", "url", "http://a", "title", "A");
+		put("content://com.bellator.ExecAssist.Provider.ad/calendars", "url", "http://b", "title", "B");
+		ContentValues enabled = new ContentValues();
+		enabled.put("enabled", 1);
+		resolver.update(DBProvider.calendarsUri, enabled, "url = ?", new String[] { "http://b" });
+		assertEquals(1, resolver.delete(DBProvider.calendarsUri, "url = ?", new String[] { "http://a" }));
+		c = resolver.query(DBProvider.calendarsUri, null, null, null, null);
+		assertEquals(1, c.getCount());
+		c.moveToFirst();
+		assertEquals(1, c.getInt(c.getColumnIndex("enabled")));
+		c.close();
+
+		// e-mail cursors follow changes of the e-mail rows
+		c = resolver.query(DBProvider.emailUri, null, null, null, "issued desc");
+		assertEquals(DBProvider.emailUri, c.getNotificationUri());
+		c.close();
+		assertNotNull(resolver.query(DBProvider.summaryUri, null, null, null, null));
+	}
+}
