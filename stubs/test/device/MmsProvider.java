@@ -1,17 +1,23 @@
 // Stand-in for the phone's MMS provider (content://mms): messages in table "pdu" (content://mms,
 // content://mms/inbox = msg_box 1, content://mms/<id>), their parts (content://mms/part,
-// content://mms/<id>/part, content://mms/part/<id>, whose file is read from the part's _data path)
+// content://mms/<id>/part, content://mms/part/<id>, which reads the file at the part's _data path)
 // and addresses (content://mms/<id>/addr). Changes are also told to content://mms-sms.
 package device;
 
+import android.content.ContentUris;
 import android.content.ContentValues;
-import android.database.Cursor;
 import android.net.Uri;
-import android.os.ParcelFileDescriptor;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.UncheckedIOException;
+import java.nio.file.Files;
 import java.util.List;
+import java.util.function.Supplier;
+
+import org.robolectric.Shadows;
 
 public class MmsProvider extends StoringProvider {
 	@Override
@@ -50,13 +56,30 @@ public class MmsProvider extends StoringProvider {
 	}
 
 	@Override
-	public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-		Cursor c = query(uri, new String[]{"_data"}, null, null, null);
-		String path = c.moveToFirst() ? c.getString(0) : null;
-		c.close();
-		if (path == null)
-			throw new FileNotFoundException(uri.toString());
-		return ParcelFileDescriptor.open(new File(path), ParcelFileDescriptor.MODE_READ_ONLY);
+	public Uri insert(Uri uri, ContentValues values) {
+		Uri row = super.insert(uri, values);
+		final String path = values.getAsString("_data");
+		if (table(uri).equals("part") && path != null)
+			Shadows.shadowOf(getContext().getContentResolver()).registerInputStreamSupplier(
+					Uri.parse("content://mms/part/" + ContentUris.parseId(row)), new FileSupplier(path));
+		return row;
+	}
+
+	static class FileSupplier implements Supplier<InputStream> {
+		final String path;
+
+		FileSupplier(String path) {
+			this.path = path;
+		}
+
+		@Override
+		public InputStream get() {
+			try {
+				return new ByteArrayInputStream(Files.readAllBytes(new File(path).toPath()));
+			} catch (IOException e) {
+				throw new UncheckedIOException(e);
+			}
+		}
 	}
 
 	@Override

@@ -4,6 +4,7 @@
 // is put in it.
 package device;
 
+import android.content.ContentValues;
 import android.net.Uri;
 
 import java.util.List;
@@ -18,5 +19,25 @@ public class TouchDownStandIn extends StoringProvider {
 			return "\"begin\" < CAST(? AS INTEGER) AND \"end\" > CAST(? AS INTEGER)";
 		}
 		return super.where(uri, args);
+	}
+
+	/** Column names are quoted: TouchDown's include SQL words (From, end). */
+	@Override
+	public Uri insert(Uri uri, ContentValues values) {
+		String table = table(uri);
+		ensureTable(table);
+		StringBuilder columns = new StringBuilder();
+		StringBuilder marks = new StringBuilder();
+		Object[] args = new Object[values.size()];
+		int i = 0;
+		for (String column : values.keySet()) {
+			ensureColumn(table, column);
+			columns.append(i == 0 ? "\"" : ", \"").append(column).append('"');
+			marks.append(i == 0 ? "?" : ", ?");
+			args[i++] = values.get(column);
+		}
+		db.execSQL("INSERT INTO " + table + " (" + columns + ") VALUES (" + marks + ")", args);
+		notifyChange(uri);
+		return uri;
 	}
 }

@@ -28,6 +28,7 @@ class AuthChecker implements ServiceConnection {
 
 	private static final String PUBLIC_KEY = "YOUR_LICENSE_PUBLIC_KEY";
 	private static final String SERVICE_ACTION = "com.android.vending.licensing.ILicensingService";
+	private static final String STORE_PACKAGE = "com.android.vending";
 
 	// Answers of the licensing service
 	private static final int LICENSED = 0x0;
@@ -47,7 +48,7 @@ class AuthChecker implements ServiceConnection {
 		this.listener = listener;
 		boolean bound = false;
 		try {
-			bound = context.bindService(new Intent(SERVICE_ACTION), this, Context.BIND_AUTO_CREATE);
+			bound = context.bindService(new Intent(SERVICE_ACTION).setPackage(STORE_PACKAGE), this, Context.BIND_AUTO_CREATE);
 		} catch (SecurityException e) {
 			e.printStackTrace();
 		}

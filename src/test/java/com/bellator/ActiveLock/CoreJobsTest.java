@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -59,12 +60,13 @@ public class CoreJobsTest {
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		device.Devices.register();
+		shadowOf(app.getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_TELEPHONY, true);
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 		// Statics outlive the application Robolectric makes for each test: bind them to this one
 		Prefs.appContext = null;
 		Prefs.initDefaults(app);
 		App.appContext = app;
-		Prefs.prefs.edit().putBoolean("gettingStarted", false).commit();
+		Prefs.prefs.edit().putBoolean("gettingStarted", false).putBoolean("show_dialer_tab", true).commit();
 		ActiveLock.locked = false;
 		ActiveLock.running = false;
 		ActiveLock.preloadEnabled = false;
@@ -102,6 +104,13 @@ public class CoreJobsTest {
 		call.put(CallLog.Calls.NEW, 1);
 		call.put(CallLog.Calls.DATE, System.currentTimeMillis() + 1000);
 		app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, call);
+	}
+
+	ShadowAlarmManager.ScheduledAlarm alarm(String action) {
+		AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		for (ShadowAlarmManager.ScheduledAlarm a : shadowOf(am).getScheduledAlarms())
+			if (action.equals(shadowOf(a.operation).getSavedIntent().getAction())) return a;
+		return null;
 	}
 
 	KeyguardManager keyguard() {
@@ -376,9 +385,7 @@ public class CoreJobsTest {
 		lock.pollRunnable.run();
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 		assertTrue(Prefs.prefs.getBoolean("restarting", false));
-		AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-		android.app.PendingIntent restart = shadowOf(am).getNextScheduledAlarm().operation;
-		restart.send();
+		alarm("com.bellator.restart").operation.send();
 		idle();
 		assertEquals("FromStart", next().getAction());
 
@@ -435,12 +442,11 @@ public class CoreJobsTest {
 		App.notifyMissedCalls(false);
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals(1, shadowOf(nm).size());
-		AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
-		assertEquals(5 * 60 * 1000, shadowOf(am).getNextScheduledAlarm().interval);
-		assertTrue(shadowOf(am).getNextScheduledAlarm().triggerAtTime > SystemClock.elapsedRealtime());
+		assertEquals(5 * 60 * 1000, alarm("calls").interval);
+		assertTrue(alarm("calls").triggerAtTime > SystemClock.elapsedRealtime());
 
 		App.cancelNotifications(Tab.calls);
 		assertEquals(0, shadowOf(nm).size());
-		assertNull(shadowOf(am).getNextScheduledAlarm());
+		assertNull(alarm("calls"));
 	}
 }

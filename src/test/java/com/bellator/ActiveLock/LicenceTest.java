@@ -16,13 +16,13 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 
 import com.android.vending.licensing.ILicenseResultListener;
 import com.android.vending.licensing.ILicensingService;
 import com.android.vending.licensing.LicensingServer;
 import com.bellator.ActiveLock.licensing.DeviceSecret;
+import com.bellator.ActiveLock.prefs.Prefs;
 import com.bellator.ActiveLock.utils.ObfuscatedPreferences;
 
 import org.junit.Before;
@@ -39,13 +39,16 @@ import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class LicenceTest {
-	static final Intent LICENSING = new Intent("com.android.vending.licensing.ILicensingService");
+	static final Intent LICENSING = new Intent("com.android.vending.licensing.ILicensingService")
+			.setPackage("com.android.vending");
 	Application app;
 
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
-		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("gettingStarted", false).commit();
+		// Prefs keeps the first test's context for the whole run
+		Prefs.prefs.edit().putBoolean("gettingStarted", false).commit();
+		Prefs.appContext.getSharedPreferences("com.bellator.secretPrefs", 0).edit().clear().commit();
 		ActiveLock.secretPrefs = null;
 		ActiveLock.preloadEnabled = false;
 		App.adVisibility = View.VISIBLE;

@@ -273,7 +273,7 @@ public class Accounts extends Activity implements View.OnClickListener
 	}
 
 	/**
-	 * Adds Google system accounts that have non-empty names. An account is added only when remove
+	 * Adds Google system accounts that have non-empty names. An account is added only when containsName
 	 * finds no match and the get_from_google list does not already hold it. colorIndex is local,
 	 * so its +3 per added account is not seen by the caller.
 	 */
@@ -336,7 +336,7 @@ public class Accounts extends Activity implements View.OnClickListener
 
 		addSystemAccounts(this, accountGroups, colorIndex);
 
-		// The td entry is added only when remove finds no existing match.
+		// The td entry is added only when containsName finds no existing match.
 		if (Prefs.hasActiveAccount())
 		{
 			AccountItem tdAccount = new AccountItem(0l, AccountType.td, colorFor(colorIndex),

@@ -28,7 +28,7 @@ public class EventPruner extends Task
 		{
 			ContentResolver resolver = context.getContentResolver();
 			Time time = new Time(Time.TIMEZONE_UTC);
-			time.setToNow();
+			time.set(System.currentTimeMillis());
 			String now = time.format3339(false);
 			Logger.log("Prune events ending before " + now);
 

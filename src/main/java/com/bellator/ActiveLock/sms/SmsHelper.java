@@ -38,12 +38,10 @@ public class SmsHelper {
 	}
 
 	/**
-	 * Sends the text to the message's address, in several parts when it is long, then closes the
-	 * activity.
+	 * Sends the text to the message's address, then closes the activity.
 	 */
 	public static void sendMessage(Activity activity, MessageData data, String text) {
-		SmsManager sms = SmsManager.getDefault();
-		sms.sendMultipartTextMessage(data.address, null, sms.divideMessage(text), null, null);
+		SmsManager.getDefault().sendTextMessage(data.address, null, text, null, null);
 		showMessage(activity.getString(StringIds.smsSent));
 		activity.finish();
 	}

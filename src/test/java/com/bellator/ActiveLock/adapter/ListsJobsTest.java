@@ -58,6 +58,7 @@ public class ListsJobsTest {
 		cr = app.getContentResolver();
 		// App state outlives a test: point it at this test's application and clear the stored rows
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
+		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_TELEPHONY_MESSAGING, true);
 		Prefs.appContext = null;
 		Prefs.initDefaults(app);
 		Prefs.prefs.edit().putBoolean("gettingStarted", false).putLong("missedCleared", 0).commit();
@@ -96,7 +97,9 @@ public class ListsJobsTest {
 	static ListView tab(ActiveLock a, int tabId) {
 		a.findViewById(tabId).performClick();
 		settle();
-		return (ListView) ((ViewAnimator) a.findViewById(R.id.animator)).getCurrentView().findViewById(R.id.list);
+		View panel = ((ViewAnimator) a.findViewById(R.id.animator)).getCurrentView();
+		// the SMS list has its own id
+		return (ListView) (tabId == R.id.smsTab ? panel.findViewById(R.id.smsList) : panel.findViewById(R.id.list));
 	}
 
 	static View row(ListView list, int i) {
@@ -165,11 +168,11 @@ public class ListsJobsTest {
 
 		mms.findViewById(R.id.sendButton).performClick();
 		assertEquals(app.getString(R.string.emptyInputMessage), ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams());
+		assertNull(shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams());
 
 		((TextView) mms.findViewById(R.id.replyInput)).setText("On my way");
 		mms.findViewById(R.id.sendButton).performClick();
-		assertEquals("On my way", shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams().getParts().get(0));
+		assertEquals("On my way", shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams().getText());
 		assertTrue(mms.isFinishing());
 
 		// no attachment: tapping the image opens nothing

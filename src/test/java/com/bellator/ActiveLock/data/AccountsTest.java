@@ -42,9 +42,19 @@ public class AccountsTest {
 
 	@Before
 	public void setUp() {
-		app = RuntimeEnvironment.getApplication();
-		device.Devices.register();
+		app = fresh();
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+	}
+
+	/** The app with its own database and stand-ins; statics of earlier tests in this JVM dropped. */
+	static Application fresh() {
+		Application app = RuntimeEnvironment.getApplication();
+		Prefs.appContext = null;
+		Prefs.initDefaults(app);
+		new DataAccess(app);
+		App.reloadAccounts();
+		device.Devices.register();
+		return app;
 	}
 
 	static void idle() {
@@ -64,7 +74,10 @@ public class AccountsTest {
 	void put(String uri, Object... pairs) {
 		ContentValues v = new ContentValues();
 		for (int i = 0; i < pairs.length; i += 2)
-			v.put((String) pairs[i], String.valueOf(pairs[i + 1]));
+			if (pairs[i + 1] instanceof Number)
+				v.put((String) pairs[i], ((Number) pairs[i + 1]).longValue());
+			else
+				v.put((String) pairs[i], (String) pairs[i + 1]);
 		app.getContentResolver().insert(Uri.parse(uri), v);
 	}
 

@@ -33,7 +33,7 @@ public class BackupAlarmNotificationTest {
 
 	@Before
 	public void setUp() {
-		app = RuntimeEnvironment.getApplication();
+		app = AccountsTest.fresh();
 		for (java.io.File f : new java.io.File[] { BackupRestore.prefsBackupFile, BackupRestore.dbBackupFile, BackupRestore.fbPrefsBackupFile })
 			f.delete();
 	}
@@ -91,6 +91,7 @@ public class BackupAlarmNotificationTest {
 	@Test
 	public void updatesAreScheduledByTheirFrequency() {
 		Prefs.prefs.edit().putString("calendar_frequency", "30").putString("feed_frequency", "0").commit();
+		shadowOf(app).clearStartedServices();
 		AlarmService.scheduleRepeatingUpdate(app, AlarmType.UpdateCalendar);
 		AlarmService.scheduleRepeatingUpdate(app, AlarmType.UpdateFeeds);
 		AlarmManager am = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);

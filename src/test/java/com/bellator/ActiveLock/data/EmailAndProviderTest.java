@@ -37,15 +37,17 @@ public class EmailAndProviderTest {
 
 	@Before
 	public void setUp() {
-		app = RuntimeEnvironment.getApplication();
+		app = AccountsTest.fresh();
 		resolver = app.getContentResolver();
-		device.Devices.register();
 	}
 
 	void put(String uri, Object... pairs) {
 		ContentValues v = new ContentValues();
 		for (int i = 0; i < pairs.length; i += 2)
-			v.put((String) pairs[i], String.valueOf(pairs[i + 1]));
+			if (pairs[i + 1] instanceof Number)
+				v.put((String) pairs[i], ((Number) pairs[i + 1]).longValue());
+			else
+				v.put((String) pairs[i], (String) pairs[i + 1]);
 		resolver.insert(Uri.parse(uri), v);
 	}
 

@@ -40,7 +40,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
@@ -53,7 +52,7 @@ import device.CalendarProvider;
 import server.StandInServer;
 
 /** The sync jobs against the stand-in server (data: src/test/resources/server/data.json). */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HttpClientTestRunner.class)
 public class SyncJobsTest {
 	static final File DATA = new File("src/test/resources/server/data.json");
 	Application app;

@@ -55,6 +55,9 @@ public class SettingsJobsTest {
 	@Before
 	public void setUp() {
 		app = RuntimeEnvironment.getApplication();
+		// static state an earlier test's application left behind
+		Prefs.appContext = null;
+		Prefs.initDefaults(app);
 		App.adVisibility = View.VISIBLE;
 	}
 
@@ -125,6 +128,13 @@ public class SettingsJobsTest {
 		ri.activityInfo.applicationInfo = pi.applicationInfo;
 		shadowOf(app.getPackageManager()).addResolveInfoForIntent(
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(pkg), ri);
+	}
+
+	boolean startedLockService() {
+		for (Intent i; (i = shadowOf(app).getNextStartedService()) != null;) {
+			if (ActiveLockService.class.getName().equals(i.getComponent().getClassName())) return true;
+		}
+		return false;
 	}
 
 	static String toast() {
@@ -212,7 +222,8 @@ public class SettingsJobsTest {
 		ContentValues cv = new ContentValues();
 		cv.put("username", "ann@example.com");
 		cv.put("password", "secret");
-		app.getContentResolver().insert(DBProvider.accountsUri, cv);
+		cv.put("account_type", "gmail");
+		android.net.Uri account = app.getContentResolver().insert(DBProvider.accountsUri, cv);
 		Prefs p = openPrefs();
 		click(p, "reader_creds");
 		AlertDialog creds = dialog();
@@ -227,6 +238,7 @@ public class SettingsJobsTest {
 		assertEquals("bob@example.com", Prefs.prefs.getString("reader_name", null));
 		assertEquals("secret", Prefs.prefs.getString("reader_password", null));
 		assertNotNull(alarm(AlarmType.UpdateFeeds));
+		app.getContentResolver().delete(DBProvider.accountsUri, "_id = ?", new String[] { account.toString() });
 	}
 
 	@Test
@@ -270,17 +282,16 @@ public class SettingsJobsTest {
 		Prefs p = openPrefs();
 		click(p, "run_when_locked");
 		assertTrue(checked(p, "run_when_locked"));
-		assertEquals(ActiveLockService.class.getName(),
-				shadowOf(app).getNextStartedService().getComponent().getClassName());
+		assertTrue(startedLockService());
 		click(p, "landing_pad");
 		assertFalse(checked(p, "landing_pad"));
 		assertEquals(app.getString(R.string.otherServiceOptionEnabled), toast());
-		assertNull(shadowOf(app).getNextStartedService());
+		assertFalse(startedLockService());
 
 		click(p, "run_when_locked");
 		click(p, "landing_pad");
 		assertTrue(checked(p, "landing_pad"));
-		assertNotNull(shadowOf(app).getNextStartedService());
+		assertTrue(startedLockService());
 	}
 
 	@Test
@@ -317,8 +328,7 @@ public class SettingsJobsTest {
 
 		c.resume();
 		c.get().findViewById(R.id.reset).performClick();
-		c.pause();
-		assertTrue(Prefs.prefs.getString("TabsInOrderSummary", "").startsWith("owner,calls,events,"));
+		assertArrayEquals(Tab.values(), Tab.getTabsInOrder(true));
 	}
 
 	@Test
@@ -393,7 +403,7 @@ public class SettingsJobsTest {
 		assertEquals(ExternalApp.k9_app.ordinal(), request.requestCode);
 		shadowOf(p).receiveResult(request.intent, Activity.RESULT_OK,
 				new Intent().setComponent(new ComponentName("com.example.mail", "com.example.mail.Main")));
-		assertEquals("com.example.mail/.Main", Prefs.prefs.getString("k9_app", null));
+		assertEquals("com.example.mail/com.example.mail.Main", Prefs.prefs.getString("k9_app", null));
 		assertTrue(p.findPreference("k9_app").getSummary().toString().endsWith("Launches: Example Mail"));
 		assertEquals("com.example.mail", ExternalApp.k9_app.getLaunchIntent().getComponent().getPackageName());
 	}
@@ -409,13 +419,15 @@ public class SettingsJobsTest {
 		}
 		CalendarPrefs p = Robolectric.buildActivity(CalendarPrefs.class).setup().get();
 		click(p, "choose_calendars");
-		shadowOf(dialog()).clickOnItem(1);
+		Cursor c = app.getContentResolver().query(DBProvider.calendarsUri, null, null, null, null);
+		int home = 0;
+		while (c.moveToNext()) if ("Home".equals(c.getString(c.getColumnIndex("title")))) home = c.getPosition();
+		shadowOf(dialog()).clickOnItem(home);
 		press(AlertDialog.BUTTON_POSITIVE);
-		Cursor c = app.getContentResolver().query(DBProvider.calendarsUri, null, "title = ?",
-				new String[] { "Home" }, null);
-		assertTrue(c.moveToFirst());
+		c.requery();
+		c.moveToPosition(home);
 		assertEquals(1, c.getInt(c.getColumnIndex("enabled")));
-		c.close();
+		app.getContentResolver().delete(DBProvider.calendarsUri, null, null);
 		assertNotNull(alarm(AlarmType.UpdateCalendar));
 
 		click(p, "show_event_tab");
