@@ -57,6 +57,7 @@ public class StandInServer implements HttpHandler {
 	static final File KEYSTORE = new File("stubs/test/server/standin.p12");
 	static final char[] KEYSTORE_PASSWORD = "standin".toCharArray();
 
+	static final String RUNNING = "server.StandInServer.running";
 	static StandInServer instance;
 
 	HttpsServer http;
@@ -70,9 +71,19 @@ public class StandInServer implements HttpHandler {
 	/** Starts the server once per JVM (or loads new data into it) and points the JVM at it. */
 	public static synchronized StandInServer start(File dataFile) throws Exception {
 		if (instance == null) {
-			mapHosts();
 			instance = new StandInServer();
-			instance.listen();
+			// Each Robolectric sandbox loads this class anew; the one server of the JVM is kept in
+			// the system properties and answers through the newest instance.
+			HttpsServer running = (HttpsServer) System.getProperties().get(RUNNING);
+			if (running == null) {
+				mapHosts();
+				instance.listen();
+				System.getProperties().put(RUNNING, instance.http);
+			} else {
+				running.removeContext("/");
+				running.createContext("/", instance);
+				instance.http = running;
+			}
 		}
 		instance.load(dataFile);
 		return instance;

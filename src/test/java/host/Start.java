@@ -2,16 +2,20 @@ package host;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
@@ -19,10 +23,12 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.Iterator;
 
 /**
- * The start: runs the app under Robolectric, its host. MyApp starts first (from the manifest); then the
- * rows of the input file (-Dstart.input) go into the device stand-ins, the activity named by
+ * The start: runs the app under Robolectric, its host. MyApp starts first, on a phone (PhoneApp); then the
+ * rows of the input file (-Dstart.input) go into the device stand-ins (its "preferences" object, if any,
+ * into the app's saved settings), the activity named by
  * -Dstart.activity (default the launcher, com.bellator.ActiveLock.ActiveLock) opens with the action
  * -Dstart.action and the extras -Dstart.extras (name=value,...), the views named by id in -Dstart.click
  * (id,id,...) are clicked in order, and the texts the screen shows are printed and a PNG of it is written
@@ -30,14 +36,30 @@ import java.nio.file.Files;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = PhoneApp.class)
 public class Start {
 	@Test
 	public void start() throws Exception {
 		device.Devices.register();
 		String input = System.getProperty("start.input", "");
-		if (!input.isEmpty())
-			device.Devices.fill(RuntimeEnvironment.getApplication().getContentResolver(),
-					new String(Files.readAllBytes(new File(input).toPath()), "UTF-8"));
+		if (!input.isEmpty()) {
+			JSONObject rows = new JSONObject(new String(Files.readAllBytes(new File(input).toPath()), "UTF-8"));
+			JSONObject preferences = (JSONObject) rows.remove("preferences");
+			if (preferences != null) {
+				SharedPreferences.Editor editor =
+						PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit();
+				for (Iterator<String> keys = preferences.keys(); keys.hasNext(); ) {
+					String key = keys.next();
+					Object value = preferences.get(key);
+					if (value instanceof Boolean) editor.putBoolean(key, (Boolean) value);
+					else if (value instanceof Integer) editor.putInt(key, (Integer) value);
+					else if (value instanceof Long) editor.putLong(key, (Long) value);
+					else editor.putString(key, value.toString());
+				}
+				editor.commit();
+			}
+			device.Devices.fill(RuntimeEnvironment.getApplication().getContentResolver(), rows.toString());
+		}
 
 		Class<?> cls = Class.forName(System.getProperty("start.activity", "com.bellator.ActiveLock.ActiveLock"));
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), cls);

@@ -212,10 +212,11 @@ public class WidgetOptions extends Activity implements OnClickListener,
 			SharedPreferences.Editor editor = Prefs.prefs.edit();
 			editor.putInt("bg_color", bgColor);
 			editor.putInt("text_color", textColor);
-			// Both colors are committed before text sizes are refreshed and the result is
-			// returned.
+			// Both colors are committed before text sizes are refreshed, the widgets redrawn and the
+			// result returned.
 			editor.commit();
 			App.refreshTextSizes();
+			WidgetUpdateService.startUpdate(this);
 			setResult(RESULT_OK);
 			finish();
 		} else if (id == ViewIds.L) {

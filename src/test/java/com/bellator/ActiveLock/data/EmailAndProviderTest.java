@@ -145,6 +145,34 @@ public class EmailAndProviderTest {
 	}
 
 	@Test
+	public void olderDatabaseIsUpgraded() {
+		DataAccess.close();
+		app.deleteDatabase("db4");
+		android.database.sqlite.SQLiteDatabase db = app.openOrCreateDatabase("db4", 0, null);
+		db.execSQL("create table email (_id integer primary key autoincrement, name text, issued text, title text,"
+				+ " summary text, formattedDate text, account_id integer)");
+		db.execSQL("create table events (_id integer primary key autoincrement, title text, startTime text, endTime text, color integer)");
+		db.execSQL("create table feeds (_id integer primary key autoincrement, title text, published text, feed_type text, formattedDate text)");
+		db.execSQL("create table widgets (_id integer primary key autoincrement, widget_id integer, row integer, enabled integer)");
+		db.execSQL("create table calendars (_id integer primary key autoincrement, title text, url text, enabled integer, color integer)");
+		db.execSQL("create table accounts (_id integer primary key autoincrement, username text, password text, color integer, account_type text)");
+		db.execSQL("create table mywidgets (_id integer primary key autoincrement, name text, button text, component text)");
+		db.setVersion(13);
+		db.close();
+
+		new DataAccess(app);
+		ContentValues sms = new ContentValues();
+		sms.put("thread_id", "1");
+		sms.put("image_uri", "content://x");
+		sms.put("formattedDate", "today");
+		assertTrue(DataAccess.insert("sms", sms) > 0);
+		ContentValues mail = new ContentValues();
+		mail.put("account_name", "a");
+		mail.put("message_id", "k9!x");
+		assertTrue(DataAccess.insert("email", mail) > 0);
+	}
+
+	@Test
 	public void providerQueriesUpdatesAndDeletes() {
 		put("content://com.bellator.ExecAssist.Provider.ad/feeds", "feed_type", "rss", "title", "a feed");
 		put("content://com.bellator.ExecAssist.Provider.ad/feeds", "feed_type", "twitter", "title", "a tweet");

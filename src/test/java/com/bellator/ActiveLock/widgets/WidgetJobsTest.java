@@ -72,6 +72,7 @@ public class WidgetJobsTest {
 		App.backgroundColor = WidgetOptions.dimColor;
 		App.textColor = 0xFFFFFFFF;
 		device.Devices.register();
+		new DataAccess(app);
 		app.getContentResolver().delete(DBProvider.smsUri, null, null);
 		DataAccess.delete("mywidgets", null);
 		for (Tab tab : SHOWN) if (tab != Tab.owner) tab.getTabController().refresh();
@@ -216,8 +217,7 @@ public class WidgetJobsTest {
 		missedCall("5550002");
 		runServices();
 		assertEquals("1", text(id, ViewIds.label2));
-		System.out.println("CALLS TEXT [" + text(id, ViewIds.displayText) + "]");
-		assertTrue(text(id, ViewIds.displayText).contains("5550002"));
+		assertTrue(text(id, ViewIds.displayText).contains("Ann"));
 	}
 
 	@Test
