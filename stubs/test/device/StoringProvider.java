@@ -75,7 +75,7 @@ public class StoringProvider extends ContentProvider {
 		String table = table(uri);
 		ensureTable(table);
 		for (String column : values.keySet())
-			ensureColumn(table, column);
+			ensureColumn(table, column, values.get(column));
 		long id = db.insertOrThrow(table, null, values);
 		notifyChange(uri);
 		return ContentUris.withAppendedId(uri, id);
@@ -88,7 +88,7 @@ public class StoringProvider extends ContentProvider {
 		String table = table(uri);
 		ensureTable(table);
 		for (String column : values.keySet())
-			ensureColumn(table, column);
+			ensureColumn(table, column, values.get(column));
 		while (true) {
 			try {
 				int n = db.update(table, values, sel, args.toArray(new String[0]));
@@ -150,8 +150,15 @@ public class StoringProvider extends ContentProvider {
 	}
 
 	void ensureColumn(String table, String column) {
+		ensureColumn(table, column, null);
+	}
+
+	/** A new column takes the type of its first value, so numbers compare as numbers and text stays as given. */
+	void ensureColumn(String table, String column, Object value) {
+		String type = value instanceof String ? " TEXT" : value instanceof Double || value instanceof Float ? " REAL"
+				: value instanceof Number || value instanceof Boolean ? " INTEGER" : "";
 		try {
-			db.execSQL("ALTER TABLE " + table + " ADD COLUMN \"" + column + "\"");
+			db.execSQL("ALTER TABLE " + table + " ADD COLUMN \"" + column + "\"" + type);
 		} catch (SQLiteException e) {
 			// the column is there already
 		}

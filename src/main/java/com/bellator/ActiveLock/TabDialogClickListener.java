@@ -20,12 +20,12 @@ class TabDialogClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         final int id = view.getId();
-        if (id == ViewIds.updateAll) {
+        if (id == ViewIds.refreshButton) {
             Toast.makeText(tabs.activity, StringIds.updating_all, Toast.LENGTH_SHORT).show();
             Tab.owner.handleRefresh();
         } else if (id == ViewIds.tasksButton) {
             tabs.selectTab(tabs.tasksButton);
-        } else if (id != ViewIds.cancelButton) {
+        } else if (id != ViewIds.closeButton) {
             // Any other button carries an Intent tag whose "tab" extra names a Tab constant.
             // valueOf throws for an unknown name.
             Intent intent = (Intent) view.getTag();

@@ -245,7 +245,6 @@ public final class ViewIds {
 	public static final int topRightBackground = R.id.topRightBackground;
 	public static final int tweetList = R.id.tweetList;
 	public static final int tweetsTab = R.id.tweetsTab;
-	public static final int updateAll = R.id.updateAll;
 	public static final int username = R.id.username;
 	public static final int verifyTasksButton = R.id.verifyTasksButton;
 	public static final int voicemailButton = R.id.voicemailButton;

@@ -102,7 +102,7 @@ public class CoreJobsTest {
 		call.put(CallLog.Calls.NUMBER, "5551234");
 		call.put(CallLog.Calls.TYPE, CallLog.Calls.MISSED_TYPE);
 		call.put(CallLog.Calls.NEW, 1);
-		call.put(CallLog.Calls.DATE, System.currentTimeMillis() + 1000);
+		call.put(CallLog.Calls.DATE, System.currentTimeMillis() + 1);
 		app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, call);
 	}
 

@@ -12,7 +12,6 @@ import com.bellator.ActiveLock.Logger;
 import com.bellator.ActiveLock.Tab;
 import com.bellator.ActiveLock.ViewIds;
 import com.bellator.ActiveLock.data.DBProvider;
-import com.bellator.ActiveLock.data.DataAccess;
 import com.bellator.ActiveLock.data.SmsSource;
 import com.bellator.ActiveLock.prefs.Prefs;
 import com.bellator.ActiveLock.sms.SmsHelper;
@@ -48,7 +47,7 @@ public class SmsAdapter extends SourceAdapter {
     public void deleteSms(int position) {
         Cursor smsCursor = getCursor();
         smsCursor.moveToPosition(position);
-        resolver.delete(DBProvider.smsUri, DataAccess.whereLongEquals("_id", smsCursor.getLong(smsCursor.getColumnIndex("_id"))), null);
+        resolver.delete(DBProvider.smsUri, "_id = ?", new String[] {smsCursor.getString(smsCursor.getColumnIndex("_id"))});
         App.getSmsNotifier().refresh();
         requery();
     }

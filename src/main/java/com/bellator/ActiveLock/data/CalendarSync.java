@@ -198,7 +198,7 @@ public class CalendarSync {
 			if (inbox == null)
 				continue;
 
-			int oldCount = resolver.delete(DBProvider.emailUri, DataAccess.whereLongEquals("account_id", accountId), null);
+			int oldCount = resolver.delete(DBProvider.emailUri, "account_id = ?", new String[] {String.valueOf(accountId)});
 			AccountSyncState state = new AccountSyncState(accountId, oldCount);
 			SyncEntry sync = App.notificationMap.get(accountId);
 

@@ -84,7 +84,7 @@ public class EmailUpdateTask extends Task {
 		ArrayList<ContentValues> entries = parse(in);
 		in.close();
 
-		int oldCount = resolver.delete(DBProvider.emailUri, DataAccess.whereLongEquals("account_id", accountId), null);
+		int oldCount = resolver.delete(DBProvider.emailUri, "account_id = ?", new String[] {String.valueOf(accountId)});
 		AccountSyncState state = new AccountSyncState(accountId, oldCount);
 		SyncEntry sync = App.notificationMap.get(accountId);
 		String cutoff = EmailAdapter.getAfterTime();

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.preference.CheckBoxPreference;
 import android.preference.Preference;
 
+import com.bellator.ActiveLock.App;
 import com.bellator.ActiveLock.StringIds;
 import com.bellator.ActiveLock.Tab;
 import com.bellator.ActiveLock.data.AlarmType;
@@ -41,7 +42,7 @@ class GvToggleListener implements Preference.OnPreferenceChangeListener {
 		} else {
 			// The cancelled intent must match the one used when the alarm was scheduled, or the
 			// alarm keeps firing.
-			Tab.sms.getTabController().refresh();
+			App.getSmsNotifier().reset();
 			((AlarmManager)Prefs.appContext.getSystemService(Context.ALARM_SERVICE)).cancel
 					(AlarmType.UpdateGV.createIntent());
 		}

@@ -12,7 +12,6 @@ import com.bellator.ActiveLock.PrefKeys;
 import com.bellator.ActiveLock.Tab;
 import com.bellator.ActiveLock.adapter.SmsAdapter;
 import com.bellator.ActiveLock.data.DBProvider;
-import com.bellator.ActiveLock.data.DataAccess;
 import com.bellator.ActiveLock.data.SmsSource;
 import com.bellator.ActiveLock.prefs.Prefs;
 
@@ -53,7 +52,7 @@ public class SmsMessageHandler extends ObservedCursor {
 	 * Drops the Google Voice texts and their stored time and count, as when GV is turned off.
 	 */
 	public void reset() {
-		Prefs.appContext.getContentResolver().delete(DBProvider.smsUri, DataAccess.whereStringEquals("type", SmsSource.gvText.toString()), null);
+		Prefs.appContext.getContentResolver().delete(DBProvider.smsUri, "type = ?", new String[] {SmsSource.gvText.toString()});
 		Prefs.prefs.edit().remove(PrefKeys.lastModifiedKeyFor(SmsSource.gvText))
 				.remove(PrefKeys.countKeyFor(SmsSource.gvText)).commit();
 		refresh();
@@ -65,7 +64,7 @@ public class SmsMessageHandler extends ObservedCursor {
 	 */
 	public static void syncWithMmsSmsDatabase() {
 		ContentResolver cr = Prefs.appContext.getContentResolver();
-		cr.delete(DBProvider.smsUri, DataAccess.whereStringEquals("type", SmsSource.local.toString()), null);
+		cr.delete(DBProvider.smsUri, "type = ?", new String[] {SmsSource.local.toString()});
 		long newest = 0;
 		int count = 0;
 		Cursor c = cr.query(Uri.parse("content://sms/inbox"), new String[]{"_id", "address", "body", "date", "thread_id"}, "read = 0", null, "date desc");

@@ -17,7 +17,9 @@ public class HttpClientTestRunner extends RobolectricTestRunner {
 
 	@Override
 	protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
+		// The class entry only makes this configuration differ from the default one (package
+		// entries are left out of its equals), so these tests get a sandbox of their own.
 		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-				.doNotAcquirePackage("org.apache.http.").build();
+				.doNotAcquirePackage("org.apache.http.").doNotAcquireClass("org.apache.http.client.HttpClient").build();
 	}
 }
