@@ -24,7 +24,7 @@ public class GettingStartedPicker extends Activity {
         AlertDialog dialog = new AlertDialog.Builder(this)
         .setTitle(StringIds.pickerTitle)
         .setMessage(messageForCode(ActiveLock.startMode))
-        .setPositiveButton(StringIds.okText, new PickerClickListener(this))
+        .setPositiveButton(StringIds.ok, new PickerClickListener(this))
         .setCancelable(false)
         .create();
         return dialog;

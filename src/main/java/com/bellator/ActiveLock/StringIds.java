@@ -59,11 +59,9 @@ public final class StringIds {
 	public static final int dialogTitle = R.string.dialogTitle;
 	public static final int dismiss = R.string.dismiss;
 	public static final int done = R.string.done;
-	public static final int ed = R.string.ed;
 	public static final int edit_account = R.string.edit_account;
 	public static final int edit_account_failed = R.string.edit_account_failed;
 	public static final int eeNotice = R.string.eeNotice;
-	public static final int el = R.string.el;
 	public static final int emailTitle = R.string.emailTitle;
 	public static final int emailVersionMessage = R.string.emailVersionMessage;
 	public static final int emailVersionTitle = R.string.emailVersionTitle;
@@ -158,9 +156,6 @@ public final class StringIds {
 	public static final int nothing_to_show = R.string.nothing_to_show;
 	public static final int ofText = R.string.ofText;
 	public static final int ok = R.string.ok;
-	public static final int okLabel = R.string.okLabel;
-	public static final int okText = R.string.okText;
-	public static final int ok_label = R.string.ok_label;
 	public static final int otherServiceOptionEnabled = R.string.otherServiceOptionEnabled;
 	public static final int overwrite_backup = R.string.overwrite_backup;
 	public static final int parse_failed = R.string.parse_failed;

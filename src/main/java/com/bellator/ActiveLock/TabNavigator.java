@@ -444,7 +444,7 @@ public class TabNavigator extends Handler implements View.OnClickListener {
                 new AlertDialog.Builder(activity)
                     .setTitle(StringIds.tasks_error_title)
                     .setMessage(StringIds.tasks_error_message)
-                    .setPositiveButton(StringIds.ok_label, null)
+                    .setPositiveButton(StringIds.ok, null)
                     .create().show();
             } else if (taskProvider.supportsLists) {
                 if (App.getTaskNotifier().getCount2() == 0) {

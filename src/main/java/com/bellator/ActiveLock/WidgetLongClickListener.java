@@ -28,7 +28,7 @@ import android.view.View;
 							ActiveLockAppWidgetHostView.labels,
 							widgetView.state,
 							new WidgetEnabledClickListener(this, widgetView, widgetId)).setPositiveButton(
-							StringIds.okLabel, null).create();
+							StringIds.ok, null).create();
 
 			d.show();
 			new Handler().postDelayed(new WidgetDialogDismisser(this, d), 5000);
@@ -36,7 +36,7 @@ import android.view.View;
 		else
 		{
 			new AlertDialog.Builder(manager.activity).setTitle(StringIds.removeWidgetTitle).setNegativeButton(StringIds.removeLabel,
-					new RemoveWidgetClickListener(this, widgetView, widgetId)).setPositiveButton(StringIds.okLabel, null).create()
+					new RemoveWidgetClickListener(this, widgetView, widgetId)).setPositiveButton(StringIds.ok, null).create()
 					.show();
 		}
 		return true;
