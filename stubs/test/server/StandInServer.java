@@ -1,10 +1,10 @@
 // Stand-in for the web services the app calls, which no longer exist: Google ClientLogin, the
 // Calendar list and event feeds, the Reader reading list, the Voice inbox and the Gmail Atom feed;
 // Twitter's OAuth token steps and home timeline; the Facebook Graph home feed. One HTTPS server on
-// the loopback interface, port 443, answers them from a JSON data file it is given (see
-// data-example.json beside this file). The app's URLs stay as written: start() maps their host
-// names to the loopback address through the JVM's hosts file (jdk.net.hosts.file) and trusts this
-// server's certificate (standin.p12, for the four host names).
+// the loopback interface, port 443, answers them from a JSON data file it is given (for example
+// src/test/resources/server/data.json). The app's URLs stay as written: the run maps their host
+// names to the loopback address through the JVM's hosts file (-Djdk.net.hosts.file= the hosts file
+// beside this one), and start() trusts this server's certificate (standin.p12, for the four names).
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -102,15 +102,15 @@ public class StandInServer implements HttpHandler {
 			}
 	}
 
+	/**
+	 * A run that names a hosts file (stubs/test/server/hosts) has them mapped from its start;
+	 * otherwise one is made now, which takes effect if nothing in this JVM looked up a name yet.
+	 */
 	static void mapHosts() throws IOException {
-		String path = System.getProperty("jdk.net.hosts.file");
-		if (path == null) {
-			path = File.createTempFile("standin-hosts", "").getPath();
-			System.setProperty("jdk.net.hosts.file", path);
-		}
-		File file = new File(path);
-		if (file.getParentFile() != null)
-			file.getParentFile().mkdirs();
+		if (System.getProperty("jdk.net.hosts.file") != null)
+			return;
+		File file = File.createTempFile("standin-hosts", "");
+		System.setProperty("jdk.net.hosts.file", file.getPath());
 		FileWriter out = new FileWriter(file);
 		String loopback = InetAddress.getLoopbackAddress().getHostAddress();
 		out.write(loopback + " localhost\n");

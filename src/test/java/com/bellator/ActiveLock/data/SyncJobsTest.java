@@ -41,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -53,6 +54,8 @@ import server.StandInServer;
 
 /** The sync jobs against the stand-in server (data: src/test/resources/server/data.json). */
 @RunWith(HttpClientTestRunner.class)
+// HttpClient makes its TLS context anew; with the JDK's provider it trusts the stand-in's certificate.
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class SyncJobsTest {
 	static final File DATA = new File("src/test/resources/server/data.json");
 	Application app;
