@@ -1,46 +1,67 @@
 package host;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.os.BatteryManager;
+import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bellator.ActiveLock.data.HttpClientTestRunner;
+
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Iterator;
+import java.util.concurrent.TimeUnit;
+
+import server.StandInServer;
 
 /**
- * The start: runs the app under Robolectric, its host. MyApp starts first, on a phone (PhoneApp); then the
+ * The start: runs the app under Robolectric, its host. MyApp starts first, on a phone (PhoneApp) whose
+ * battery is at 80%; then the
  * rows of the input file (-Dstart.input) go into the device stand-ins (its "preferences" object, if any,
- * into the app's saved settings), the activity named by
+ * into the app's saved settings), the stand-in server answers from -Dstart.server (a data file), if given,
+ * the activity named by
  * -Dstart.activity (default the launcher, com.bellator.ActiveLock.ActiveLock) opens with the action
  * -Dstart.action and the extras -Dstart.extras (name=value,...), the views named by id in -Dstart.click
- * (id,id,...) are clicked in order, and the texts the screen shows are printed and a PNG of it is written
+ * (id,id,...) are clicked in order (after each step the device delivers due alarms and runs started
+ * services), and the texts the screen shows are printed and a PNG of it is written
  * to target/start.png.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(HttpClientTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(application = PhoneApp.class)
 public class Start {
 	@Test
 	public void start() throws Exception {
 		device.Devices.register();
+		RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+				.putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100));
+		String server = System.getProperty("start.server", "");
+		if (!server.isEmpty()) StandInServer.start(new File(server));
 		String input = System.getProperty("start.input", "");
 		if (!input.isEmpty()) {
 			JSONObject rows = new JSONObject(new String(Files.readAllBytes(new File(input).toPath()), "UTF-8"));
@@ -73,7 +94,7 @@ public class Start {
 		ActivityController<? extends Activity> controller =
 				Robolectric.buildActivity((Class<? extends Activity>) cls, intent).setup();
 		Activity activity = controller.get();
-		idle();
+		runDevice();
 
 		for (String name : System.getProperty("start.click", "").split(",")) {
 			if (name.isEmpty()) continue;
@@ -81,12 +102,12 @@ public class Start {
 			View view = activity.findViewById(id);
 			System.out.println("click " + name + (view == null ? ": not on screen" : ""));
 			if (view != null) view.performClick();
-			idle();
+			runDevice();
 		}
 
 		View root = activity.getWindow().getDecorView();
 		System.out.println("== " + cls.getName() + (activity.isFinishing() ? " (finishing)" : ""));
-		Intent next = org.robolectric.Shadows.shadowOf(activity).getNextStartedActivity();
+		Intent next = Shadows.shadowOf(activity).getNextStartedActivity();
 		if (next != null) System.out.println("started " + next);
 		printTexts(root, "");
 		android.app.Dialog dialog = org.robolectric.shadows.ShadowDialog.getLatestDialog();
@@ -97,8 +118,32 @@ public class Start {
 		writePng(root, new File("target/start.png"));
 	}
 
-	static void idle() {
-		ShadowLooper.idleMainLooper();
+	/**
+	 * The device's part, a few rounds of it: delivers the alarms that are due (once each) and runs the
+	 * services the app started, then lets their work on other threads finish.
+	 */
+	@SuppressWarnings("unchecked")
+	static void runDevice() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+		for (int round = 0; round < 5; round++) {
+			ShadowLooper.idleMainLooper();
+			for (ShadowAlarmManager.ScheduledAlarm alarm : Shadows.shadowOf(alarms).getScheduledAlarms()) {
+				boolean rtc = alarm.type == AlarmManager.RTC || alarm.type == AlarmManager.RTC_WAKEUP;
+				if (alarm.operation != null
+						&& alarm.triggerAtTime <= (rtc ? System.currentTimeMillis() : SystemClock.elapsedRealtime())) {
+					alarms.cancel(alarm.operation);
+					alarm.operation.send();
+				}
+			}
+			ShadowLooper.idleMainLooper();
+			Intent service;
+			while ((service = Shadows.shadowOf(app).getNextStartedService()) != null)
+				Robolectric.buildService((Class<? extends Service>) Class.forName(service.getComponent().getClassName()),
+						service).create().startCommand(0, round + 1);
+			Thread.sleep(300);
+		}
+		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 	}
 
 	static void printTexts(View view, String indent) {
