@@ -17,7 +17,6 @@ public class Devices {
 		Robolectric.setupContentProvider(StoringProvider.class, "call_log");
 		Robolectric.setupContentProvider(SmsProvider.class, "sms");
 		Robolectric.setupContentProvider(MmsProvider.class, "mms");
-		Robolectric.setupContentProvider(StoringProvider.class, "mms-sms");
 		Robolectric.setupContentProvider(ContactsProvider.class, "com.android.contacts");
 		Robolectric.setupContentProvider(TasksProvider.class, "com.bellator.TaskProvider");
 		Robolectric.setupContentProvider(StoringProvider.class, "com.fsck.k9.messageprovider");

@@ -4,7 +4,8 @@
 // the loopback interface, port 443, answers them from a JSON data file it is given (for example
 // src/test/resources/server/data.json). The app's URLs stay as written: the run maps their host
 // names to the loopback address through the JVM's hosts file (-Djdk.net.hosts.file= the hosts file
-// beside this one), and start() trusts this server's certificate (standin.p12, for the four names).
+// beside this one, as the pom gives it), and start() trusts this server's certificate (standin.p12,
+// for the four names).
 package server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -15,7 +16,6 @@ import com.sun.net.httpserver.HttpsServer;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -53,7 +53,6 @@ import org.json.JSONObject;
 
 public class StandInServer implements HttpHandler {
 
-	static final String[] HOSTS = { "www.google.com", "mail.google.com", "api.twitter.com", "graph.facebook.com" };
 	static final File KEYSTORE = new File("stubs/test/server/standin.p12");
 	static final char[] KEYSTORE_PASSWORD = "standin".toCharArray();
 
@@ -76,7 +75,6 @@ public class StandInServer implements HttpHandler {
 			// the system properties and answers through the newest instance.
 			HttpsServer running = (HttpsServer) System.getProperties().get(RUNNING);
 			if (running == null) {
-				mapHosts();
 				instance.listen();
 				System.getProperties().put(RUNNING, instance.http);
 			} else {
@@ -100,23 +98,6 @@ public class StandInServer implements HttpHandler {
 				String token = tokens.next();
 				accessTokens.put(token, issued.getString(token));
 			}
-	}
-
-	/**
-	 * A run that names a hosts file (stubs/test/server/hosts) has them mapped from its start;
-	 * otherwise one is made now, which takes effect if nothing in this JVM looked up a name yet.
-	 */
-	static void mapHosts() throws IOException {
-		if (System.getProperty("jdk.net.hosts.file") != null)
-			return;
-		File file = File.createTempFile("standin-hosts", "");
-		System.setProperty("jdk.net.hosts.file", file.getPath());
-		FileWriter out = new FileWriter(file);
-		String loopback = InetAddress.getLoopbackAddress().getHostAddress();
-		out.write(loopback + " localhost\n");
-		for (String host : HOSTS)
-			out.write(loopback + " " + host + "\n");
-		out.close();
 	}
 
 	void listen() throws Exception {
@@ -213,17 +194,17 @@ public class StandInServer implements HttpHandler {
 			if (path.equals("/voice/inbox/recent/inbox/"))
 				return voiceInbox(auth);
 		} else if (host.equals("mail.google.com")) {
-			if (path.equals("/mail/feed/atom") || path.equals("/mail/feed/atom/"))
+			if (path.equals("/mail/feed/atom"))
 				return mailFeed(auth);
 		} else if (host.equals("api.twitter.com")) {
 			if (path.equals("/oauth/request_token") && method.equals("POST"))
-				return requestToken(method, host, path, params, form, auth);
+				return requestToken(method, host, path, params, auth);
 			if (path.equals("/oauth/authorize"))
 				return authorize(params);
 			if (path.equals("/oauth/access_token") && method.equals("POST"))
-				return accessToken(method, host, path, params, form, auth);
+				return accessToken(method, host, path, params, auth);
 			if (path.equals("/1.1/statuses/home_timeline.json"))
-				return homeTimeline(method, host, path, params, form, auth);
+				return homeTimeline(method, host, path, params, auth);
 		} else if (host.equals("graph.facebook.com")) {
 			return graph(path, params);
 		}
@@ -299,8 +280,6 @@ public class StandInServer implements HttpHandler {
 				events.add(event);
 		}
 		Collections.sort(events, (a, b) -> Long.compare(parseTime(a.optString("start")), parseTime(b.optString("start"))));
-		if ("d".equals(params.get("sortorder")))
-			Collections.reverse(events);
 		StringBuilder xml = new StringBuilder("<?xml version='1.0' encoding='UTF-8'?>"
 				+ "<feed xmlns='http://www.w3.org/2005/Atom' xmlns:gd='http://schemas.google.com/g/2005'>"
 				+ "<updated>" + rfc3339(System.currentTimeMillis()) + "</updated>"
@@ -365,7 +344,7 @@ public class StandInServer implements HttpHandler {
 						.append(esc(item.getString("text"))).append("</span></div>");
 			html.append("</div>");
 		}
-		JSONObject json = new JSONObject().put("messages", messages).put("totalSize", messages.length());
+		JSONObject json = new JSONObject().put("messages", messages);
 		String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<response><json><![CDATA[" + json
 				+ "]]></json><html><![CDATA[" + html + "]]></html></response>";
 		return new Reply(200, "text/xml; charset=UTF-8", xml);
@@ -382,32 +361,25 @@ public class StandInServer implements HttpHandler {
 			if (account != null && (pair.length < 2 || !account.optString("password").equals(pair[1])))
 				account = null;
 		}
-		if (account == null) {
-			Reply reply = new Reply(401, "text/html", "<HTML><HEAD><TITLE>Unauthorized</TITLE></HEAD></HTML>");
-			return reply;
-		}
+		if (account == null)
+			return new Reply(401, "text/html", "<HTML><HEAD><TITLE>Unauthorized</TITLE></HEAD></HTML>");
 		JSONArray items = account.optJSONArray("mail");
 		StringBuilder entries = new StringBuilder();
-		int count = 0;
 		for (int i = 0; items != null && i < items.length(); i++) {
 			JSONObject item = items.getJSONObject(i);
 			if (item.optBoolean("read"))
 				continue;
-			count++;
 			entries.append("<entry><title>").append(esc(item.getString("title"))).append("</title>")
 					.append("<summary>").append(esc(item.optString("summary"))).append("</summary>")
 					.append("<link rel=\"alternate\" href=\"http://mail.google.com/mail?account_id=")
 					.append(esc(user)).append("&amp;message_id=").append(esc(item.getString("id")))
 					.append("&amp;view=conv&amp;extsrc=atom\" type=\"text/html\" />")
-					.append("<modified>").append(item.getString("issued")).append("</modified>")
 					.append("<issued>").append(item.getString("issued")).append("</issued>")
-					.append("<id>tag:gmail.google.com,2004:").append(esc(item.getString("id"))).append("</id>")
 					.append("<author><name>").append(esc(item.getString("name"))).append("</name><email>")
 					.append(esc(item.getString("email"))).append("</email></author></entry>");
 		}
 		String xml = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><feed version=\"0.3\" xmlns=\"http://purl.org/atom/ns#\">"
-				+ "<title>Gmail - Inbox for " + esc(user) + "</title><fullcount>" + count + "</fullcount>"
-				+ "<modified>" + rfc3339(System.currentTimeMillis()) + "</modified>" + entries + "</feed>";
+				+ entries + "</feed>";
 		return new Reply(200, "application/atom+xml; charset=UTF-8", xml);
 	}
 
@@ -439,7 +411,7 @@ public class StandInServer implements HttpHandler {
 	 * secret from the given table, or null.
 	 */
 	Map<String, String> verify(String method, String host, String path, Map<String, String> query,
-			Map<String, String> form, String auth, Map<String, String> tokenSecrets) throws Exception {
+			String auth, Map<String, String> tokenSecrets) throws Exception {
 		Map<String, String> oauth = oauthParams(auth);
 		JSONObject twitter = twitter();
 		if (!twitter.optString("consumer_key").equals(oauth.get("oauth_consumer_key"))
@@ -452,7 +424,6 @@ public class StandInServer implements HttpHandler {
 				return null;
 		}
 		Map<String, String> all = new TreeMap<String, String>(query);
-		all.putAll(form);
 		all.putAll(oauth);
 		all.remove("oauth_signature");
 		StringBuilder normalized = new StringBuilder();
@@ -471,9 +442,8 @@ public class StandInServer implements HttpHandler {
 				"{\"errors\":[{\"code\":" + code + ",\"message\":\"" + message + "\"}]}");
 	}
 
-	Reply requestToken(String method, String host, String path, Map<String, String> query, Map<String, String> form,
-			String auth) throws Exception {
-		Map<String, String> oauth = verify(method, host, path, query, form, auth, new HashMap<String, String>());
+	Reply requestToken(String method, String host, String path, Map<String, String> query, String auth) throws Exception {
+		Map<String, String> oauth = verify(method, host, path, query, auth, new HashMap<String, String>());
 		if (oauth == null || !oauth.containsKey("oauth_callback"))
 			return twitterError(32, "Could not authenticate you.");
 		String token = UUID.randomUUID().toString().replace("-", "");
@@ -495,15 +465,13 @@ public class StandInServer implements HttpHandler {
 		return reply;
 	}
 
-	Reply accessToken(String method, String host, String path, Map<String, String> query, Map<String, String> form,
-			String auth) throws Exception {
+	Reply accessToken(String method, String host, String path, Map<String, String> query, String auth) throws Exception {
 		Map<String, String> secrets = new HashMap<String, String>();
 		for (Map.Entry<String, String[]> e : requestTokens.entrySet())
 			secrets.put(e.getKey(), e.getValue()[0]);
-		Map<String, String> oauth = verify(method, host, path, query, form, auth, secrets);
-		String verifier = form.containsKey("oauth_verifier") ? form.get("oauth_verifier") : oauth == null ? null : oauth.get("oauth_verifier");
-		if (oauth == null || !oauth.containsKey("oauth_token") || verifier == null
-				|| !verifier.equals(requestTokens.get(oauth.get("oauth_token"))[2]))
+		Map<String, String> oauth = verify(method, host, path, query, auth, secrets);
+		String[] request = oauth == null ? null : requestTokens.get(oauth.get("oauth_token"));
+		if (request == null || request[2] == null || !request[2].equals(oauth.get("oauth_verifier")))
 			return twitterError(89, "Invalid request token.");
 		requestTokens.remove(oauth.get("oauth_token"));
 		String token = UUID.randomUUID().toString().replace("-", "");
@@ -514,17 +482,15 @@ public class StandInServer implements HttpHandler {
 				+ "&screen_name=" + (user == null ? "" : user.optString("screen_name")));
 	}
 
-	Reply homeTimeline(String method, String host, String path, Map<String, String> query, Map<String, String> form,
-			String auth) throws Exception {
-		Map<String, String> oauth = verify(method, host, path, query, form, auth, accessTokens);
+	Reply homeTimeline(String method, String host, String path, Map<String, String> query, String auth) throws Exception {
+		Map<String, String> oauth = verify(method, host, path, query, auth, accessTokens);
 		if (oauth == null || !oauth.containsKey("oauth_token"))
 			return twitterError(89, "Invalid or expired token.");
 		SimpleDateFormat format = new SimpleDateFormat("EEE MMM dd HH:mm:ss Z yyyy", Locale.US);
 		format.setTimeZone(TimeZone.getTimeZone("UTC"));
-		int count = query.containsKey("count") ? Integer.parseInt(query.get("count")) : 20;
 		JSONArray result = new JSONArray();
 		JSONArray timeline = twitter().optJSONArray("timeline");
-		for (int i = 0; timeline != null && i < timeline.length() && i < count; i++) {
+		for (int i = 0; timeline != null && i < timeline.length(); i++) {
 			JSONObject tweet = timeline.getJSONObject(i);
 			long id = 1000 + i;
 			result.put(new JSONObject().put("id", id).put("id_str", String.valueOf(id))
@@ -548,8 +514,6 @@ public class StandInServer implements HttpHandler {
 		if (!valid)
 			return new Reply(400, "application/json",
 					"{\"error\":{\"type\":\"OAuthException\",\"message\":\"Invalid OAuth access token.\"}}");
-		if (path.equals("/me"))
-			return new Reply(200, "application/json", facebook.getJSONObject("me").toString());
 		if (path.equals("/me/home")) {
 			JSONArray items = new JSONArray();
 			JSONArray home = facebook.optJSONArray("home");

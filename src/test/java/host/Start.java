@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.bellator.ActiveLock.App;
 import com.bellator.ActiveLock.data.HttpClientTestRunner;
 
 import org.json.JSONObject;
@@ -80,6 +81,8 @@ public class Start {
 				editor.commit();
 			}
 			device.Devices.fill(RuntimeEnvironment.getApplication().getContentResolver(), rows.toString());
+			// Rows may go into the app's own accounts table, which the app counts only when it loads them.
+			App.reloadAccounts();
 		}
 
 		Class<?> cls = Class.forName(System.getProperty("start.activity", "com.bellator.ActiveLock.ActiveLock"));

@@ -202,7 +202,6 @@ public final class StringIds {
 	public static final int smsTitle = R.string.smsTitle;
 	public static final int sms_locked = R.string.sms_locked;
 	public static final int sms_reply_locked = R.string.sms_reply_locked;
-	public static final int smsSent = R.string.smsSent;
 	public static final int sortDate = R.string.sortDate;
 	public static final int sortDefault = R.string.sortDefault;
 	public static final int sortDueDate = R.string.sortDueDate;

@@ -22,7 +22,7 @@ class TabObserver extends ContentObserver {
 			if (tab == Tab.gv)
 				tab = Tab.sms;
 			else if (tab == Tab.email) {
-				activity.getEmailAdapter().reload();
+				activity.getEmailAdapter().requery();
 			}
 			activity.updateTab(tab);
 		} catch (Exception e) {

@@ -114,7 +114,6 @@ public final class ViewIds {
 	public static final int iconSlot8 = R.id.iconSlot8;
 	public static final int iconSlot9 = R.id.iconSlot9;
 	public static final int ifFoundText = R.id.ifFoundText;
-	public static final int imageView = R.id.imageView;
 	public static final int itemContainer = R.id.itemContainer;
 	public static final int l = R.id.l;
 	public static final int label = R.id.label;
@@ -180,8 +179,6 @@ public final class ViewIds {
 	public static final int smsAddress = R.id.smsAddress;
 	public static final int smsBody = R.id.smsBody;
 	public static final int smsDate = R.id.smsDate;
-	public static final int smsEmptyText = R.id.smsEmptyText;
-	public static final int smsHiddenView = R.id.smsHiddenView;
 	public static final int smsImage = R.id.smsImage;
 	public static final int smsList = R.id.smsList;
 	public static final int smsPerson = R.id.smsPerson;
@@ -189,9 +186,7 @@ public final class ViewIds {
 	public static final int smsType = R.id.smsType;
 	public static final int sourceTitle = R.id.sourceTitle;
 	public static final int spacer = R.id.spacer;
-	public static final int spacerText = R.id.spacerText;
 	public static final int status = R.id.status;
-	public static final int subtitle = R.id.subtitle;
 	public static final int successMessage = R.id.successMessage;
 	public static final int summary = R.id.summary;
 	public static final int summaryArea = R.id.summaryArea;

@@ -76,6 +76,13 @@ public class LicenceTest {
 				.getNotification(ViewIds.licenseNotificationId);
 		assertNotNull(note);
 		assertTrue((note.flags & Notification.FLAG_NO_CLEAR) != 0);
+
+		// the notification opens the licence dialog, whose market button opens the listing
+		GettingStartedDialog dialog = Robolectric.buildActivity(GettingStartedDialog.class,
+				shadowOf(note.contentIntent).getSavedIntent()).setup().get();
+		dialog.findViewById(R.id.marketButton).performClick();
+		assertTrue(shadowOf(app).getNextStartedActivity().getDataString().endsWith("details?id=" + app.getPackageName()));
+		assertTrue(dialog.isFinishing());
 	}
 
 	static class Answers implements LicenseListener {

@@ -34,10 +34,6 @@ public class EmailAdapter extends SourceAdapter {
 			requery();
 	}
 
-	public void reload() {
-		requery();
-	}
-
 	@Override
 	public void setViewText(TextView v, String text) {
 		v.setTextColor(App.textColor);
@@ -73,15 +69,14 @@ public class EmailAdapter extends SourceAdapter {
 	}
 
 	/**
-	 * message_id is "<AccountType>!<message uri>", viewed directly, or an AccountType name, whose
-	 * app is launched. Rows without one open the e-mail tab's app.
+	 * message_id is "<AccountType>!<message uri>", viewed directly, or an AccountType name (or
+	 * "td!<TouchDown id>"), whose app is launched.
 	 */
 	public static Intent intentForId(String id) {
-		if (id == null)
-			return Tab.email.getLaunchIntent();
 		int split = id.indexOf('!');
-		if (split < 0)
-			return AccountType.valueOf(id).prefKey.getLaunchIntent();
+		AccountType type = AccountType.valueOf(split < 0 ? id : id.substring(0, split));
+		if (split < 0 || type == AccountType.td)
+			return type.prefKey.getLaunchIntent();
 		return new Intent(Intent.ACTION_VIEW, Uri.parse(id.substring(split + 1))).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	}
 

@@ -13,11 +13,9 @@ import com.bellator.ActiveLock.IntentListener;
  * Opens the link of the tapped feed item.
  */
 public class FeedClickListener implements AdapterView.OnItemClickListener {
-	final Activity activity;
 	final IntentListener listener;
 
 	public FeedClickListener(Activity activity, IntentListener listener) {
-		this.activity = activity;
 		this.listener = listener;
 	}
 

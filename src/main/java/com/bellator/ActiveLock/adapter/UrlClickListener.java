@@ -17,11 +17,9 @@ import java.util.regex.Pattern;
  * column).
  */
 public class UrlClickListener implements AdapterView.OnItemClickListener {
-	final Activity activity;
 	final IntentListener listener;
 
 	public UrlClickListener(Activity activity, IntentListener listener) {
-		this.activity = activity;
 		this.listener = listener;
 	}
 

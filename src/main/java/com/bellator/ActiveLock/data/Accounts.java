@@ -524,7 +524,7 @@ public class Accounts extends Activity implements View.OnClickListener
 		// Id 0 means not yet stored. Updating an existing row also copies the new colour onto that
 		// account's emails.
 		if (account.id == 0)
-			DataAccess.insert("accounts", values);
+			account.id = DataAccess.insert("accounts", values);
 		else
 		{
 			DataAccess.update("accounts", values, DataAccess.whereLongEquals("_id", account.id));

@@ -7,13 +7,11 @@ import android.widget.Button;
  */
 class ColorSwatchListener implements ColorCallback
 {
-	final AccountAdapter adapter;
 	private final AccountItem item;
 	private final Button button;
 
 	ColorSwatchListener(AccountAdapter adapter, AccountItem item, Button button)
 	{
-		this.adapter = adapter;
 		this.item = item;
 		this.button = button;
 	}

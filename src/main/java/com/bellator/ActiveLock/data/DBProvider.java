@@ -286,7 +286,7 @@ public class DBProvider extends ContentProvider {
 
 		where = addFeedTypeSelection(uri, where);
 
-		return DataAccess.deleteWithArgs(type.label, where, selectionArgs);
+		return DataAccess.delete(type.label, where, selectionArgs);
 	}
 
 	@Override

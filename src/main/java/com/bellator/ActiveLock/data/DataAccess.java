@@ -251,18 +251,12 @@ public class DataAccess {
 			instance.reconnect();
 		instance.database.update( table, values, where, whereArgs);
 	}
-	static public int delete( String table, String where ) {
+	static public int delete( String table, String where, String... whereArgs ) {
 		if ( !instance.database.isOpen() )
 			instance.reconnect();
-		int rows = instance.database.delete( table, where, null );
+		int rows = instance.database.delete( table, where, whereArgs );
 		Logger.log( "DB.delete "+table+ " "+where+ " = "+rows );
 		return rows;
-	}
-
-	static public int deleteWithArgs( String table, String where, String[] whereArgs ) {
-		if ( !instance.database.isOpen() )
-			instance.reconnect();
-		return instance.database.delete( table, where, whereArgs );
 	}
 	
 	static public String whereLongEquals( String colm, long id ) {

@@ -616,13 +616,13 @@ public class Prefs extends PreferenceActivity {
 				prefs.getString("reader_password", ""));
 	}	
 	/**
-	 * Only the key's presence is checked, so an empty stored token still returns true.
+	 * Only the key's presence is checked, so an empty stored username still returns true.
 	 */
 	public static boolean hasTwitterLogin() {
-		return prefs.getString("user_token", null) != null;
+		return prefs.getString("twitter_username", null) != null;
 	}
 	public static boolean needsTwitterLogin() {
-		return !hasTwitterLogin();
+		return prefs.getString("user_token", null) == null;
 	}
 	public static UsernamePasswordCredentials getGvCredentials() {
 		return new UsernamePasswordCredentials(

@@ -8,7 +8,6 @@ import android.os.Parcelable;
 import android.telephony.SmsManager;
 import android.widget.Toast;
 
-import com.bellator.ActiveLock.StringIds;
 import com.bellator.ActiveLock.ViewMms;
 import com.bellator.ActiveLock.data.SmsSource;
 import com.bellator.ActiveLock.prefs.Prefs;
@@ -29,10 +28,6 @@ public class SmsHelper {
 		Prefs.appContext.startActivity(intent);
 	}
 
-	public static void showMessage(Cursor cursor, int position) {
-		openMessage(cursor, position);
-	}
-
 	public static void showMessage(String text) {
 		Toast.makeText(Prefs.appContext, text, Toast.LENGTH_LONG).show();
 	}
@@ -42,7 +37,6 @@ public class SmsHelper {
 	 */
 	public static void sendMessage(Activity activity, MessageData data, String text) {
 		SmsManager.getDefault().sendTextMessage(data.address, null, text, null, null);
-		showMessage(activity.getString(StringIds.smsSent));
 		activity.finish();
 	}
 

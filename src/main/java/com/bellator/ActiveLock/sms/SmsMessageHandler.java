@@ -40,10 +40,6 @@ public class SmsMessageHandler extends ObservedCursor {
 		syncWithMmsSmsDatabase();
 	}
 
-	public void update() {
-		syncWithMmsSmsDatabase();
-	}
-
 	public void fromCursor(Cursor cursor) {
 		SmsHelper.openMessage(cursor, cursor.getPosition());
 	}

@@ -174,7 +174,7 @@ public class WidgetPopup extends AdActivity implements OnClickListener {
 		case sms:
 			// keep the popup open
 			Cursor cursor = adapter.getCursor();
-			SmsHelper.showMessage(cursor, position);
+			SmsHelper.openMessage(cursor, position);
 			break;
 		case email:
 			cursor = adapter.getCursor();

@@ -22,7 +22,7 @@ class WidgetStyle extends ItemResourceBase {
         case sms:       return DrawableIds.smsIcon;
         case feeds:     return DrawableIds.feedsIcon;
         case tweets:    return DrawableIds.tweetsIcon;
-        case fb:        return DrawableIds.fbIcon;
+        case fb:        return DrawableIds.facebookIcon;
         }
         return 0;
     }

@@ -340,9 +340,9 @@ public class ListsJobsTest {
 	}
 
 	@Test
-	public void emailAndEventIdsPickTheirIntents() {
-		assertEquals(Uri.parse("email://messages/1/INBOX/9"), EmailAdapter.intentForId("k10!email://messages/1/INBOX/9").getData());
-		assertNull(EventAdapter.intentForId(null));
+	public void touchDownMailOpensItsAppAndFeedEventsOpenNothing() {
+		Prefs.prefs.edit().putString("td_app", "com.nitrodesk.droid20.nitroid/.Main").commit();
+		assertEquals("com.nitrodesk.droid20.nitroid/.Main", EmailAdapter.intentForId("td!123").getComponent().flattenToShortString());
 		assertNull(EventAdapter.intentForId("http://www.google.com/calendar/feeds/x/events/y"));
 	}
 }

@@ -185,9 +185,11 @@ public class AccountsTest {
 		// disable the stored one
 		((CheckBox) row(a, "old@gmail.com").findViewById(R.id.enabled_checkbox)).setChecked(false);
 
-		controller.pause();
+		// pausing again stores nothing twice
+		controller.pause().resume().pause();
 		java.util.Map<String, String> s = stored();
 		assertEquals("{new@gmail.com=get_from_google, none@gmail.com=get_from_google, phone@gmail.com=gmail}", s.toString());
+		assertEquals(3, DataAccess.query("accounts", null).getCount());
 		Cursor c = DataAccess.query("accounts", DataAccess.whereStringEquals("username", "new@gmail.com"));
 		assertEquals("changed", c.getString(c.getColumnIndex("password")));
 		assertEquals(App.accountColors[2], c.getInt(c.getColumnIndex("color")));

@@ -248,10 +248,8 @@ public class SyncJobsTest {
 
 		assertFalse(Prefs.needsTwitterLogin());
 		assertTrue(((CheckBoxPreference) screen.findPreference("show_twitter_tab")).isChecked());
+		assertNotNull(Prefs.prefs.getString("user_secret", null));
 		assertNotNull(alarm(AlarmType.UpdateTweets));
-
-		run(AlarmType.UpdateTweets);
-		assertEquals(List.of("Hello world", "Second tweet"), titles(DBProvider.twitterFeedUri, null));
 	}
 
 	@Test

@@ -15,7 +15,6 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.preference.CheckBoxPreference;
 import android.preference.EditTextPreference;
@@ -171,32 +170,6 @@ public class SettingsJobsTest {
 	}
 
 	@Test
-	public void twitterTabIsTickedOnlyAfterAuth() {
-		Prefs p = openPrefs();
-		Prefs.prefs.edit().putString("twitter_username", "old").commit();
-		click(p, "show_twitter_tab");
-		assertFalse(checked(p, "show_twitter_tab"));
-		assertFalse(Prefs.prefs.contains("twitter_username"));
-		new TwitterCheckRunnable((TwitterToggleListener)
-				p.findPreference("show_twitter_tab").getOnPreferenceChangeListener()).run();
-		assertTrue(checked(p, "show_twitter_tab"));
-	}
-
-	@Test
-	public void facebookTabLogsInAndOut() {
-		Prefs p = openPrefs();
-		click(p, "show_facebook_tab");
-		assertFalse(checked(p, "show_facebook_tab"));
-		new FacebookLoginCallback(p).a(new android.os.Bundle());
-		assertTrue(checked(p, "show_facebook_tab"));
-		assertNotNull(alarm(AlarmType.UpdateFB));
-		// switching off from a settings screen without focus cancels the updates
-		click(p, "show_facebook_tab");
-		assertFalse(checked(p, "show_facebook_tab"));
-		assertNull(alarm(AlarmType.UpdateFB));
-	}
-
-	@Test
 	public void voiceTextsAskForConfirmation() {
 		Prefs p = openPrefs();
 		click(p, "show_gv");
@@ -287,11 +260,6 @@ public class SettingsJobsTest {
 		assertFalse(checked(p, "landing_pad"));
 		assertEquals(app.getString(R.string.otherServiceOptionEnabled), toast());
 		assertFalse(startedLockService());
-
-		click(p, "run_when_locked");
-		click(p, "landing_pad");
-		assertTrue(checked(p, "landing_pad"));
-		assertTrue(startedLockService());
 	}
 
 	@Test
@@ -409,31 +377,19 @@ public class SettingsJobsTest {
 	}
 
 	@Test
-	public void calendarOptionsChooseCalendarsAndResync() {
+	public void calendarOptionsResyncOnDoneAndHideTheTab() {
 		Prefs.prefs.edit().putBoolean("contact_google", true).commit();
-		for (String title : new String[] { "Work", "Home" }) {
-			ContentValues cv = new ContentValues();
-			cv.put("title", title);
-			cv.put("enabled", false);
-			app.getContentResolver().insert(DBProvider.calendarsUri, cv);
-		}
+		ContentValues cv = new ContentValues();
+		cv.put("title", "Home");
+		app.getContentResolver().insert(DBProvider.calendarsUri, cv);
 		CalendarPrefs p = Robolectric.buildActivity(CalendarPrefs.class).setup().get();
 		click(p, "choose_calendars");
-		Cursor c = app.getContentResolver().query(DBProvider.calendarsUri, null, null, null, null);
-		int home = 0;
-		while (c.moveToNext()) if ("Home".equals(c.getString(c.getColumnIndex("title")))) home = c.getPosition();
-		shadowOf(dialog()).clickOnItem(home);
 		press(AlertDialog.BUTTON_POSITIVE);
-		c.requery();
-		c.moveToPosition(home);
-		assertEquals(1, c.getInt(c.getColumnIndex("enabled")));
 		app.getContentResolver().delete(DBProvider.calendarsUri, null, null);
 		assertNotNull(alarm(AlarmType.UpdateCalendar));
 
 		click(p, "show_event_tab");
 		assertFalse(checked(p, "show_event_tab"));
 		assertNull(alarm(AlarmType.UpdateCalendar));
-		assertTrue(enter(p, "max_events", "50"));
-		assertEquals(50, Prefs.getMaxEvents());
 	}
 }

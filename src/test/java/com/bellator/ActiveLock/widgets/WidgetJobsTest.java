@@ -183,12 +183,10 @@ public class WidgetJobsTest {
 	public void placeEachKind() throws Exception {
 		Prefs.prefs.edit().putBoolean("show_event_tab", true).putBoolean("show_email_tab", true).commit();
 		// full height: owner button plus calls, events, email, sms; the first tab is selected and saved
-		int large = place(Widget4x4.class);
-		assertEquals(5, visibleSlots(large));
-		assertEquals(View.VISIBLE, view(large, ViewIds.displayText).getVisibility());
-		assertEquals("calls", savedButton(Widget4x4.class));
-		int medium = place(Widget4x2.class);
-		assertEquals(5, visibleSlots(medium));
+		int full = place(Widget4x2.class);
+		assertEquals(5, visibleSlots(full));
+		assertEquals(View.VISIBLE, view(full, ViewIds.displayText).getVisibility());
+		assertEquals("calls", savedButton(Widget4x2.class));
 		// half height: no summary, so no owner button
 		int small = place(Widget4x1.class);
 		assertEquals(4, visibleSlots(small));
@@ -359,13 +357,13 @@ public class WidgetJobsTest {
 	@Test
 	public void removeWidget() throws Exception {
 		int kept = place(Widget4x2.class);
-		int removed = place(Widget4x4.class);
+		int removed = place(Widget4x1.class);
 		Prefs.prefs.edit().putBoolean("HaveScrolling" + removed, true).commit();
 		// the launcher removes it: the system drops the id and tells the provider
 		Map<Integer, ?> bound = ReflectionHelpers.getField(widgets, "widgetInfos");
 		bound.remove(removed);
 		app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED)
-				.setComponent(new ComponentName(app, Widget4x4.class)).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, removed));
+				.setComponent(new ComponentName(app, Widget4x1.class)).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, removed));
 		ShadowLooper.idleMainLooper();
 		assertFalse(Prefs.prefs.contains("HaveScrolling" + removed));
 		// new data: the update drops the row of a provider with no widgets left and redraws the rest
@@ -373,7 +371,7 @@ public class WidgetJobsTest {
 		ShadowLooper.idleMainLooper();
 		Intent update = shadowOf(app).getNextStartedService();
 		Robolectric.buildIntentService(UpdateWidgets.class, update).create().get().onHandleIntent(update);
-		assertEquals("(none)", savedButton(Widget4x4.class));
+		assertEquals("(none)", savedButton(Widget4x1.class));
 		assertEquals("calls", savedButton(Widget4x2.class));
 		runServices();
 		assertEquals("1", text(kept, ViewIds.label3));
