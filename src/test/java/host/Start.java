@@ -27,6 +27,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowLooper;
@@ -34,7 +35,9 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.util.HashMap;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import server.StandInServer;
@@ -48,7 +51,7 @@ import server.StandInServer;
  * -Dstart.activity (default the launcher, com.bellator.ActiveLock.ActiveLock) opens with the action
  * -Dstart.action and the extras -Dstart.extras (name=value,...), the views named by id in -Dstart.click
  * (id,id,...) are clicked in order (after each step the device delivers due alarms and runs started
- * services), and the texts the screen shows are printed and a PNG of it is written
+ * services, one instance each), and the texts the screen shows are printed and a PNG of it is written
  * to target/start.png.
  */
 @RunWith(HttpClientTestRunner.class)
@@ -125,6 +128,8 @@ public class Start {
 	 * The device's part, a few rounds of it: delivers the alarms that are due (once each) and runs the
 	 * services the app started, then lets their work on other threads finish.
 	 */
+	static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+
 	@SuppressWarnings("unchecked")
 	static void runDevice() throws Exception {
 		Application app = RuntimeEnvironment.getApplication();
@@ -141,9 +146,12 @@ public class Start {
 			}
 			ShadowLooper.idleMainLooper();
 			Intent service;
-			while ((service = Shadows.shadowOf(app).getNextStartedService()) != null)
-				Robolectric.buildService((Class<? extends Service>) Class.forName(service.getComponent().getClassName()),
-						service).create().startCommand(0, round + 1);
+			while ((service = Shadows.shadowOf(app).getNextStartedService()) != null) {
+				String name = service.getComponent().getClassName();
+				if (!services.containsKey(name))
+					services.put(name, Robolectric.buildService((Class<? extends Service>) Class.forName(name)).create());
+				services.get(name).withIntent(service).startCommand(0, round + 1);
+			}
 			Thread.sleep(300);
 		}
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
