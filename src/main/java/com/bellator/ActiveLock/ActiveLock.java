@@ -1693,16 +1693,9 @@ public class ActiveLock extends App.AdActivity {
 		}
 	}
 
-	static class ConfirmNegativeListener implements DialogInterface.OnClickListener {
-		final ActiveLock activity;
-
+	static class ConfirmNegativeListener extends ConfirmPositiveListener {
 		ConfirmNegativeListener(ActiveLock activity) {
-			this.activity = activity;
-		}
-
-		@Override
-		public void onClick(DialogInterface dialog, int which) {
-			dialog.dismiss();
+			super(activity);
 		}
 	}
 

@@ -71,14 +71,14 @@ public class AccountsTest {
 		return id;
 	}
 
-	void put(String uri, Object... pairs) {
+	static void put(String uri, Object... pairs) {
 		ContentValues v = new ContentValues();
 		for (int i = 0; i < pairs.length; i += 2)
 			if (pairs[i + 1] instanceof Number)
 				v.put((String) pairs[i], ((Number) pairs[i + 1]).longValue());
 			else
 				v.put((String) pairs[i], (String) pairs[i + 1]);
-		app.getContentResolver().insert(Uri.parse(uri), v);
+		RuntimeEnvironment.getApplication().getContentResolver().insert(Uri.parse(uri), v);
 	}
 
 	/** username -> account_type of the stored accounts. */

@@ -41,16 +41,6 @@ public class EmailAndProviderTest {
 		resolver = app.getContentResolver();
 	}
 
-	void put(String uri, Object... pairs) {
-		ContentValues v = new ContentValues();
-		for (int i = 0; i < pairs.length; i += 2)
-			if (pairs[i + 1] instanceof Number)
-				v.put((String) pairs[i], ((Number) pairs[i + 1]).longValue());
-			else
-				v.put((String) pairs[i], (String) pairs[i + 1]);
-		resolver.insert(Uri.parse(uri), v);
-	}
-
 	/** Runs the services the app started, as the platform would. */
 	void runStartedServices() {
 		Intent intent;
@@ -90,22 +80,22 @@ public class EmailAndProviderTest {
 		AccountsTest.store("td", "TouchDown", "");
 		AccountsTest.store("get_from_google", "web@gmail.com", "pw");
 		AccountsTest.store("mail_provider", "me@pop.example", "");
-		put("content://com.fsck.k9.messageprovider/inbox_messages", "account", "k9@mail.org", "sender", "Ann",
+		AccountsTest.put("content://com.fsck.k9.messageprovider/inbox_messages", "account", "k9@mail.org", "sender", "Ann",
 				"subject", "from k9", "preview", "p", "date", DATE, "uri", "email://k9/1");
-		put("content://com.kaitenmail.messageprovider/inbox_messages", "account", "kaiten@mail.org", "sender", "Bob",
+		AccountsTest.put("content://com.kaitenmail.messageprovider/inbox_messages", "account", "kaiten@mail.org", "sender", "Bob",
 				"subject", "from kaiten", "preview", "p", "date", DATE, "uri", "email://k10/1");
-		put("content://com.qs.enhancedemail.messageprovider/inbox_messages", "account", "ee@mail.org", "sender", "Cy",
+		AccountsTest.put("content://com.qs.enhancedemail.messageprovider/inbox_messages", "account", "ee@mail.org", "sender", "Cy",
 				"subject", "from ee", "preview", "p", "date", DATE, "uri", "email://ee/1");
-		put("content://gmail-ls/labels/phone@gmail.com", "_id", 4, "canonicalName", "^i");
-		put("content://gmail-ls/labels/phone@gmail.com", "_id", 5, "canonicalName", "^u");
-		put("content://gmail-ls/conversations/phone@gmail.com", "fromAddress", "Di", "subject", "from gmail",
+		AccountsTest.put("content://gmail-ls/labels/phone@gmail.com", "_id", 4, "canonicalName", "^i");
+		AccountsTest.put("content://gmail-ls/labels/phone@gmail.com", "_id", 5, "canonicalName", "^u");
+		AccountsTest.put("content://gmail-ls/conversations/phone@gmail.com", "fromAddress", "Di", "subject", "from gmail",
 				"snippet", "s", "date", DATE, "labelIds", "4 5");
-		put("content://gmail-ls/conversations/phone@gmail.com", "fromAddress", "Di", "subject", "read gmail",
+		AccountsTest.put("content://gmail-ls/conversations/phone@gmail.com", "fromAddress", "Di", "subject", "read gmail",
 				"snippet", "s", "date", DATE, "labelIds", "4");
-		put("content://com.nitrodesk.droid20.nitroid.providers/emails", "message_id", 9, "From", "Ed",
+		AccountsTest.put("content://com.nitrodesk.droid20.nitroid.providers/emails", "message_id", 9, "From", "Ed",
 				"Subject", "from touchdown", "Body", "b", "Received_at", DATE, "isread", 0);
-		put("content://com.bellator.authority.MailProvider/accounts", "account", "me@pop.example", "accountId", "7");
-		put("content://com.bellator.authority.MailProvider/7", "sender_list", "fay@pop.example;Fay", "subject", "from pop",
+		AccountsTest.put("content://com.bellator.authority.MailProvider/accounts", "account", "me@pop.example", "accountId", "7");
+		AccountsTest.put("content://com.bellator.authority.MailProvider/7", "sender_list", "fay@pop.example;Fay", "subject", "from pop",
 				"preview", "p", "date", DATE, "flags", "X_DOWNLOADED,SEEN");
 		File data = File.createTempFile("standin", ".json");
 		FileWriter w = new FileWriter(data);
@@ -174,16 +164,16 @@ public class EmailAndProviderTest {
 
 	@Test
 	public void providerQueriesUpdatesAndDeletes() {
-		put("content://com.bellator.ExecAssist.Provider.ad/feeds", "feed_type", "rss", "title", "a feed");
-		put("content://com.bellator.ExecAssist.Provider.ad/feeds", "feed_type", "twitter", "title", "a tweet");
+		AccountsTest.put("content://com.bellator.ExecAssist.Provider.ad/feeds", "feed_type", "rss", "title", "a feed");
+		AccountsTest.put("content://com.bellator.ExecAssist.Provider.ad/feeds", "feed_type", "twitter", "title", "a tweet");
 		Cursor c = resolver.query(DBProvider.twitterFeedUri, null, null, null, null);
 		assertEquals(1, c.getCount());
 		c.moveToFirst();
 		assertEquals("a tweet", c.getString(c.getColumnIndex("title")));
 		c.close();
 
-		put("content://com.bellator.ExecAssist.Provider.ad/calendars", "url", "http://a", "title", "A");
-		put("content://com.bellator.ExecAssist.Provider.ad/calendars", "url", "http://b", "title", "B");
+		AccountsTest.put("content://com.bellator.ExecAssist.Provider.ad/calendars", "url", "http://a", "title", "A");
+		AccountsTest.put("content://com.bellator.ExecAssist.Provider.ad/calendars", "url", "http://b", "title", "B");
 		ContentValues enabled = new ContentValues();
 		enabled.put("enabled", 1);
 		resolver.update(DBProvider.calendarsUri, enabled, "url = ?", new String[] { "http://b" });
