@@ -18,6 +18,7 @@ public class Devices {
 		Robolectric.setupContentProvider(SmsProvider.class, "sms");
 		Robolectric.setupContentProvider(MmsProvider.class, "mms");
 		Robolectric.setupContentProvider(ContactsProvider.class, "com.android.contacts");
+		Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
 		Robolectric.setupContentProvider(TasksProvider.class, "com.bellator.TaskProvider");
 		Robolectric.setupContentProvider(StoringProvider.class, "com.fsck.k9.messageprovider");
 		Robolectric.setupContentProvider(StoringProvider.class, "com.kaitenmail.messageprovider");

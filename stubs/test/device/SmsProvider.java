@@ -1,5 +1,6 @@
 // Stand-in for the phone's SMS provider (content://sms): one table "sms"; content://sms/inbox and
-// content://sms/sent are its rows of type 1 and 2. Changes are also told to content://mms-sms.
+// content://sms/sent are its rows of type 1 and 2, content://sms/<id> the one row. Changes are also
+// told to content://mms-sms.
 package device;
 
 import android.content.ContentValues;
@@ -16,6 +17,10 @@ public class SmsProvider extends StoringProvider {
 	@Override
 	protected String where(Uri uri, List<String> args) {
 		String box = box(uri);
+		if (box == null && uri.getPathSegments().size() == 1 && uri.getLastPathSegment().matches("\\d+")) {
+			args.add(uri.getLastPathSegment());
+			return "_id = ?";
+		}
 		if (box == null)
 			return super.where(uri, args);
 		args.add(box);

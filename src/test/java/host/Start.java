@@ -8,7 +8,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.os.AsyncTask;
 import android.os.BatteryManager;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -38,6 +40,7 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import server.StandInServer;
@@ -106,8 +109,8 @@ public class Start {
 			if (name.isEmpty()) continue;
 			int id = activity.getResources().getIdentifier(name, "id", activity.getPackageName());
 			View view = activity.findViewById(id);
-			System.out.println("click " + name + (view == null ? ": not on screen" : ""));
-			if (view != null) view.performClick();
+			System.out.println("click " + name + (view == null ? ": not on screen" : view.isShown() ? "" : ": not shown"));
+			if (view != null && view.isShown()) view.performClick();
 			runDevice();
 		}
 
@@ -125,8 +128,9 @@ public class Start {
 	}
 
 	/**
-	 * The device's part, a few rounds of it: delivers the alarms that are due (once each) and runs the
-	 * services the app started, then lets their work on other threads finish.
+	 * The device's part, a few rounds of it: delivers the alarms that are due (a repeating one stays, due
+	 * again one interval on) and runs the app's own services that the app started, then lets the work they
+	 * hand to their own threads finish.
 	 */
 	static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
 
@@ -138,21 +142,33 @@ public class Start {
 			ShadowLooper.idleMainLooper();
 			for (ShadowAlarmManager.ScheduledAlarm alarm : Shadows.shadowOf(alarms).getScheduledAlarms()) {
 				boolean rtc = alarm.type == AlarmManager.RTC || alarm.type == AlarmManager.RTC_WAKEUP;
-				if (alarm.operation != null
-						&& alarm.triggerAtTime <= (rtc ? System.currentTimeMillis() : SystemClock.elapsedRealtime())) {
-					alarms.cancel(alarm.operation);
+				long now = rtc ? System.currentTimeMillis() : SystemClock.elapsedRealtime();
+				if (alarm.operation != null && alarm.triggerAtTime <= now) {
+					if (alarm.interval > 0)
+						alarms.setRepeating(alarm.type, alarm.triggerAtTime
+								+ ((now - alarm.triggerAtTime) / alarm.interval + 1) * alarm.interval, alarm.interval, alarm.operation);
+					else
+						alarms.cancel(alarm.operation);
 					alarm.operation.send();
 				}
 			}
 			ShadowLooper.idleMainLooper();
 			Intent service;
 			while ((service = Shadows.shadowOf(app).getNextStartedService()) != null) {
+				// Another app's service (the store's licence service) is not on this phone.
+				if (service.getComponent() == null || !service.getComponent().getPackageName().equals(app.getPackageName()))
+					continue;
 				String name = service.getComponent().getClassName();
 				if (!services.containsKey(name))
 					services.put(name, Robolectric.buildService((Class<? extends Service>) Class.forName(name)).create());
 				services.get(name).withIntent(service).startCommand(0, round + 1);
 			}
-			Thread.sleep(300);
+			for (Looper looper : ShadowLooper.getAllLoopers())
+				if (looper != Looper.getMainLooper())
+					Shadows.shadowOf(looper).idle();
+			ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+			while (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty())
+				Thread.sleep(20);
 		}
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
 	}

@@ -98,6 +98,8 @@ public class DefaultListPanel implements View.OnClickListener {
 		listView.setBackgroundDrawable(ActiveLock.createRoundedBackground(Color.WHITE));
 		listView.setAdapter(adapter);
 		sectionView = root.findViewById(ViewIds.sectionBar);
+		root.findViewById(ViewIds.prevTabButton).setOnClickListener(this);
+		root.findViewById(ViewIds.nextTabButton).setOnClickListener(this);
 		root.findViewById(ViewIds.tabHeader).setVisibility(View.GONE);
 		ImageView iconView = (ImageView) root.findViewById(ViewIds.lockButton);
 		iconView.setColorFilter(App.textColor, PorterDuff.Mode.SRC_ATOP);
@@ -204,6 +206,10 @@ public class DefaultListPanel implements View.OnClickListener {
 			}
 		} else if (id == ViewIds.scanButton){//Scan button
 			LookoutPromo.showLookoutDialog(activity);
+		} else if (id == ViewIds.prevTabButton) {
+			activity.tabController.clickTabAfter(source, -1);
+		} else if (id == ViewIds.nextTabButton) {
+			activity.tabController.clickTabAfter(source, 1);
 		} else {
 			Logger.debug("DefaultList unhandled click"+ id);
 		}

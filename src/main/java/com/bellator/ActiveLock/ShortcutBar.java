@@ -90,7 +90,7 @@ class ShortcutBar implements View.OnClickListener, View.OnLongClickListener {
 			try {
 				addShortcutView(component);
 			} catch (Exception e) {
-				Toast.makeText(activity, activity.getString(StringIds.shortcutRestoreFailed) + s, Toast.LENGTH_LONG).show();
+				Toast.makeText(activity, activity.getString(StringIds.shortcutRestoreFailed) + " " + s, Toast.LENGTH_LONG).show();
 				removeShortcut(s);
 			}
 		}

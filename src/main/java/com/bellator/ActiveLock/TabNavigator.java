@@ -36,6 +36,8 @@ import com.bellator.ActiveLock.widgets.LaunchDialog;
 
 import org.apache.http.auth.UsernamePasswordCredentials;
 
+import java.util.Arrays;
+
 /**
  * Drives the tab bar. It holds one FeatureItem per Tab, indexed by ordinal, handles taps on the
  * tab buttons, and switches the animator to the panel of the selected tab.
@@ -187,6 +189,22 @@ public class TabNavigator extends Handler implements View.OnClickListener {
 	public void clickSmsTab() {
 	    selectTab(smsButton);
 	}
+
+    /**
+     * Selects the shown tab step places after (or before, for -1) the given one in the tab order,
+     * wrapping round at the ends.
+     */
+    void clickTabAfter(Tab tab, int step) {
+        Tab[] tabs = Tab.getTabsInOrder(Tab.owner.isShown());
+        int index = Arrays.asList(tabs).indexOf(tab);
+        for (int i = 1; i < tabs.length; i++) {
+            FeatureItem item = tabStates[tabs[(index + step * i + tabs.length * i) % tabs.length].ordinal()];
+            if (item != null && item.source.isShown()) {
+                onClick(item.view);
+                return;
+            }
+        }
+    }
 
     /**
      * Maps a drawable id to its tab button. Ids with no match do nothing.

@@ -247,6 +247,38 @@ public class CoreJobsTest {
 	}
 
 	@Test
+	public void panelArrowsSelectTheNextAndPreviousTab() {
+		missedCall();
+		Prefs.prefs.edit().putBoolean("show_dialer_tab.summary", true).commit();
+		ActiveLock lock = open(null);
+		ListView summary = (ListView) lock.findViewById(R.id.tabList);
+		summary.performItemClick(summary.getChildAt(0), 0, 0);
+		idle();
+		// the calls button is hidden, so its panel shows the arrows
+		View panel = lock.animator.getCurrentView();
+		assertTrue(panel.findViewById(R.id.nextTabButton).isShown());
+		panel.findViewById(R.id.nextTabButton).performClick();
+		idle();
+		assertEquals(lock.tabController.tabStates[Tab.events.ordinal()].childCount, lock.animator.getDisplayedChild());
+		summary.performItemClick(summary.getChildAt(0), 0, 0);
+		idle();
+		panel.findViewById(R.id.prevTabButton).performClick();
+		assertEquals(0, lock.animator.getDisplayedChild());
+	}
+
+	@Test
+	public void hiddenTabsSaySoWhileLockedAndAFailedShortcutIsNamedApart() {
+		Prefs.prefs.edit().putBoolean("check_sms", false).putBoolean("check_email", false).putBoolean("check_feeds", false)
+				.putBoolean("check_tweets", false).putBoolean("check_fb", false).putString("shortcuts", "com.example.gone/.Main,").commit();
+		ActiveLock lock = openLocked();
+		assertTrue(ShadowToast.showedToast(app.getString(R.string.shortcutRestoreFailed) + " com.example.gone/.Main"));
+		for (int id : new int[] { R.id.smsTab, R.id.emailTab, R.id.feedsTab, R.id.tweetsTab, R.id.facebookTab }) {
+			lock.findViewById(id).performClick();
+			assertTrue(ShadowToast.getTextOfLatestToast().endsWith(" hidden while locked."));
+		}
+	}
+
+	@Test
 	public void retappingTabOpensItsAppAfterConfirmationWhileLocked() {
 		ActiveLock lock = openLocked();
 		View calls = lock.findViewById(R.id.callsTab);

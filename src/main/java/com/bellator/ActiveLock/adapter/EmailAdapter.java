@@ -47,10 +47,12 @@ public class EmailAdapter extends SourceAdapter {
 	}
 
 	/**
-	 * Set by the mail sources when they store new messages; the list requeries when next shown.
+	 * Set by the mail sources when they store new messages; the list requeries when next shown,
+	 * and the change of the e-mail table is announced.
 	 */
 	public static void markChanged() {
 		changed = true;
+		Prefs.appContext.getContentResolver().notifyChange(DBProvider.emailUri, null);
 	}
 
 	/**

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
+import android.net.Uri;
 
 import com.bellator.ActiveLock.ActiveLock;
 import com.bellator.ActiveLock.App;
@@ -47,6 +48,9 @@ public class SmsAdapter extends SourceAdapter {
     public void deleteSms(int position) {
         Cursor smsCursor = getCursor();
         smsCursor.moveToPosition(position);
+        // A phone text's extra_id is its content://sms/<id> or content://mms/<id>; GV texts keep their GV id
+        if (SmsSource.local.toString().equals(smsCursor.getString(smsCursor.getColumnIndex("type"))))
+            resolver.delete(Uri.parse(smsCursor.getString(smsCursor.getColumnIndex("extra_id"))), null, null);
         resolver.delete(DBProvider.smsUri, "_id = ?", new String[] {smsCursor.getString(smsCursor.getColumnIndex("_id"))});
         App.getSmsNotifier().refresh();
         requery();

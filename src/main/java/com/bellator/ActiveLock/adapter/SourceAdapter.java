@@ -20,7 +20,7 @@ public abstract class SourceAdapter extends SimpleCursorAdapter implements TabEn
 	protected AsyncQueryHandler queryHandler;
 
 	public SourceAdapter(Tab source, Context context, int layout, Cursor c, String[] from, int[] to) {
-		super(context, layout, c, from, to, 0);
+		super(context, layout, c, from, to);
 		this.source = source;
 		queryHandler = new AdapterQueryHandler(this, context.getContentResolver());
 	}

@@ -584,7 +584,7 @@ public class Accounts extends Activity implements View.OnClickListener
 
 		if (Prefs.hasActiveAccount())
 		{
-			saveAccount(new AccountItem(0l, AccountType.td, colorIndex, "TouchDown", "", true));
+			saveAccount(new AccountItem(0l, AccountType.td, colorFor(colorIndex), "TouchDown", "", true));
 			// Enables TouchDown events whenever the td account is stored.
 			Prefs.prefs.edit().putBoolean("touchdown_events", true).commit();
 		}

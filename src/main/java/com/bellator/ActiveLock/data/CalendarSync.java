@@ -128,6 +128,7 @@ public class CalendarSync {
 					values.put("location", cursor.getString(cursor.getColumnIndex("eventLocation")));
 					values.put("color", cursor.getInt(cursor.getColumnIndex("calendar_color")));
 					values.put("daystart", 0);
+					values.put("eventId", cursor.getString(cursor.getColumnIndex("event_id")));
 					EventDate date = new EventDate(start, end);
 					values.put("formattedDate", date.text);
 					String startTime = CalendarSyncTask.normalizeTime(start);

@@ -136,13 +136,12 @@ public class CalendarSyncTask extends Task implements Runnable
 	public void run()
 	{
 		// Reports the start even when the phone database path below is taken.
-		Tab.events.isLocked = true;
+		Tab.events.updateTimestamp();
 		
 		if(Prefs.isContactGoogleOff(context))
 		{
 			Logger.log("CalendarEvents using phone DB");
 			CalendarSync.refreshAll(context);
-			Tab.events.isLocked = false;
 			return;
 		}
 

@@ -130,8 +130,8 @@ public class GoogleVoiceUpdater extends Task implements Runnable {
 				e1.printStackTrace();
 			}
 
-			// Only deal with unread messages.
-			if (!isRead) {
+			// Only deal with unread messages that came after the Texts tab was last cleared.
+			if (!isRead && startTime > Prefs.prefs.getLong("smsCleared", 0)) {
 				SmsSource gvType = SmsSource.gvText;
 
 				String name = extractField(text, "gc-message-sms-from");

@@ -14,6 +14,7 @@ import com.bellator.ActiveLock.adapter.SmsAdapter;
 import com.bellator.ActiveLock.data.DBProvider;
 import com.bellator.ActiveLock.data.SmsSource;
 import com.bellator.ActiveLock.prefs.Prefs;
+import com.bellator.ActiveLock.widgets.WidgetUpdateService;
 
 /**
  * The SMS tab's data: the stored texts (unread phone SMS/MMS and Google Voice texts). It observes
@@ -28,6 +29,18 @@ public class SmsMessageHandler extends ObservedCursor {
 	@Override
 	public Cursor newCursor() {
 		return Prefs.appContext.getContentResolver().query(DBProvider.smsUri, null, SmsAdapter.SELECTION, null, "date DESC");
+	}
+
+	/**
+	 * Clears the tab: drops the stored texts; texts dated before now are not copied again.
+	 */
+	@Override
+	public void onRefresh() {
+		Prefs.prefs.edit().putLong("smsCleared", System.currentTimeMillis()).commit();
+		Prefs.appContext.getContentResolver().delete(DBProvider.smsUri, null, null);
+		refresh();
+		Prefs.appContext.getContentResolver().notifyChange(Tab.sms.uri, null);
+		WidgetUpdateService.startUpdate(Prefs.appContext);
 	}
 
 	@Override
@@ -55,15 +68,16 @@ public class SmsMessageHandler extends ObservedCursor {
 	}
 
 	/**
-	 * Replaces the stored local rows with the phone's unread SMS and MMS, then passes the newest
-	 * date and the count to App.updateSmsCount.
+	 * Replaces the stored local rows with the phone's unread SMS and MMS dated after the tab was
+	 * last cleared, then passes the newest date and the count to App.updateSmsCount.
 	 */
 	public static void syncWithMmsSmsDatabase() {
 		ContentResolver cr = Prefs.appContext.getContentResolver();
 		cr.delete(DBProvider.smsUri, "type = ?", new String[] {SmsSource.local.toString()});
 		long newest = 0;
 		int count = 0;
-		Cursor c = cr.query(Uri.parse("content://sms/inbox"), new String[]{"_id", "address", "body", "date", "thread_id"}, "read = 0", null, "date desc");
+		long cleared = Prefs.prefs.getLong("smsCleared", 0);
+		Cursor c = cr.query(Uri.parse("content://sms/inbox"), new String[]{"_id", "address", "body", "date", "thread_id"}, "read = 0 AND date > ?", new String[]{String.valueOf(cleared)}, "date desc");
 		if (c != null) {
 			for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
 				long date = c.getLong(c.getColumnIndex("date"));
@@ -74,7 +88,7 @@ public class SmsMessageHandler extends ObservedCursor {
 			}
 			c.close();
 		}
-		c = cr.query(Uri.parse("content://mms/inbox"), new String[]{"_id", "date", "thread_id"}, "read = 0", null, "date desc");
+		c = cr.query(Uri.parse("content://mms/inbox"), new String[]{"_id", "date", "thread_id"}, "read = 0 AND date > ?", new String[]{String.valueOf(cleared / 1000)}, "date desc");
 		if (c != null) {
 			for (c.moveToFirst(); !c.isAfterLast(); c.moveToNext()) {
 				String id = c.getString(c.getColumnIndex("_id"));

@@ -20,7 +20,7 @@ import com.bellator.ActiveLock.prefs.Prefs;
 class CallsViewFactory extends CursorViewFactory {
 	final HoneycombScrolling.CallsService service;
 	String[] columnNames = MissedCallAdapter.COLUMNS;
-	int[] columnIds = MissedCallAdapter.vIds;
+	int[] columnIds = new int[]{ViewIds.bb, ViewIds.bd, ViewIds.cG};
 
 	CallsViewFactory(HoneycombScrolling.CallsService service, Tab source,
 			int widgetId, int categoryIndex) {

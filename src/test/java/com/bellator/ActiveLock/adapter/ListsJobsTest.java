@@ -25,6 +25,7 @@ import com.bellator.ActiveLock.App;
 import com.bellator.ActiveLock.R;
 import com.bellator.ActiveLock.Tab;
 import com.bellator.ActiveLock.ViewMms;
+import com.bellator.ActiveLock.data.CalendarSync;
 import com.bellator.ActiveLock.data.DBProvider;
 import com.bellator.ActiveLock.prefs.Prefs;
 
@@ -43,6 +44,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Calendar;
 
+import device.CalendarProvider;
 import device.Devices;
 
 /** The lists jobs, run from the lock screen's tabs as a user would. */
@@ -81,6 +83,10 @@ public class ListsJobsTest {
 	static void settle() {
 		for (int i = 0; i < 15; i++) {
 			ShadowLooper.idleMainLooper();
+			// the queries run on the query handlers' own looper
+			for (android.os.Looper looper : ShadowLooper.getAllLoopers())
+				if (looper != android.os.Looper.getMainLooper())
+					shadowOf(looper).idle();
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
@@ -199,6 +205,52 @@ public class ListsJobsTest {
 	}
 
 	@Test
+	public void deletedTextStaysDeletedWhenTheNextArrives() throws Exception {
+		fill("{'content://sms/inbox': [{'address': '5551234', 'body': 'One', 'read': 0, 'date': " + now + "},"
+				+ " {'address': '5557777', 'body': 'Two', 'read': 0, 'date': " + (now - 1000) + "}]}");
+		ActiveLock a = open();
+		final ListView list = tab(a, R.id.smsTab);
+		a.onContextItemSelected(new RoboMenuItem(R.id.deleteSMS) {
+			@Override
+			public ContextMenu.ContextMenuInfo getMenuInfo() {
+				return new AdapterView.AdapterContextMenuInfo(row(list, 0), 0, list.getAdapter().getItemId(0));
+			}
+		});
+		settle();
+		fill("{'content://sms/inbox': [{'address': '5550000', 'body': 'Three', 'read': 0, 'date': " + (now + 1000) + "}]}");
+		((SmsAdapter) list.getAdapter()).requery();
+		settle();
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("Three", text(list, 0, R.id.smsBody));
+		assertEquals("Two", text(list, 1, R.id.smsBody));
+	}
+
+	@Test
+	public void clearingTextsEmptiesTheListAndTheNextTextShows() throws Exception {
+		fill("{'content://sms/inbox': [{'address': '5551234', 'body': 'One', 'read': 0, 'date': " + (now - 1000) + "},"
+				+ " {'address': '5557777', 'body': 'Two', 'read': 0, 'date': " + (now - 2000) + "}]}");
+		ActiveLock a = open();
+		ListView list = tab(a, R.id.smsTab);
+		((ViewAnimator) a.findViewById(R.id.animator)).getCurrentView().findViewById(R.id.clearButton).performClick();
+		settle();
+		assertEquals(0, list.getAdapter().getCount());
+		fill("{'content://sms/inbox': [{'address': '5550000', 'body': 'Three', 'read': 0, 'date': " + (now + 60000) + "}]}");
+		((SmsAdapter) list.getAdapter()).requery();
+		settle();
+		assertEquals(1, list.getAdapter().getCount());
+		assertEquals("Three", text(list, 0, R.id.smsBody));
+	}
+
+	@Test
+	public void openTextsListShowsANewText() throws Exception {
+		fill("{'content://sms/inbox': [{'address': '5551234', 'body': 'One', 'read': 0, 'date': " + now + "}]}");
+		ActiveLock a = open();
+		ListView list = tab(a, R.id.smsTab);
+		fill("{'content://sms/inbox': [{'address': '5557777', 'body': 'Two', 'read': 0, 'date': " + (now + 1000) + "}]}");
+		assertEquals(2, list.getAdapter().getCount());
+	}
+
+	@Test
 	public void mmsShowsItsTextAndImage() throws Exception {
 		File png = new File(app.getCacheDir(), "photo.png");
 		FileOutputStream out = new FileOutputStream(png);
@@ -256,6 +308,32 @@ public class ListsJobsTest {
 
 		click(list, 0);
 		assertEquals("content://dgt.gtd.plugin.pure.dataprovider/task/11", started(a).getDataString());
+	}
+
+	@Test
+	public void taskListAndSortButtonsShowForATaskAppWithLists() throws Exception {
+		Prefs.prefs.edit().putString("task_provider", "GTasks").commit();
+		fill("{'content://com.bellator.TaskProvider/gtasksbydato': [{'name': 'Pay rent', 'preferredDueDate': 0, 'importance_color': 0}],"
+				+ " 'content://com.bellator.TaskProvider/gtaskslistbydato': [{'NAME': 'Home'}]}");
+		ActiveLock a = open();
+		tab(a, R.id.tasksTab);
+		View panel = ((ViewAnimator) a.findViewById(R.id.animator)).getCurrentView();
+		assertTrue(panel.findViewById(R.id.taskListButton).isShown());
+		assertTrue(panel.findViewById(R.id.taskSortButton).isShown());
+	}
+
+	@Test
+	public void phoneCalendarEventOpensOnTap() throws Exception {
+		Robolectric.setupContentProvider(CalendarProvider.class, "com.android.calendar");
+		fill("{'content://com.android.calendar/calendars': [{'calendar_displayName': 'Phone', 'calendar_color': -16711936}],"
+				+ " 'content://com.android.calendar/events': [{'calendar_id': 1, 'title': 'Call mum', 'dtstart': " + (now + 3600000)
+				+ ", 'dtend': " + (now + 7200000) + "}, {'calendar_id': 1, 'title': 'Dentist', 'dtstart': " + (now + 7200000)
+				+ ", 'dtend': " + (now + 9000000) + "}]}");
+		CalendarSync.refreshAll(app);
+		ActiveLock a = open();
+		ListView list = tab(a, R.id.eventsTab);
+		click(list, list.getAdapter().getCount() - 1);
+		assertEquals("content://com.android.calendar/events/2", started(a).getDataString());
 	}
 
 	@Test

@@ -10,7 +10,9 @@ import android.app.Application;
 import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageInfo;
+import android.content.pm.ResolveInfo;
 import android.database.Cursor;
 import android.net.Uri;
 import android.view.View;
@@ -237,5 +239,21 @@ public class AccountsTest {
 
 		Accounts.syncAllAccounts(app);
 		assertEquals("{k9@mail.org=k9, kaiten@mail.org=k10, phone@gmail.com=gmail}", stored().toString());
+	}
+
+	@Test
+	public void firstRunGivesTheTouchDownAccountARealColour() {
+		put("content://com.kaitenmail.messageprovider/accounts", "accountName", "kaiten@mail.org");
+		ResolveInfo touchDown = new ResolveInfo();
+		touchDown.activityInfo = new ActivityInfo();
+		touchDown.activityInfo.packageName = "com.nitrodesk.droid20.nitroid";
+		touchDown.activityInfo.name = "com.nitrodesk.droid20.nitroid.Main";
+		shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(Intent.ACTION_MAIN)
+				.addCategory(Intent.CATEGORY_LAUNCHER).setPackage("com.nitrodesk.droid20.nitroid"), touchDown);
+
+		Accounts.syncAllAccounts(app);
+		Cursor c = DataAccess.query("accounts", DataAccess.whereStringEquals("account_type", "td"));
+		assertEquals(Accounts.colorFor(3), c.getInt(c.getColumnIndex("color")));
+		c.close();
 	}
 }

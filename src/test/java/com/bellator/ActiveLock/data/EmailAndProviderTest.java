@@ -11,9 +11,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
+import android.widget.TextView;
 
+import com.bellator.ActiveLock.ActiveLock;
 import com.bellator.ActiveLock.App;
+import com.bellator.ActiveLock.R;
 import com.bellator.ActiveLock.Tab;
+import com.bellator.ActiveLock.prefs.Prefs;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -23,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -119,6 +124,22 @@ public class EmailAndProviderTest {
 				+ " from touchdown (TouchDown)]", emailTab().toString());
 		assertEquals(200, EmailUpdateTask.lastStatusCode);
 		assertFalse(Tab.email.isLocked);
+	}
+
+	@Test
+	public void newMailFromTheAddOnShowsInTheEmailBadgeAtOnce() {
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		Prefs.prefs.edit().putBoolean("gettingStarted", false).putBoolean("show_email_tab", true).commit();
+		AccountsTest.store("mail_provider", "me@pop.example", "");
+		AccountsTest.put("content://com.bellator.authority.MailProvider/accounts", "account", "me@pop.example", "accountId", "7");
+		ActiveLock lock = Robolectric.buildActivity(ActiveLock.class).setup().get();
+		runStartedServices();
+		AccountsTest.put("content://com.bellator.authority.MailProvider/7", "sender_list", "fay@pop.example;Fay", "subject", "from pop",
+				"preview", "p", "date", DATE, "flags", "X_DOWNLOADED,SEEN");
+		app.sendBroadcast(new Intent("com.bellator.mailprovider.newMail"));
+		ShadowLooper.idleMainLooper();
+		runStartedServices();
+		assertEquals("1", ((TextView) lock.findViewById(R.id.emailTab)).getText().toString());
 	}
 
 	@Test

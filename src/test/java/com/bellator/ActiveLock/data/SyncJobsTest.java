@@ -19,6 +19,7 @@ import android.text.format.Time;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.bellator.ActiveLock.ActiveLock;
 import com.bellator.ActiveLock.App;
 import com.bellator.ActiveLock.StringIds;
 import com.bellator.ActiveLock.Tab;
@@ -47,6 +48,7 @@ import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import device.CalendarProvider;
@@ -126,6 +128,18 @@ public class SyncJobsTest {
 		assertFalse(CalendarSyncTask.isAuthFailure());
 		assertFalse(Tab.events.isLocked);
 		assertNotNull(alarm(AlarmType.Prune));
+	}
+
+	@Test
+	public void aResumeSoonAfterACalendarSyncSchedulesNoCalendarUpdate() {
+		run(AlarmType.UpdateCalendar);
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		Prefs.prefs.edit().putBoolean("gettingStarted", false).commit();
+
+		Robolectric.buildActivity(ActiveLock.class).setup();
+		ShadowLooper.idleMainLooper();
+
+		assertNull(alarm(AlarmType.UpdateCalendar));
 	}
 
 	@Test

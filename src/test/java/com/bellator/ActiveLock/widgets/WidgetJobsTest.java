@@ -15,6 +15,7 @@ import android.content.res.XmlResourceParser;
 import android.database.Cursor;
 import android.net.Uri;
 import android.provider.CallLog;
+import android.telephony.PhoneNumberUtils;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -28,8 +29,10 @@ import android.widget.TextView;
 import com.bellator.ActiveLock.ActiveLock;
 import com.bellator.ActiveLock.App;
 import com.bellator.ActiveLock.DrawableIds;
+import com.bellator.ActiveLock.StringIds;
 import com.bellator.ActiveLock.Tab;
 import com.bellator.ActiveLock.ViewIds;
+import com.bellator.ActiveLock.adapter.MissedCallAdapter;
 import com.bellator.ActiveLock.data.DBProvider;
 import com.bellator.ActiveLock.data.DataAccess;
 import com.bellator.ActiveLock.prefs.Prefs;
@@ -337,12 +340,35 @@ public class WidgetJobsTest {
 		assertEquals(1, rows.getCount());
 		RemoteViews row = rows.getViewAt(0);
 		View shown = row.apply(app, new FrameLayout(app));
-		assertEquals("Ann", ((TextView) shown.findViewById(ViewIds.callName)).getText().toString());
+		assertEquals("Ann", ((TextView) shown.findViewById(ViewIds.bb)).getText().toString());
 		// a tap on the row sends the list's click intent filled in by the row: it dials the number
 		Intent click = shadowOf(ScrollableWidget.createClickIntent(id, Tab.calls)).getSavedIntent();
 		click.fillIn(fillInIntent(row), 0);
 		new Widget4x2().onReceive(app, click);
 		assertEquals("tel:5550002", nextActivity().getDataString());
+	}
+
+	@Test
+	public void scrollingCallRowsAreFormattedForANamedAndANamelessCall() {
+		missedCall("5550002");
+		ContentValues nameless = new ContentValues();
+		nameless.put(CallLog.Calls.NUMBER, "5550003");
+		nameless.put(CallLog.Calls.TYPE, CallLog.Calls.MISSED_TYPE);
+		nameless.put(CallLog.Calls.DATE, now - 60000);
+		app.getContentResolver().insert(CallLog.Calls.CONTENT_URI, nameless);
+
+		RemoteViewsService.RemoteViewsFactory rows = Robolectric.buildService(HoneycombScrolling.CallsService.class)
+				.create().get().onGetViewFactory(new Intent().putExtra("tab", "calls"));
+		rows.onCreate();
+		rows.onDataSetChanged();
+		View named = rows.getViewAt(0).apply(app, new FrameLayout(app));
+		View unnamed = rows.getViewAt(1).apply(app, new FrameLayout(app));
+
+		assertEquals("Ann", ((TextView) named.findViewById(ViewIds.bb)).getText().toString());
+		assertEquals(PhoneNumberUtils.formatNumber("5550002"), ((TextView) named.findViewById(ViewIds.bd)).getText().toString());
+		assertEquals(MissedCallAdapter.formatCallDate(String.valueOf(now)), ((TextView) named.findViewById(ViewIds.cG)).getText().toString());
+		assertEquals(app.getString(StringIds.emptyName), ((TextView) unnamed.findViewById(ViewIds.bb)).getText().toString());
+		assertEquals(PhoneNumberUtils.formatNumber("5550003"), ((TextView) unnamed.findViewById(ViewIds.bd)).getText().toString());
 	}
 
 	/** The fill-in intent a collection row sets for its click. */
