@@ -55,7 +55,7 @@ import server.StandInServer;
  * -Dstart.action and the extras -Dstart.extras (name=value,...), the views named by id in -Dstart.click
  * (id,id,...) are clicked in order (after each step the device delivers due alarms and runs started
  * services, one instance each), and the texts the screen shows are printed and a PNG of it is written
- * to target/start.png.
+ * to target/start.png; the latest toast, if any, is printed too.
  */
 @RunWith(HttpClientTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -124,6 +124,8 @@ public class Start {
 			System.out.println("== dialog");
 			printTexts(dialog.getWindow().getDecorView(), "");
 		}
+		String toast = org.robolectric.shadows.ShadowToast.getTextOfLatestToast();
+		if (toast != null) System.out.println("== toast\n" + toast);
 		writePng(root, new File("target/start.png"));
 	}
 
