@@ -165,14 +165,19 @@ public class Start {
 					services.put(name, Robolectric.buildService((Class<? extends Service>) Class.forName(name)).create());
 				services.get(name).withIntent(service).startCommand(0, round + 1);
 			}
-			for (Looper looper : ShadowLooper.getAllLoopers())
-				if (looper != Looper.getMainLooper())
-					Shadows.shadowOf(looper).idle();
+			idleOtherLoopers();
 			ThreadPoolExecutor tasks = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
 			while (tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty())
 				Thread.sleep(20);
 		}
 		ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+	}
+
+	/** Lets the loopers of the threads other than the main one run what they were handed. */
+	public static void idleOtherLoopers() {
+		for (Looper looper : ShadowLooper.getAllLoopers())
+			if (looper != Looper.getMainLooper())
+				Shadows.shadowOf(looper).idle();
 	}
 
 	static void printTexts(View view, String indent) {

@@ -84,9 +84,7 @@ public class ListsJobsTest {
 		for (int i = 0; i < 15; i++) {
 			ShadowLooper.idleMainLooper();
 			// the queries run on the query handlers' own looper
-			for (android.os.Looper looper : ShadowLooper.getAllLoopers())
-				if (looper != android.os.Looper.getMainLooper())
-					shadowOf(looper).idle();
+			host.Start.idleOtherLoopers();
 			try {
 				Thread.sleep(10);
 			} catch (InterruptedException e) {
@@ -202,21 +200,8 @@ public class ListsJobsTest {
 		settle();
 		assertEquals(1, list.getAdapter().getCount());
 		assertEquals("Two", text(list, 0, R.id.smsBody));
-	}
 
-	@Test
-	public void deletedTextStaysDeletedWhenTheNextArrives() throws Exception {
-		fill("{'content://sms/inbox': [{'address': '5551234', 'body': 'One', 'read': 0, 'date': " + now + "},"
-				+ " {'address': '5557777', 'body': 'Two', 'read': 0, 'date': " + (now - 1000) + "}]}");
-		ActiveLock a = open();
-		final ListView list = tab(a, R.id.smsTab);
-		a.onContextItemSelected(new RoboMenuItem(R.id.deleteSMS) {
-			@Override
-			public ContextMenu.ContextMenuInfo getMenuInfo() {
-				return new AdapterView.AdapterContextMenuInfo(row(list, 0), 0, list.getAdapter().getItemId(0));
-			}
-		});
-		settle();
+		// the phone's message went too: it does not come back with the next text
 		fill("{'content://sms/inbox': [{'address': '5550000', 'body': 'Three', 'read': 0, 'date': " + (now + 1000) + "}]}");
 		((SmsAdapter) list.getAdapter()).requery();
 		settle();
