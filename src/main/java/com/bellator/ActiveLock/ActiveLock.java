@@ -86,7 +86,7 @@ import java.util.Map;
 public class ActiveLock extends App.AdActivity {
 
 	/**
-	 * Set in onCreate and cleared in onDestroy. It is null between those calls.
+	 * Set in onCreate and cleared in onDestroy, unless a newer instance has replaced it by then.
 	 */
 	public static ActiveLock instance = null;
 	/**
@@ -142,7 +142,7 @@ public class ActiveLock extends App.AdActivity {
 
 	private BroadcastReceiver userPresentReceiver;
 	private static Runnable pendingRefresh;
-	private static ArrayList tabAdapters;
+	private ArrayList tabAdapters;
 
 	IArmService armService;
 	private LockServiceConnection armConnection;
@@ -469,6 +469,7 @@ public class ActiveLock extends App.AdActivity {
 			TabObserver tabObserver = (TabObserver) obj;
 			contentResolver.unregisterContentObserver(tabObserver);
 		}
+		tabObservers.clear();
 
 		Logger.log("onPause unregisterbattery");
 		// This must stay paired with registerReceiver in onResume. Unregistering a receiver that
@@ -559,7 +560,7 @@ public class ActiveLock extends App.AdActivity {
 		if (missedCallsAdapter != null)
 			missedCallsAdapter.requery();
 
-		new ResumeRefreshTask(this).execute(new Integer[]{null});
+		refreshTask = new ResumeRefreshTask(this).execute(new Integer[]{null});
 
 		if (tasksAdapter != null)
 			tasksAdapter.requery();
@@ -669,9 +670,9 @@ public class ActiveLock extends App.AdActivity {
 				return;
 			}
 
-			// The FromStart action is set only by startActivityIfAllowed.
+			// The FromStart and RUN_LOCKED actions are set only by startActivityIfAllowed.
 			if (iAction != null) {
-				if (iAction.equals("FromStart"))
+				if (iAction.equals("FromStart") || iAction.equals("RUN_LOCKED"))
 					enterLockedMode();
 			}
 		}
@@ -681,14 +682,15 @@ public class ActiveLock extends App.AdActivity {
 	
 	@Override
 	protected void onDestroy() {
-		instance = null;
+		if (instance == this)
+			instance = null;
 		activityCount -= 1;
 		Logger.log(">>>>>>>>>>>>>>>>>>>>>>> onDestory ActiveLock " + activityCount);
 		super.onDestroy();
 		
 		try {
-			// tabAdapters is static and replaced in each onCreate, so this closes the cursors of
-			// the adapters made by this instance.
+			// tabAdapters belongs to this instance, so this closes only the cursors of the
+			// adapters it made.
 			for (Object obj : tabAdapters) {
 				SourceAdapter sourceAdapter = (SourceAdapter) obj;
 				Cursor c = sourceAdapter.getCursor();
@@ -703,7 +705,9 @@ public class ActiveLock extends App.AdActivity {
 		if (userPresentReceiver != null)
 			unregisterReceiver(userPresentReceiver);
 
-		ActiveLock.running = false;
+		// A newer instance that is already up keeps running set.
+		if (instance == null)
+			ActiveLock.running = false;
 
 		// restartRequested is set after a widget color change. The relaunch is skipped when the
 		// activity was told to STOP.
@@ -724,7 +728,8 @@ public class ActiveLock extends App.AdActivity {
 	
 	@Override
 	protected void onStop() {
-		ActiveLock.running = false;
+		if (instance == this)
+			ActiveLock.running = false;
 		Logger.log("onStop ActiveLock");
 		super.onStop();
 	}
@@ -750,9 +755,9 @@ public class ActiveLock extends App.AdActivity {
 			break;
 
 		default:
-			// When either landing-pad or run-when-locked mode is on, this branch always takes the
-			// FromStart start.
-			if (Prefs.isLandingPad(context) || Prefs.isRunWhenLocked(context)) {
+			// Landing-pad mode always takes the FromStart start. Run-when-locked mode goes through
+			// the keyguard, running and alarm checks below.
+			if (Prefs.isLandingPad(context)) {
 				Intent intent = new Intent();
 				intent.setClass(context, ActiveLock.class);
 				intent.setAction("FromStart");
@@ -1167,6 +1172,13 @@ public class ActiveLock extends App.AdActivity {
 					new ShortcutBar(this).addShortcut(component);
 					break;
 			}
+		}
+		// A cancelled pick or configuration gives back the widget id allocated for it.
+		else if (data != null && (requestCode == BaseWidget.AddAppWidget.ordinal() ||
+				requestCode == BaseWidget.CompleteAppWidget.ordinal())) {
+			int appWidgetId = data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
+			if (appWidgetId != -1)
+				widgetHost.deleteAppWidgetId(appWidgetId);
 		}
 	}
 

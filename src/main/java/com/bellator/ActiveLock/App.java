@@ -435,8 +435,10 @@ public class App extends Application {
 				builder.append(ss2);
 				
 				if(detailed) {
-					String body = "\n" + cursor.getString(summary);
-					builder.append(body);
+					String body = cursor.getString(summary);
+					if(body == null)
+						body = "";
+					builder.append("\n" + body);
 				}
 			}
 		}
@@ -1017,7 +1019,7 @@ public class App extends Application {
 			if(data != null) {
 				intent.putExtras(data);
 			}
-			PendingIntent pendingIntent = PendingIntent.getBroadcast(appContext, 0, intent, 0);
+			PendingIntent pendingIntent = PendingIntent.getBroadcast(appContext, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 			long firstTime = SystemClock.elapsedRealtime() + minutes * 60 * 1000;
 			am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstTime, minutes * 60 * 1000, pendingIntent);
 		}

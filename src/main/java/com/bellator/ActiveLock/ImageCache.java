@@ -7,8 +7,8 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 
 public class ImageCache {
@@ -17,7 +17,7 @@ public class ImageCache {
      */
     public static Bitmap decodeSampled(Context context,
                                        Uri selectedImage,
-                                       int squareSize) throws FileNotFoundException {
+                                       int squareSize) throws IOException {
         ContentResolver cr = context.getContentResolver();
         BitmapFactory.Options o = new BitmapFactory.Options();
         InputStream is = cr.openInputStream(selectedImage);
@@ -26,6 +26,7 @@ public class ImageCache {
         // The bounds pass returns no bitmap but fills outWidth and outHeight; it uses up the
         // stream, so the stream is opened again.
         BitmapFactory.decodeStream(is, null, o);
+        is.close();
         is = cr.openInputStream(selectedImage);
         o.inJustDecodeBounds = false;
         // Integer division: 1000x800 at 300 gives 3, which decodes at 1/2 because BitmapFactory
@@ -33,6 +34,7 @@ public class ImageCache {
         o.inSampleSize = Math.max(o.outHeight, o.outWidth) / squareSize;
         Bitmap result = BitmapFactory.decodeStream(
                 is, null, o);
+        is.close();
         return result;
     }
 
@@ -47,7 +49,7 @@ public class ImageCache {
         }
     }
 
-    public static String loadCacheImage(Context context, String uri, int smallDim, String prefix) throws FileNotFoundException {
+    public static String loadCacheImage(Context context, String uri, int smallDim, String prefix) throws IOException {
         String result = null;
         // A null uri returns null without decoding; a failed decode also returns null.
         if (uri != null) {
@@ -60,7 +62,7 @@ public class ImageCache {
         return result;
     }
 
-    public static String saveBitmap(Context context, Bitmap bitmap, File dir, String prefix) throws FileNotFoundException {
+    public static String saveBitmap(Context context, Bitmap bitmap, File dir, String prefix) throws IOException {
         String result;
         // The name is prefix plus current millis, so two saves in the same millisecond write the
         // same file.
@@ -68,6 +70,7 @@ public class ImageCache {
         FileOutputStream contactPhotoStream = new FileOutputStream(contactPhotoFile);
         // PNG is lossless, so the quality value 100 has no effect.
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, contactPhotoStream);
+        contactPhotoStream.close();
         // Returns a file: URI string, not a plain path.
         result = contactPhotoFile.toURI().toString();
         return result;

@@ -61,7 +61,9 @@ class ShortcutBar implements View.OnClickListener, View.OnLongClickListener {
 			try {
 				String componentName = component.flattenToString();
 				String shortcuts = Prefs.prefs.getString("shortcuts", "");
-				if (shortcuts.contains(componentName)) {
+				// Matched with the commas around each entry, so a name that is part of another
+				// entry's name still counts as new.
+				if (("," + shortcuts).contains("," + componentName + ",")) {
 					Toast.makeText(activity, StringIds.shortcutExists, Toast.LENGTH_LONG).show();
 				} else {
 					// The view is added before the preference is written, so a component whose

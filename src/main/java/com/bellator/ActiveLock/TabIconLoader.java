@@ -12,7 +12,7 @@ import com.bellator.ActiveLock.prefs.IconPreference;
 class TabIconLoader extends AsyncTask {
     @Override
     protected Object doInBackground(Object[] objects) {
-        return loadIcon((Void[])objects);
+        return loadIcon();
     }
 
     @Override

@@ -42,9 +42,14 @@ public class ViewMms extends Activity {
 
 			ContentResolver cr = getContentResolver();
 	        Cursor cur = cr.query(uri, null, null, null, null);
-	        cur.moveToFirst();
-	       // The first column of the first row is passed to getMmsImageUri.
-	       attachmentUri = SmsMessageHandler.getMmsImageUri(this.getContentResolver(),cur.getString(0));
+	        try {
+	        	cur.moveToFirst();
+	        	// The first column of the first row is passed to getMmsImageUri.
+	        	attachmentUri = SmsMessageHandler.getMmsImageUri(this.getContentResolver(),cur.getString(0));
+	        }
+	        finally {
+	        	cur.close();
+	        }
 	       Logger.log("ViewMms "+attachmentUri);
 		    imageView.setImageURI(Uri.parse(attachmentUri));
 	    }

@@ -159,6 +159,8 @@ import com.bellator.ActiveLock.data.DBProvider;
 				{  
 					Logger.log(activity.getString(StringIds.noRoomMessage));
 					Toast.makeText(activity.getApplicationContext(), StringIds.noRoomMessage, Toast.LENGTH_SHORT).show();
+					activity.widgetViews.remove(view);
+					activity.widgetHost.deleteAppWidgetId(widgetId);
 					return;
 				}
 			}

@@ -66,7 +66,8 @@ public abstract class Mediator extends BroadcastReceiver {
 		else if (action.equals("com.bellator.pausemediator.pause")) {
 			
 			int requestSecret = intent.getIntExtra("SecretExtra", 0);
-			if (secret != requestSecret) {
+			// -1 means no request has been granted since the last pause.
+			if (secret == -1 || secret != requestSecret) {
     			PauseLog.log("Mediator BAD SECRET");
 				return;
 			}

@@ -42,6 +42,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -82,10 +83,12 @@ public class CoreJobsTest {
 		ShadowLooper.idleMainLooper();
 	}
 
+	ActivityController<ActiveLock> controller;
+
 	ActiveLock open(Intent intent) {
-		ActiveLock lock = Robolectric.buildActivity(ActiveLock.class, intent).setup().get();
+		controller = Robolectric.buildActivity(ActiveLock.class, intent).setup();
 		idle();
-		return lock;
+		return controller.get();
 	}
 
 	ActiveLock openLocked() {
@@ -172,14 +175,49 @@ public class CoreJobsTest {
 	public void screenOffStartsLockScreenWhenRunWhenLocked() {
 		Prefs.prefs.edit().putBoolean("run_when_locked", true).commit();
 		Robolectric.buildService(ActiveLockService.class).create();
+		// no keyguard, nothing to cover
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+		idle();
+		assertNull(next());
+		shadowOf(keyguard()).setinRestrictedInputMode(true);
 		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		idle();
 		Intent start = next();
-		assertEquals("FromStart", start.getAction());
+		assertEquals("RUN_LOCKED", start.getAction());
 
 		ActiveLock lock = open(start);
 		assertTrue(ActiveLock.locked);
 		assertEquals(View.VISIBLE, lock.findViewById(R.id.titlebar).getVisibility());
+		// the screen coming on starts no second one
+		app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_ON));
+		idle();
+		assertNull(next());
+	}
+
+	@Test
+	public void relaunchedScreenOutlivesTheOldOneAndPauseUndoesResume() {
+		missedCall();
+		// a relaunch: the new screen comes up before the old one is destroyed
+		ActivityController<ActiveLock> old = Robolectric.buildActivity(ActiveLock.class).setup().pause();
+		ActiveLock lock = open(null);
+		lock.findViewById(R.id.callsTab).performClick();
+		idle();
+		old.stop().destroy();
+		assertEquals(lock, ActiveLock.instance);
+		assertTrue(ActiveLock.running);
+		assertFalse(lock.missedCallsAdapter.getCursor().isClosed());
+
+		int observers = lock.tabObservers.size();
+		java.util.List<Runnable> queued = new java.util.ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(queued::add);
+		controller.pause().resume();
+		assertEquals(observers, lock.tabObservers.size());
+		controller.pause();
+		// the refresh the resume started is cancelled by the pause
+		Prefs.prefs.edit().putBoolean("show_sms_tab.summary", true).commit();
+		for (Runnable r : queued) r.run();
+		idle();
+		assertEquals(0, ((ListView) lock.findViewById(R.id.tabList)).getAdapter().getCount());
 	}
 
 	@Test
@@ -417,9 +455,12 @@ public class CoreJobsTest {
 		lock.pollRunnable.run();
 		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
 		assertTrue(Prefs.prefs.getBoolean("restarting", false));
+		// the killed process comes back with no screen up, under the keyguard
+		ActiveLock.running = false;
+		shadowOf(keyguard()).setinRestrictedInputMode(true);
 		alarm("com.bellator.restart").operation.send();
 		idle();
-		assertEquals("FromStart", next().getAction());
+		assertEquals("RUN_LOCKED", next().getAction());
 
 		// a second failure before focus came back does not kill again
 		ShadowProcess.clearKilledProcesses();
@@ -447,6 +488,8 @@ public class CoreJobsTest {
 		idle();
 		assertTrue(PauseMediator.paused);
 		assertTrue(lock.isFinishing());
+		controller.pause().stop().destroy();
+		shadowOf(keyguard()).setinRestrictedInputMode(true);
 		next();
 		ActiveLock.startActivityIfAllowed(app, false);
 		assertNull(next());
@@ -455,7 +498,23 @@ public class CoreJobsTest {
 		idle();
 		assertFalse(PauseMediator.paused);
 		ActiveLock.startActivityIfAllowed(app, false);
-		assertEquals("FromStart", next().getAction());
+		assertEquals("RUN_LOCKED", next().getAction());
+
+		// the spent secret's idle value grants no pause
+		app.sendBroadcast(new Intent(pause).putExtra("SecretExtra", -1));
+		idle();
+		assertFalse(PauseMediator.paused);
+	}
+
+	@Test
+	public void emailRepeatAlarmCarriesTheLatestMessage() {
+		App.notificationMap.put(7, new SyncEntry(com.bellator.ActiveLock.data.AccountType.get_from_google, "ann", 0));
+		Prefs.prefs.edit().putString("repeat_email_ringtone", "5").commit();
+		App.notifyNewEmail(7, 1, "Ann");
+		App.notifyNewEmail(7, 2, "Bob");
+		SubjectInfo info = new SubjectInfo(shadowOf(alarm("email").operation).getSavedIntent().getExtras());
+		assertEquals(2, info.count);
+		assertEquals("Bob", info.subject);
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.ContentResolver;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.database.Cursor;
 import android.net.Uri;
 import android.widget.Button;
@@ -68,7 +69,7 @@ public class TaskAdapter extends SourceAdapter {
             // Only GTasks auto-selects a default list, and only while none is stored. The chosen
             // id is persisted, so later calls skip this query.
             if (provider == TaskProvider.GTasks && defaultList == null) {
-                Cursor cursor;
+                Cursor cursor = null;
                 try {
                     cursor = c.getContentResolver().query(getSelectedListUri(), null, null, null, null);
                     if (cursor == null)
@@ -88,6 +89,8 @@ public class TaskAdapter extends SourceAdapter {
                     cursor.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (cursor != null)
+                        cursor.close();
                     // Any failure returns null, so tasks are listed without a list filter.
                     return null;
                 }
@@ -130,12 +133,19 @@ public class TaskAdapter extends SourceAdapter {
         final Cursor cursor = activity.getContentResolver().query(getSelectedListUri(), null, null, null, null);
         String title = activity.getString(TaskProvider.getCurrent().summaryResId);
         // The dialog shows the NAME column. The cursor stays open while the dialog is shown, since
-        // TaskItemClickListener reads from it.
-        new AlertDialog.Builder(activity).
+        // TaskItemClickListener reads from it, and is closed once the dialog goes away.
+        AlertDialog dialog = new AlertDialog.Builder(activity).
                 setTitle(title).
                 setCursor(cursor, new TaskItemClickListener(cursor, activity, button), "NAME").
                 setPositiveButton(StringIds.noListButton, new ClearListClickListener(activity, button)).
-                create().show();
+                create();
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            public void onDismiss(DialogInterface d) {
+                if (cursor != null)
+                    cursor.close();
+            }
+        });
+        dialog.show();
     }
 
     /**

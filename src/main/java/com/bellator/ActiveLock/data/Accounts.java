@@ -116,7 +116,7 @@ public class Accounts extends Activity implements View.OnClickListener
 			if (pending == null)
 			{
 				Logger.log("deleting " + emailAddress);
-				DataAccess.delete("accounts", DataAccess.whereStringEquals("username", emailAddress));
+				deleteAccountById(cursor.getLong(0));
 			}
 			else
 				pending.enabled = false;
@@ -363,6 +363,8 @@ public class Accounts extends Activity implements View.OnClickListener
 			if (needMailProvider)
 			{
 				boolean hasProvider = Prefs.hasMailProvider(this);
+				if (resultReceiver != null)
+					unregisterReceiver(resultReceiver);
 				resultReceiver = new PackageInstallReceiver(this, hasProvider);
 				installMailProvider(this, resultReceiver);
 			}

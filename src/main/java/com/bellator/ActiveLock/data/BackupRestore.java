@@ -194,7 +194,11 @@ public class BackupRestore extends Activity implements View.OnClickListener {
 		root.getChild("string").setEndTextElementListener(stringPrefRestorer);
 					
 		editor.clear();
-		Xml.parse(input, Xml.Encoding.UTF_8, root.getContentHandler());
+		try {
+			Xml.parse(input, Xml.Encoding.UTF_8, root.getContentHandler());
+		} finally {
+			input.close();
+		}
 		editor.commit();
 	}
 

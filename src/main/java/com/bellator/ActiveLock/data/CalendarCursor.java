@@ -35,7 +35,7 @@ class CalendarCursor extends RowBufferCursor
   /**
    * Two passes run over the same query result. The first collects one DayStart per event day. The
    * second inserts each header row just before the first event of its day, so both passes must see
-   * events in the same order.
+   * the same events, those with a title, in the same order.
    */
   void buildRows()
   { 
@@ -66,8 +66,8 @@ class CalendarCursor extends RowBufferCursor
       // Collect a header row for each day that has events
       if(multiDay)
       {
-        // minEnd holds the latest event end seen so far. minDate2 is the day whose header is still
-        // pending.
+        // minEnd holds the latest event end seen so far on the pending day. minDate2 is the day
+        // whose header is still pending.
         String minEnd=null;
         Rfc3339Time minDate2=null;
         for (items.moveToFirst(); !items.isAfterLast(); items.moveToNext())
@@ -75,7 +75,7 @@ class CalendarCursor extends RowBufferCursor
           t.switchTimezone(Time.TIMEZONE_UTC);
           t.set(items.getLong(CalendarColumns.begin.columnIndex));
           String dtBegin=t.format3339(false);
-          if(dtBegin!=null)
+          if(dtBegin!=null&&items.getString(CalendarColumns.title.columnIndex)!=null)
           {
             Logger.debug(">>> title "+items.getString(CalendarColumns.title.columnIndex));        
             t.set(items.getLong(CalendarColumns.end.columnIndex));
@@ -105,6 +105,7 @@ class CalendarCursor extends RowBufferCursor
                   Logger.debug("########### day start "+minDate2.normalized);
                   dayStarts.add(new DayStart(minDate2, minEnd));
                   minDate2=rfcTime;
+                  minEnd=null;
                 }
               }    
               if(minEnd==null)

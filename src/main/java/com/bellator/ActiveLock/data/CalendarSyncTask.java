@@ -54,6 +54,8 @@ public class CalendarSyncTask extends Task implements Runnable
     String authToken = null;
     
     StatusLine statusLine = null;
+
+    boolean fetchFailed;
     
     final ResponseHandler responseHandler = new EventFeedHandler(this);
     
@@ -122,6 +124,11 @@ public class CalendarSyncTask extends Task implements Runnable
 		}
 		catch(Exception e)
 		{
+			// A network or read error refreshes them as a refused login does, so none waits.
+			e.printStackTrace();
+			App.getEventNotifier().refresh();
+			resolver.notifyChange(DBProvider.calendarsUri, null);
+			WidgetUpdateService.startUpdate(context);
 		}
 	}
 
@@ -203,10 +210,9 @@ public class CalendarSyncTask extends Task implements Runnable
 						int urlColumn = cursor.getColumnIndexOrThrow("url");
 						int colorColumn = cursor.getColumnIndexOrThrow("color");
 						
-						// Old events are removed before the fetch. The map field is cleared
-						// because the task object keeps it between runs.
-						resolver.delete(DBProvider.eventsUri, null, null);
+						// The map field is cleared because the task object keeps it between runs.
 						eventMap.clear();
+						fetchFailed = false;
 						
 						cursor.moveToFirst();
 
@@ -223,6 +229,12 @@ public class CalendarSyncTask extends Task implements Runnable
 							cursor.moveToNext();
 						}
 						cursor.close();
+
+						// Old events are removed only once every feed came in, so a dropped
+						// network keeps them until the next good sync.
+						if(fetchFailed)
+							return;
+						resolver.delete(DBProvider.eventsUri, null, null);
 
 						// Both strings are UTC RFC 3339 in the same format, so comparing them as
 						// strings orders them by time.
@@ -292,6 +304,8 @@ public class CalendarSyncTask extends Task implements Runnable
 				// Runs even after an exception, so the updating flag never stays set.
 				Tab.events.isLocked = false;
 				manager.cancel(0);
+				if(httpClient != null)
+					httpClient.getConnectionManager().shutdown();
 			}
 			Logger.log("Done calendar update");
 		}
@@ -307,8 +321,9 @@ public class CalendarSyncTask extends Task implements Runnable
     	time.parse3339(timeStr);
     	if(!timeStr.contains("T"))
     	{
-    		// Treat all-day as current timezone
-			time.set(time.toMillis(false) - TimeZone.getDefault().getRawOffset());
+    		// Treat all-day as current timezone, with the offset in force at that local midnight
+			long millis = time.toMillis(false);
+			time.set(millis - TimeZone.getDefault().getOffset(millis - TimeZone.getDefault().getRawOffset()));
     	}
     	return time.format3339(false);
 	}
@@ -356,12 +371,13 @@ public class CalendarSyncTask extends Task implements Runnable
 
         try
         {
-        	// Failures are only logged, so one bad calendar does not stop the others.
+        	// A failure is logged and marked; run then keeps the stored events.
         	httpClient.execute(req, responseHandler);
         }
         catch(Exception e)
         {
         	e.printStackTrace();
+        	fetchFailed = true;
         }
     }
 }

@@ -122,7 +122,7 @@ public class DBProvider extends ContentProvider {
 			if (selection == null)
 				selection = typeSel;
 			else
-				selection += " AND (" + typeSel + ")";
+				selection = "(" + selection + ") AND (" + typeSel + ")";
 		}
 
 		return selection;
@@ -320,9 +320,7 @@ public class DBProvider extends ContentProvider {
 
 		where = addFeedTypeSelection(uri, where);
 
-		DataAccess.updateWithArgs(type.label, values, where, selectionArgs);
-
-		return 0;
+		return DataAccess.updateWithArgs(type.label, values, where, selectionArgs);
 	}
 
 }

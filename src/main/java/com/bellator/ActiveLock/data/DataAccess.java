@@ -136,11 +136,11 @@ public class DataAccess {
 						// gathered so far.
 						DataAccess.addDayStart( lastDayProcessed, endSmallest );
 						lastDayProcessed =  thisDay;
+						endSmallest = null;
 					}
 				}
 				
-				// Keeps the lexicographically greatest endTime seen; it is never reset between
-				// days.
+				// Keeps the lexicographically greatest endTime seen on the day being gathered.
 				if ( endSmallest == null )
 					endSmallest = endTime;
 				else {
@@ -246,10 +246,10 @@ public class DataAccess {
 		instance.database.update( table, values, where, null );
 	}
 
-	static public void updateWithArgs( String table, ContentValues values, String where, String[] whereArgs ) {
+	static public int updateWithArgs( String table, ContentValues values, String where, String[] whereArgs ) {
 		if ( !instance.database.isOpen() )
 			instance.reconnect();
-		instance.database.update( table, values, where, whereArgs);
+		return instance.database.update( table, values, where, whereArgs);
 	}
 	static public int delete( String table, String where, String... whereArgs ) {
 		if ( !instance.database.isOpen() )

@@ -58,15 +58,18 @@ public class FeedUpdater extends Task implements Runnable {
 				// sign-in or the fetch throws.
 				Tab.feeds.isLocked=true;
 				authenticate();
-				// authPending is cleared when an Auth= line is read or when authenticate throws. A
-				// non-200 reply leaves it set and the fetch is skipped.
+				// authPending is cleared only when an Auth= line is read. A non-200 reply or a
+				// sign-in request that throws leaves it set and the fetch is skipped.
 				if(!authPending){
 					String feeds[] = {"https://www.google.com/reader/atom/user/-/state/com.google/reading-list"}; 
 					
+					boolean fetched = true;
 					for(String feed : feeds){
-						fetchFeed(feed);
+						fetched &= fetchFeed(feed);
 					}
-					Tab.feeds.updateTimestamp();
+					// A request that failed stores nothing, so the feeds are not marked updated.
+					if(fetched)
+						Tab.feeds.updateTimestamp();
 				}
 
 		     }
@@ -137,12 +140,11 @@ public class FeedUpdater extends Task implements Runnable {
 				Logger.debug("FeedReader authentication ERROR: " + conn.getResponseCode() + " " + conn.getResponseMessage());
 		    }
 		} catch (Exception e) {
-	    	authPending = false;   
 			e.printStackTrace();
 		}
 	}
 
-	private void fetchFeed(String urlString){
+	private boolean fetchFeed(String urlString){
 		Logger.debug("Feed: " + urlString);
 		Logger.debug("authToken " + (authToken != null ? "present" : "missing"));
 		
@@ -153,18 +155,24 @@ public class FeedUpdater extends Task implements Runnable {
 		
     	HttpGet get = new HttpGet( urlString );
     	get.addHeader("Authorization","GoogleLogin auth="+authToken);
-    	execute(client, get);
+    	return execute(client, get);
 	}
 
-	private void execute(HttpClient client, HttpRequestBase httpRequest) {
+	private boolean execute(HttpClient client, HttpRequestBase httpRequest) {
 		Logger.debug("GETTING FEED EVENTS");
 		try {
 			// Parsing and database writes happen inside this call through responseHandler;
-			// anything thrown is only logged.
+			// anything thrown is logged and reported as false.
 			client.execute(httpRequest,responseHandler);
+			return true;
 		} 
 		catch (Exception e) {
 			e.printStackTrace();
+			return false;
+		}
+		finally {
+			// The client is made for this one request.
+			client.getConnectionManager().shutdown();
 		}
 	}
 

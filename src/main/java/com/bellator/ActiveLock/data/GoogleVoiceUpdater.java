@@ -62,6 +62,8 @@ public class GoogleVoiceUpdater extends Task implements Runnable {
 					messages = jobject.getJSONObject("messages");
 				} catch (Exception e1) {
 					e1.printStackTrace();
+					// Without the messages no text can be read: the update stops here.
+					throw e1;
 				}
 
 				String html = text.substring(text.indexOf("<html>"));

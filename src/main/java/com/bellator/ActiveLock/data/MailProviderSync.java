@@ -142,6 +142,7 @@ public class MailProviderSync implements Runnable {
 
 			cursor.moveToNext();
 		}
+		cursor.close();
 
 		EmailAdapter.markChanged();
 	}

@@ -114,9 +114,10 @@ public class MailUpdater {
 					}
 					cursor2.moveToNext();
 				}
-				cursor2.close();
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				cursor2.close();
 			}
 
 			resolver.bulkInsert(DBProvider.emailUri, values1);
@@ -162,9 +163,10 @@ public class MailUpdater {
 
 				accountCursor.moveToNext();
 			}
-			accountCursor.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			accountCursor.close();
 		}
 
 		return colorOffset;

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
 import android.view.Display;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -124,6 +125,14 @@ public class TwitterAuthDialog extends Dialog
     {
       e.printStackTrace();
     }
+		// Without a request token there is no login page: say so and close, as handleCallback does.
+		if(authUrl == null)
+		{
+			progressDialog.dismiss();
+			Toast.makeText(activity, StringIds.twitterAuthFailed, Toast.LENGTH_LONG).show();
+			// Posted, since a dialog cannot be dismissed while it is being shown.
+			new Handler().post(new Runnable() { public void run() { dismiss(); } });
+		}
 		
   }
     

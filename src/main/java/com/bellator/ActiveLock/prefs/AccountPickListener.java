@@ -7,7 +7,8 @@ import android.widget.TextView;
 /**
  * Copies the chosen account's username and password into the given fields.
  */
-class AccountPickListener implements android.content.DialogInterface.OnClickListener {
+class AccountPickListener implements android.content.DialogInterface.OnClickListener,
+        DialogInterface.OnCancelListener {
     private final Cursor c;
     private final TextView usernameView;
     private final TextView passwordView;
@@ -30,6 +31,12 @@ class AccountPickListener implements android.content.DialogInterface.OnClickList
             passwordView.setText(password);
         }
         // Closed on every click, so this listener can only be used once.
+        c.close();
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        // Back or a touch outside the list closes it too.
         c.close();
     }
 }

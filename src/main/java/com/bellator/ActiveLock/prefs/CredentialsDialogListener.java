@@ -94,6 +94,7 @@ View.OnClickListener {
                 .setTitle(StringIds.choose_account)
                 .setCursor(c, listener, "username")
                 .setNegativeButton(android.R.string.cancel, listener)
+                .setOnCancelListener(listener)
                 .create().show();
     }
 }

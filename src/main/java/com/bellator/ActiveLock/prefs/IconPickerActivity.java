@@ -110,9 +110,15 @@ public class IconPickerActivity extends Activity {
                 // Mode 0 is MODE_PRIVATE, which puts the file in app storage where loadBitmap
                 // reads it with openFileInput.
                 FileOutputStream fos = openFileOutput(iconFileName, 0);
-                icon.compress(Bitmap.CompressFormat.PNG, 100, fos);
-                fos.flush();
-                fos.close();
+                try
+                {
+                  icon.compress(Bitmap.CompressFormat.PNG, 100, fos);
+                  fos.flush();
+                }
+                finally
+                {
+                  fos.close();
+                }
                 
                 Prefs.prefs.edit().putString(prefKey, iconFileName).commit();
                 tab.icon = null;

@@ -193,6 +193,8 @@ public class IconPreference
         
         bitmap = BitmapFactory.decodeStream(input, null, o);
         
+        input.close();
+        
         Logger.log("height width " + bitmap.getHeight() + " " + bitmap.getWidth());
         
         Bitmap cropped = Bitmap.createScaledBitmap(bitmap, 
@@ -206,8 +208,6 @@ public class IconPreference
           bitmap.recycle();
         
         bitmap = cropped;
-        
-        input.close();
       } 
       catch (Exception e) 
       {

@@ -95,6 +95,8 @@ public class Reorder extends ListActivity {
 		if (heldTab != null) {
 			tabs.add(heldIndex,heldTab);
 			heldTab=null;
+			pendingLabel.setText("");
+			pendingLabel.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 		}
 		tabs.remove(tabs.size()-1);
 		tabs.addAll(hiddenTabs);
@@ -143,6 +145,7 @@ public class Reorder extends ListActivity {
 		
 		if (Tab.owner.isShown()) {
 			ownerToggle.setChecked(true);
+			ownerToggle.setEnabled(true);
 		} else {
 			ownerToggle.setChecked(false);
 			ownerToggle.setEnabled(false);

@@ -8,20 +8,25 @@ public class StreamUtil
 {
 
 	/**
-	 * Copies until read returns 0 or -1, then closes both streams, so the caller must not use
-	 * either stream afterwards.
+	 * Copies until read returns 0 or -1, then closes both streams, also when the copy fails, so
+	 * the caller must not use either stream afterwards.
 	 */
 	public static void copy(InputStream in, OutputStream os) throws IOException
 	{
 		byte[] buffer = new byte[1024];
 		int count;
-		while ((count = in.read(buffer)) > 0)
+		try
 		{
-			os.write(buffer, 0, count);
+			while ((count = in.read(buffer)) > 0)
+			{
+				os.write(buffer, 0, count);
+			}
 		}
-
-		in.close();
-		os.close();
+		finally
+		{
+			in.close();
+			os.close();
+		}
 	}
 
 }

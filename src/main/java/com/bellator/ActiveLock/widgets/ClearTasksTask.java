@@ -19,7 +19,7 @@ class ClearTasksTask extends AsyncTask {
     @Override
     protected Object doInBackground(Object... objects) {
         // The ids are never read; clearTasks only clears the tasks tab.
-        return clearTasks((Integer[]) objects);
+        return clearTasks();
     }
 
     @Override

@@ -125,7 +125,7 @@ class SummaryViewFactory implements RemoteViewsService.RemoteViewsFactory {
 
     @Override
     public boolean hasStableIds() {
-        return true;
+        return false;
     }
 
     @Override
@@ -134,11 +134,17 @@ class SummaryViewFactory implements RemoteViewsService.RemoteViewsFactory {
         packageName = Prefs.appContext.getPackageName();
         // packageName must be set before this, because rows built afterwards use it.
         onDataSetChanged();
-        // The observer asks the widget manager to reload the summary list of this widgetId.
+        // The observer asks the widget manager to reload the summary list of this widgetId when
+        // the content of any tab changes.
         observer = new SummaryObserver(this, new Handler(), widgetId);
+        for (Tab tab : Tab.values()) {
+            if (tab.uri != null)
+                Prefs.appContext.getContentResolver().registerContentObserver(tab.uri, true, observer);
+        }
     }
 
     @Override
     public void onDestroy() {
+        Prefs.appContext.getContentResolver().unregisterContentObserver(observer);
     }
 }

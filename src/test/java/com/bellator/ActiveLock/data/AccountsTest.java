@@ -229,6 +229,23 @@ public class AccountsTest {
 	}
 
 	@Test
+	public void addOnAccountItNoLongerListsGoesAloneWithItsMail() {
+		PackageInfo addOn = new PackageInfo();
+		addOn.packageName = "com.bellator.mailprovider";
+		addOn.versionCode = 5;
+		shadowOf(app.getPackageManager()).installPackage(addOn);
+		long gone = store("mail_provider", "me@pop.example", "");
+		store("get_from_google", "me@pop.example", "pw");
+		ContentValues mail = new ContentValues();
+		mail.put("account_id", gone);
+		DataAccess.insert("email", mail);
+
+		open();
+		assertEquals("{me@pop.example=get_from_google}", stored().toString());
+		assertEquals(0, DataAccess.query("email", null).getCount());
+	}
+
+	@Test
 	public void firstRunImportsTheFoundAccounts() {
 		put("content://com.fsck.k9.messageprovider/accounts", "accountName", "k9@mail.org");
 		put("content://com.kaitenmail.messageprovider/accounts", "accountName", "k9@mail.org");

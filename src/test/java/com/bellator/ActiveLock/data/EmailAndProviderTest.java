@@ -184,6 +184,22 @@ public class EmailAndProviderTest {
 	}
 
 	@Test
+	public void touchDownEventsAfterAnUntitledDayKeepTheirDayHeader() {
+		Prefs.prefs.edit().putBoolean("touchdown_events", true).putString("event_days", "7").commit();
+		long day = 24 * 60 * 60 * 1000L;
+		String td = "content://com.nitrodesk.droid20.nitroid.providers/instances";
+		AccountsTest.put(td, "begin", DATE + day, "end", DATE + day + 60000, "allDay", 0, "color", 1, "event_id", "1",
+				"eventLocation", "");
+		AccountsTest.put(td, "title", "Dentist", "begin", DATE + 2 * day, "end", DATE + 2 * day + 60000, "allDay", 0,
+				"color", 1, "event_id", "2", "eventLocation", "");
+		Cursor c = resolver.query(DBProvider.eventsUri, null, null, null, null);
+		assertEquals(2, c.getCount());
+		c.moveToFirst();
+		assertEquals(8, c.getInt(c.getColumnIndex("daystart")));
+		c.close();
+	}
+
+	@Test
 	public void providerQueriesUpdatesAndDeletes() {
 		AccountsTest.put("content://com.bellator.ExecAssist.Provider.ad/feeds", "feed_type", "rss", "title", "a feed");
 		AccountsTest.put("content://com.bellator.ExecAssist.Provider.ad/feeds", "feed_type", "twitter", "title", "a tweet");

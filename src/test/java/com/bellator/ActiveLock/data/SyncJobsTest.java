@@ -31,10 +31,14 @@ import com.bellator.ActiveLock.voice.AuthError;
 import java.io.File;
 import java.io.FileWriter;
 import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ProxySelector;
 import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.TimeZone;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -110,6 +114,17 @@ public class SyncJobsTest {
 		return null;
 	}
 
+	/** Runs the step with the network down for the app's logins (its URL connections). */
+	static void offline(Runnable step) {
+		ProxySelector phone = ProxySelector.getDefault();
+		ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress(InetAddress.getLoopbackAddress(), 9)));
+		try {
+			step.run();
+		} finally {
+			ProxySelector.setDefault(phone);
+		}
+	}
+
 	static long millis(String rfc3339) {
 		Time t = new Time(Time.TIMEZONE_UTC);
 		t.parse3339(rfc3339);
@@ -165,6 +180,26 @@ public class SyncJobsTest {
 		Prefs.prefs.edit().putString("password", "s3cret").commit();
 		run(AlarmType.UpdateCalendar);
 		assertFalse(CalendarSyncTask.isAuthFailure());
+	}
+
+	@Test
+	public void calendarLoginWithoutNetworkStillRedrawsTheWidgets() {
+		shadowOf(app).clearStartedServices();
+		offline(() -> run(AlarmType.UpdateCalendar));
+		Intent started = shadowOf(app).getNextStartedService();
+		assertEquals("com.bellator.ActiveLock.widgets.UpdateWidgets", started.getComponent().getClassName());
+	}
+
+	@Test
+	public void allDayEventsStartAtLocalMidnightInSummerAndWinter() {
+		TimeZone phone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Europe/Berlin"));
+		try {
+			assertEquals("2026-06-30T22:00:00.000Z", CalendarSyncTask.normalizeTime("2026-07-01"));
+			assertEquals("2026-12-31T23:00:00.000Z", CalendarSyncTask.normalizeTime("2027-01-01"));
+		} finally {
+			TimeZone.setDefault(phone);
+		}
 	}
 
 	@Test
@@ -264,6 +299,18 @@ public class SyncJobsTest {
 		assertTrue(((CheckBoxPreference) screen.findPreference("show_twitter_tab")).isChecked());
 		assertNotNull(Prefs.prefs.getString("user_secret", null));
 		assertNotNull(alarm(AlarmType.UpdateTweets));
+	}
+
+	@Test
+	public void twitterConnectWithoutNetworkSaysItFailedAndCloses() {
+		Prefs screen = Robolectric.buildActivity(Prefs.class).setup().get();
+		offline(() -> screen.findPreference("show_twitter_tab").performClick(screen.getPreferenceScreen()));
+		ShadowLooper.idleMainLooper();
+
+		assertEquals(app.getString(StringIds.twitterAuthFailed), ShadowToast.getTextOfLatestToast());
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			assertFalse(d.isShowing());
+		assertFalse(((CheckBoxPreference) screen.findPreference("show_twitter_tab")).isChecked());
 	}
 
 	@Test

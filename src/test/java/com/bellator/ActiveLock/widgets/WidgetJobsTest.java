@@ -404,6 +404,26 @@ public class WidgetJobsTest {
 	}
 
 	@Test
+	public void summaryListReloadsOnNewTextAndTasksClearRedraws() throws Exception {
+		SummaryViewFactory rows = (SummaryViewFactory) Robolectric.buildService(HoneycombScrolling.SummaryService.class)
+				.create().get().onGetViewFactory(new Intent().putExtra("appWidgetId", 1));
+		rows.onCreate();
+		newSms("5550001", "Hello there");
+		ShadowLooper.idleMainLooper();
+		// the change reached the list's observer, which asked the host to reload the list
+		assertNotNull(rows.widgetManager);
+		rows.onDestroy();
+
+		// the popup's clear task, run without arguments: clears, then redraws the widgets
+		shadowOf(app).clearStartedServices();
+		ClearTasksTask clear = new ClearTasksTask(null);
+		clear.execute();
+		clear.get();
+		ShadowLooper.idleMainLooper();
+		assertEquals(UpdateWidgets.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+	}
+
+	@Test
 	public void clearRefusedWhileUnlicensed() throws Exception {
 		missedCall("5550002");
 		int id = place(Widget4x2.class);
