@@ -202,6 +202,13 @@ public class AccountsTest {
 		assertEquals(2, AccountType.get_from_google.count);
 	}
 
+	void installAddOn() {
+		PackageInfo addOn = new PackageInfo();
+		addOn.packageName = "com.bellator.mailprovider";
+		addOn.versionCode = 5;
+		shadowOf(app.getPackageManager()).installPackage(addOn);
+	}
+
 	@Test
 	public void popImapAccountComesFromTheAddOn() {
 		Accounts a = open().get();
@@ -210,10 +217,7 @@ public class AccountsTest {
 		a.findViewById(R.id.mail_provider_button).performClick();
 		assertEquals("market://details?id=com.bellator.mailprovider", shadowOf(app).getNextStartedActivity().getDataString());
 
-		PackageInfo addOn = new PackageInfo();
-		addOn.packageName = "com.bellator.mailprovider";
-		addOn.versionCode = 5;
-		shadowOf(app.getPackageManager()).installPackage(addOn);
+		installAddOn();
 		a = open().get();
 		a.findViewById(R.id.mail_provider_button).performClick();
 		assertEquals("com.bellator.actions.CreateEmailAccount", shadowOf(app).getNextStartedActivity().getAction());
@@ -230,10 +234,7 @@ public class AccountsTest {
 
 	@Test
 	public void addOnAccountItNoLongerListsGoesAloneWithItsMail() {
-		PackageInfo addOn = new PackageInfo();
-		addOn.packageName = "com.bellator.mailprovider";
-		addOn.versionCode = 5;
-		shadowOf(app.getPackageManager()).installPackage(addOn);
+		installAddOn();
 		long gone = store("mail_provider", "me@pop.example", "");
 		store("get_from_google", "me@pop.example", "pw");
 		ContentValues mail = new ContentValues();
