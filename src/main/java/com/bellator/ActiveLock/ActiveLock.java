@@ -239,7 +239,7 @@ public class ActiveLock extends App.AdActivity {
 		// in hiddenTabs. updateTab uses that list to decide when to rebuild.
 		for (Tab tab : Tab.getTabsInOrder(false)) {
 			if (tab.isShown() && tab.isSummaryEnabled()) {
-				boolean showTab = showNoNewSum || tab.getTabController().getCount2() > 0;
+				boolean showTab = showNoNewSum || tab.getTabController().getCount() > 0;
 				if (showTab)
 					tabListAdapter.addItem(getTabAdapter(tab));
 				else
@@ -1457,7 +1457,7 @@ public class ActiveLock extends App.AdActivity {
 			// The summary list is rebuilt when the tab's row may need to appear or disappear. That
 			// happens when the tab was hidden, or now has no new items. Otherwise the existing
 			// rows are just redrawn.
-			if (hiddenTabs.contains(tab) || tab.getTabController().getCount2() == 0)
+			if (hiddenTabs.contains(tab) || tab.getTabController().getCount() == 0)
 				initSummary();
 			else
 				refreshSummary();

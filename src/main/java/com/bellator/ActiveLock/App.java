@@ -942,7 +942,7 @@ public class App extends Application {
 
 	public static void notifySmsIfNeeded(boolean fRepeat) {
 		// Posts nothing when the tab controller reports no unread messages.
-		int unreadCount = Tab.sms.getTabController().getCount2();
+		int unreadCount = Tab.sms.getTabController().getCount();
 		Logger.log("notifyNewSMS " + unreadCount);
 		if(unreadCount > 0) {
 			boolean fVibrate = isSilentFor("vibrate_sms");
@@ -962,7 +962,7 @@ public class App extends Application {
 	 * Nothing happens unless a repeat interval is set.
 	 */
 	public static void notifyMissedCalls(boolean fRepeat) {
-		int count = Tab.calls.getTabController().getCount2();
+		int count = Tab.calls.getTabController().getCount();
 		Logger.log("notifyMissedCallsIfNeeded " + count);
 		if(count > 0) {
 			String strMinutes = Prefs.prefs.getString("repeat_missed_ringtone", "0");

@@ -23,7 +23,7 @@ class CountLoader extends AsyncTask<Void, Void, Integer> {
 	}
 
 	protected Integer loadCount(Void... params) {
-		return row.source.getTabController().getCount2();
+		return row.source.getTabController().getCount();
 	}
 
 	protected void applyCount(Integer result) {

@@ -45,7 +45,7 @@ public abstract class ObservedCursor extends ContentObserver {
         return title;
     }
 
-	public final int getCount2() {
+	public final int getCount() {
         if(count < 0) {
             count = countRows();
         }

@@ -465,7 +465,7 @@ public class TabNavigator extends Handler implements View.OnClickListener {
                     .setPositiveButton(StringIds.ok, null)
                     .create().show();
             } else if (taskProvider.supportsLists) {
-                if (App.getTaskNotifier().getCount2() == 0) {
+                if (App.getTaskNotifier().getCount() == 0) {
                     Toast.makeText(activity, StringIds.no_task_lists, Toast.LENGTH_LONG).show();
                 }
             }

@@ -118,7 +118,7 @@ public class MailProviderSync implements Runnable {
 		cursor2.close();
 
 		notifier.refresh();
-		notifier.getCount2();
+		notifier.getCount();
 
 		state.finish();
 	}

@@ -26,7 +26,7 @@ public class MailUpdater {
 		ContentResolver resolver = context.getContentResolver();
 
 		ObservedCursor notifier = App.getEmailNotifier();
-		int oldSize = notifier.getCount2();
+		int oldSize = notifier.getCount();
 
 		Cursor cursor = resolver.query(DBProvider.accountsUri, null,
 				DataAccess.whereStringEquals("account_type", type.toString()), null, null);

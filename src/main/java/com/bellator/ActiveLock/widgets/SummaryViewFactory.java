@@ -88,7 +88,7 @@ class SummaryViewFactory implements RemoteViewsService.RemoteViewsFactory {
             for (Tab tab : Tab.getTabsInOrder(false)) {
                 if (tab.isShown() && tab.isSummaryEnabled()) {
                     // The tab's count is only consulted when empty tabs are hidden.
-                    if (showEmptyTabs || tab.getTabController().getCount2() > 0) {
+                    if (showEmptyTabs || tab.getTabController().getCount() > 0) {
                         summaryService.items.add(new SummaryItem(summaryService, tab));
                     }
                 }

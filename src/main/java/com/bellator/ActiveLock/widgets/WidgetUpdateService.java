@@ -501,7 +501,7 @@ public class WidgetUpdateService extends IntentService implements Runnable {
 				else {
 					// A tab whose count is zero never scrolls; for owner with the summary,
 					// scrolling needs API 11 or up.
-					if(currentButton.getTabController().getCount2() == 0) scrollIfPossible = false;	// can't scroll blanks
+					if(currentButton.getTabController().getCount() == 0) scrollIfPossible = false;	// can't scroll blanks
 				}
 				Logger.log("button = " + currentButton.toString() + " scroll = " + scrollIfPossible);
 				
@@ -755,7 +755,7 @@ public class WidgetUpdateService extends IntentService implements Runnable {
 			text = "*** Need to update POP/IMAP add-on. Tap here to proceed. ***";
 		}
 		else {
-			int count = App.getEmailNotifier().getCount2();
+			int count = App.getEmailNotifier().getCount();
 			// HTTP 401 or 403 from the last email update is shown as a credentials error; a
 			// SpannableStringBuilder is used so any unread titles appended after it keep their
 			// styling.
@@ -781,7 +781,7 @@ public class WidgetUpdateService extends IntentService implements Runnable {
 	
 	static CharSequence getEventText() {
 		CharSequence text;
-		if(App.getEventNotifier().getCount2() == 0) {		// nothing to show - tell user what to check
+		if(App.getEventNotifier().getCount() == 0) {		// nothing to show - tell user what to check
 			if(Prefs.isContactGoogleOff(Prefs.appContext)) {
 				text = Prefs.appContext.getString(StringIds.noEvents);
 			}
@@ -820,7 +820,7 @@ public class WidgetUpdateService extends IntentService implements Runnable {
 			// Nothing is highlighted in icons-only mode.
 			boolean selected = tab == currentButton & !iconsOnly;
 			// Owner never shows a badge count.
-			int badgeCount = tab == Tab.owner ? 0 : tab.getTabController().getCount2();
+			int badgeCount = tab == Tab.owner ? 0 : tab.getTabController().getCount();
 			final int iconView;
 			if(renderer == null) {
 				final int id3 = frameIds[slotIndex - 1];
@@ -1061,7 +1061,7 @@ public class WidgetUpdateService extends IntentService implements Runnable {
 		for(int i = tabs.length - 1; i >= 0; --i) {
 			Tab tab = tabs[i];
 			// build layout (it varies with number of tabs shown)
-			if(tab.isShown() && tab.isSummaryEnabled() && (showEmpty || tab.getTabController().getCount2() > 0)) {
+			if(tab.isShown() && tab.isSummaryEnabled() && (showEmpty || tab.getTabController().getCount() > 0)) {
 				SummarySlot slot = summarySlots[summarySlots.length - 1 - summarySlotIndex];		// slide down the list
 				++summarySlotIndex;
 				
@@ -1146,7 +1146,7 @@ public class WidgetUpdateService extends IntentService implements Runnable {
 		// the same pairing as the first pass.
 		int slotIndex = summarySlots.length - summarySlotIndex;
 		for(Tab tab: tabs) {
-			if(tab.isShown() && tab.isSummaryEnabled() && (showEmpty || tab.getTabController().getCount2() > 0)) {
+			if(tab.isShown() && tab.isSummaryEnabled() && (showEmpty || tab.getTabController().getCount() > 0)) {
 				final int lineCap = reservedLines + extraLines;
 				Logger.log("using " + tab + " " + lineCap);
 				final SummarySlot slot = summarySlots[slotIndex];		// slide down the list

@@ -148,7 +148,7 @@ public class ListsJobsTest {
 		Intent dial = started(a);
 		assertEquals(Intent.ACTION_DIAL, dial.getAction());
 		assertEquals("tel:5551234", dial.getDataString());
-		assertEquals(0, Tab.calls.getTabController().getCount2());
+		assertEquals(0, Tab.calls.getTabController().getCount());
 	}
 
 	@Test
@@ -394,12 +394,12 @@ public class ListsJobsTest {
 	public void clearingEmailHidesTheMailStoredBefore() {
 		insert(DBProvider.emailUri, "name", "Old", "issued", "2001-01-01T00:00:00.000Z");
 		App.getEmailNotifier().refresh();
-		assertEquals(1, Tab.email.getTabController().getCount2());
+		assertEquals(1, Tab.email.getTabController().getCount());
 		App.getEmailNotifier().onRefresh();
-		assertEquals(0, Tab.email.getTabController().getCount2());
+		assertEquals(0, Tab.email.getTabController().getCount());
 		insert(DBProvider.emailUri, "name", "New", "issued", "2099-01-01T00:00:00.000Z");
 		App.getEmailNotifier().refresh();
-		assertEquals(1, Tab.email.getTabController().getCount2());
+		assertEquals(1, Tab.email.getTabController().getCount());
 	}
 
 	@Test
