@@ -246,12 +246,12 @@ public class App extends Application {
 	}
 
 	/**
-	 * Rebuilds notificationMap and the per-type counts from the accounts table. It reads column 0
+	 * Rebuilds accountMap and the per-type counts from the accounts table. It reads column 0
 	 * as the row id.
 	 */
 	public static void reloadAccounts() {
 		DataAccess.ensureOpen(appContext);
-		notificationMap.clear();
+		accountMap.clear();
 		AccountType[] types = AccountType.values();
 		for (int i = 0; i < types.length; i++)
 			types[i].count = 0;
@@ -282,7 +282,7 @@ public class App extends Application {
 				tdAccountId = id;
 			}
 
-			notificationMap.put((int) id, new SyncEntry(accountType, cursor.getString(cu), color));
+			accountMap.put((int) id, new SyncEntry(accountType, cursor.getString(cu), color));
 			cursor.moveToNext();
 		}
 		cursor.close();
@@ -658,7 +658,7 @@ public class App extends Application {
 	/**
 	 * Keyed by account id cast to int. Only reloadAccounts fills it, clearing it first.
 	 */
-	public static EntryMap notificationMap = new EntryMap();
+	public static EntryMap accountMap = new EntryMap();
 
 	public static volatile ArrayList pendingItems = new ArrayList();
 
@@ -868,11 +868,11 @@ public class App extends Application {
 	}
 
 	/**
-	 * Cancels one email notification per account in notificationMap. Ids not in the map are not
+	 * Cancels one email notification per account in accountMap. Ids not in the map are not
 	 * touched.
 	 */
 	public static void cancelEmailNotifications(boolean fClearRepeat) {
-		Set<Map.Entry<Integer, SyncEntry>> set = notificationMap.entrySet();
+		Set<Map.Entry<Integer, SyncEntry>> set = accountMap.entrySet();
 		for (Map.Entry<Integer, SyncEntry> entry : set) {
 			cancelNotification(Tab.email, entry.getKey(), fClearRepeat);
 		}
@@ -917,7 +917,7 @@ public class App extends Application {
 	public static void notifyNewEmailRepeating(int accountId, int newCount, String from, boolean fRepeat) {
 		if(newCount > 0) {
 			try {
-				SyncEntry entry = notificationMap.get(accountId);
+				SyncEntry entry = accountMap.get(accountId);
 				Logger.log("notifyNewEmail for " + accountId + " " + entry);
 				boolean fVibrate = isSilentFor("vibrate_email");
 				String ringtone = Prefs.prefs.getString("email_ringtone", null);

@@ -264,7 +264,7 @@ public class TabNavigator extends Handler implements View.OnClickListener {
                 return;
             }
 
-			if (App.notificationMap.isEmpty()) {
+			if (App.accountMap.isEmpty()) {
 				Toast.makeText(activity, StringIds.email_no_accounts, Toast.LENGTH_LONG).show();
 			} else {
 				if (Prefs.usesMailProtocol(activity)) {
@@ -284,7 +284,7 @@ public class TabNavigator extends Handler implements View.OnClickListener {
 					// shown.
 					try {
 						String msg = activity.getString(StringIds.email_auth_failed) + " "
-								+ App.notificationMap.get(EmailUpdateTask.lastAccountId).label;
+								+ App.accountMap.get(EmailUpdateTask.lastAccountId).label;
 						Toast.makeText(activity.getApplicationContext(), msg, Toast.LENGTH_LONG).show();									
 					} catch (Exception e) {
 						e.printStackTrace();

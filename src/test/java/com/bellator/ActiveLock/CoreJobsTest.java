@@ -508,7 +508,7 @@ public class CoreJobsTest {
 
 	@Test
 	public void emailRepeatAlarmCarriesTheLatestMessage() {
-		App.notificationMap.put(7, new SyncEntry(com.bellator.ActiveLock.data.AccountType.get_from_google, "ann", 0));
+		App.accountMap.put(7, new SyncEntry(com.bellator.ActiveLock.data.AccountType.get_from_google, "ann", 0));
 		Prefs.prefs.edit().putString("repeat_email_ringtone", "5").commit();
 		App.notifyNewEmail(7, 1, "Ann");
 		App.notifyNewEmail(7, 2, "Bob");

@@ -201,7 +201,7 @@ public class CalendarSync {
 
 			int oldCount = resolver.delete(DBProvider.emailUri, "account_id = ?", new String[] {String.valueOf(accountId)});
 			AccountSyncState state = new AccountSyncState(accountId, oldCount);
-			SyncEntry sync = App.notificationMap.get(accountId);
+			SyncEntry sync = App.accountMap.get(accountId);
 
 			Uri conversationsUri = Uri.parse(gmailBaseUri + "conversations/" + account);
 			Cursor c = resolver.query(conversationsUri, null, null, null, null);

@@ -86,7 +86,7 @@ public class EmailUpdateTask extends Task {
 
 		int oldCount = resolver.delete(DBProvider.emailUri, "account_id = ?", new String[] {String.valueOf(accountId)});
 		AccountSyncState state = new AccountSyncState(accountId, oldCount);
-		SyncEntry sync = App.notificationMap.get(accountId);
+		SyncEntry sync = App.accountMap.get(accountId);
 		String cutoff = EmailAdapter.getAfterTime();
 		for (ContentValues values : entries) {
 			String issued = values.getAsString("issued");

@@ -67,7 +67,7 @@ public class MailProviderSync implements Runnable {
 
 		String cutoff = EmailAdapter.getAfterTime();
 
-		SyncEntry sync = App.notificationMap.get(accountId);
+		SyncEntry sync = App.accountMap.get(accountId);
 
 		cursor2.moveToFirst();
 		while (!cursor2.isAfterLast()) {

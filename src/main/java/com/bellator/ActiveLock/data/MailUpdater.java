@@ -99,7 +99,7 @@ public class MailUpdater {
 							Logger.dpf("K9 issued: " + stime);
 							values1[idx].put("account_id", accountId);
 
-							SyncEntry sync = App.notificationMap.get(accountId);
+							SyncEntry sync = App.accountMap.get(accountId);
 
 							values1[idx].put("color", sync.index);
 							values1[idx].put("account_name", sync.label);

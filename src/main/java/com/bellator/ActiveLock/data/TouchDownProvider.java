@@ -41,7 +41,7 @@ public class TouchDownProvider {
 			return;
 
 		EmailColumns.resolveColumns(cursor);
-		SyncEntry sync = App.notificationMap.get(App.tdAccountId);
+		SyncEntry sync = App.accountMap.get(App.tdAccountId);
 		AccountSyncState state = new AccountSyncState((int) App.tdAccountId, cachedCount);
 		String cutoff = EmailAdapter.getAfterTime();
 		Time time = new Time(Time.TIMEZONE_UTC);

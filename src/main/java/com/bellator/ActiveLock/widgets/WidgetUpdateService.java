@@ -762,7 +762,7 @@ public class WidgetUpdateService extends IntentService implements Runnable {
 			switch(EmailUpdateTask.lastStatusCode) {
 				case 401:
 				case 403:
-					text = "** Invalid username and/or password for " + App.notificationMap.get(EmailUpdateTask.lastAccountId).label + " **\n";
+					text = "** Invalid username and/or password for " + App.accountMap.get(EmailUpdateTask.lastAccountId).label + " **\n";
 					SpannableStringBuilder ssb = new SpannableStringBuilder();
 					ssb.append(text);
 					text = ssb;
@@ -771,7 +771,7 @@ public class WidgetUpdateService extends IntentService implements Runnable {
 				default:
 					// Count zero with no accounts gives the setup prompt, count zero with accounts
 					// gives the "no unread" text, otherwise the notifier title.
-					text = count == 0 ? App.notificationMap.isEmpty() ? "To setup your email preview, launch Executive Assistant, then go to MENU/Settings/Configure tabs/Email/Manage accounts" : 
+					text = count == 0 ? App.accountMap.isEmpty() ? "To setup your email preview, launch Executive Assistant, then go to MENU/Settings/Configure tabs/Email/Manage accounts" : 
 						"No unread email messages.\n\nPress here to refresh." : App.getEmailNotifier().getTitle();
 					break;			
 			}
