@@ -3,16 +3,16 @@ package com.bellator.ActiveLock;
 import com.bellator.ActiveLock.data.AccountType;
 
 /**
- * One sync choice: its label, its index and the account type it came from.
+ * One account: its label (the user name), its colour and its account type.
  */
 public class SyncEntry {
 	public String label;
-	public int index;
+	public int color;
 	public AccountType source;
 
-	SyncEntry(AccountType source, String label, int index) {
+	SyncEntry(AccountType source, String label, int color) {
 		this.source = source;
 		this.label = label;
-		this.index = index;
+		this.color = color;
 	}
 }

@@ -224,7 +224,7 @@ public class CalendarSync {
 				values.put("issued", issued);
 				DataAccess.putFormattedDate(values, "issued");
 				values.put("account_id", accountId);
-				values.put("color", sync.index);
+				values.put("color", sync.color);
 				values.put("account_name", sync.label);
 				values.put("message_id", AccountType.gmail + "!" + conversationsUri + "/" + c.getString(c.getColumnIndex("_id")));
 				resolver.insert(DBProvider.emailUri, values);

@@ -93,7 +93,7 @@ public class EmailUpdateTask extends Task {
 			if (issued == null || issued.compareTo(cutoff) <= 0)
 				continue;
 			values.put("account_id", accountId);
-			values.put("color", sync.index);
+			values.put("color", sync.color);
 			values.put("account_name", sync.label);
 			DataAccess.putFormattedDate(values, "issued");
 			resolver.insert(DBProvider.emailUri, values);

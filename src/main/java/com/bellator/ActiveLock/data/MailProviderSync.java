@@ -106,7 +106,7 @@ public class MailProviderSync implements Runnable {
 						DataAccess.putFormattedDate(values, "issued");
 						values.put("message_id", AccountType.mail_provider.toString());
 
-						values.put("color", sync.index);
+						values.put("color", sync.color);
 						values.put("account_name", sync.label);
 
 						resolver.insert(DBProvider.emailUri, values);

@@ -101,7 +101,7 @@ public class MailUpdater {
 
 							SyncEntry sync = App.accountMap.get(accountId);
 
-							values1[idx].put("color", sync.index);
+							values1[idx].put("color", sync.color);
 							values1[idx].put("account_name", sync.label);
 
 							DataAccess.putFormattedDate(values1[idx], "issued");

@@ -64,7 +64,7 @@ public class TouchDownProvider {
 			data[i++] = cursor.getString(EmailColumns.Body.columnIndex);
 			data[i++] = DataAccess.formatDate(issued);
 			data[i++] = App.tdAccountId;
-			data[i++] = sync.index;
+			data[i++] = sync.color;
 			data[i++] = sync.label;
 			data[i++] = AccountType.td + "!" + cursor.getString(EmailColumns.message_id.columnIndex);
 			count++;
