@@ -75,7 +75,7 @@ public class App extends Application {
 
 	static Context appContext;
 	public static String statusText;
-	public static String pendingText;
+	public static String providerAuthority;
 
 	public static int[] accountColors;
 	public static int textSize;

@@ -24,7 +24,7 @@ public class DBProvider extends ContentProvider {
 
 	static UriMatcher sUriMatcher;
 
-	public static String baseUri = "content://" + App.pendingText + "/";
+	public static String baseUri = "content://" + App.providerAuthority + "/";
 
 	public static Uri emailUri, eventsUri, rssFeedUri, twitterFeedUri, facebookFeedUri, widgetsUri,
 		calendarsUri, accountsUri, smsUri, callsUri, tasksUri, summaryUri;
@@ -72,13 +72,13 @@ public class DBProvider extends ContentProvider {
 				+ "feed_type" + "=" + FeedSource.fb);
 
 		sUriMatcher = new UriMatcher(UriMatcher.NO_MATCH);
-		sUriMatcher.addURI(App.pendingText, "email", DataType.EMAIL.ordinal());
-		sUriMatcher.addURI(App.pendingText, "events", DataType.EVENTS.ordinal());
-		sUriMatcher.addURI(App.pendingText, "widgets", DataType.WIDGETS.ordinal());
-		sUriMatcher.addURI(App.pendingText, "calendars", DataType.CALENDARS.ordinal());
-		sUriMatcher.addURI(App.pendingText, "accounts", DataType.ACCOUNTS.ordinal());
-		sUriMatcher.addURI(App.pendingText, "feeds", DataType.FEEDS.ordinal());
-		sUriMatcher.addURI(App.pendingText, "sms", DataType.SMS.ordinal());
+		sUriMatcher.addURI(App.providerAuthority, "email", DataType.EMAIL.ordinal());
+		sUriMatcher.addURI(App.providerAuthority, "events", DataType.EVENTS.ordinal());
+		sUriMatcher.addURI(App.providerAuthority, "widgets", DataType.WIDGETS.ordinal());
+		sUriMatcher.addURI(App.providerAuthority, "calendars", DataType.CALENDARS.ordinal());
+		sUriMatcher.addURI(App.providerAuthority, "accounts", DataType.ACCOUNTS.ordinal());
+		sUriMatcher.addURI(App.providerAuthority, "feeds", DataType.FEEDS.ordinal());
+		sUriMatcher.addURI(App.providerAuthority, "sms", DataType.SMS.ordinal());
 
 	}
 

@@ -8,6 +8,6 @@ public class MyApp extends App {
 	static {
 		adVisibility = View.VISIBLE;
 		statusText = "YOUR_APP_KEY";
-		pendingText = "com.bellator.ExecAssist.Provider.ad";
+		providerAuthority = "com.bellator.ExecAssist.Provider.ad";
 	}
 }
