@@ -103,8 +103,8 @@ public abstract class ObservedCursor extends ContentObserver {
         WidgetUpdateService.startUpdate(App.appContext);
     }
 
-    public void scheduleRefresh() {
+    public void scheduleLaunch() {
         // Launches the source tab later on the shared handler, not immediately.
-        handler.post(new RefreshTask2(this));
+        handler.post(new TabLaunchTask(this));
     }
 }

@@ -430,13 +430,13 @@ public class WidgetUpdateService extends IntentService implements Runnable {
 				 	Logger.log("launch " + tab);
 
 				 	// Tapping the already selected owner tab opens LaunchDialog; any other tab
-				 	// only schedules a refresh of its controller.
+				 	// is launched later through its controller.
 				 	if(tab == Tab.owner) {
 				 		startActivity(new Intent(appContext, LaunchDialog.class)
 				 		.setAction(Tab.owner.toString()).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 				 	}
 				 	else {
-					 	tab.getTabController().scheduleRefresh();
+					 	tab.getTabController().scheduleLaunch();
 				 	}
 		 		}
 		 	}

@@ -1,13 +1,13 @@
 package com.bellator.ActiveLock;
 
 /**
- * Posted by scheduleRefresh so that source.launch runs on the shared handler's thread.
+ * Posted by scheduleLaunch so that source.launch runs on the shared handler's thread.
  */
-class RefreshTask2 implements Runnable {
+class TabLaunchTask implements Runnable {
 
     final ObservedCursor owner;
 
-    RefreshTask2(ObservedCursor owner) {
+    TabLaunchTask(ObservedCursor owner) {
         this.owner = owner;
     }
 
