@@ -19,12 +19,12 @@ public class Logger {
 	}
 
 	/** Widget and scrolling traces. */
-	public static void b(String message) {
+	public static void widgetTrace(String message) {
 		Log.d(TAG, message);
 	}
 
 	/** Data-provider and sync traces. */
-	public static void dpf(String message) {
+	public static void syncTrace(String message) {
 		Log.d(TAG, message);
 	}
 

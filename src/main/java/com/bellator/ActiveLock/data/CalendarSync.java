@@ -181,7 +181,7 @@ public class CalendarSync {
 	 * email cutoff.
 	 */
 	public static synchronized void syncGmail(Context context) {
-		Logger.dpf("syncGmail");
+		Logger.syncTrace("syncGmail");
 		Tab.email.isLocked = true;
 		ContentResolver resolver = context.getContentResolver();
 		ObservedCursor notifier = App.getEmailNotifier();

@@ -25,7 +25,7 @@ public class EmailSync {
 	public static boolean authFailed = false;
 
 	public static synchronized void updateMessages(Context context) {
-		Logger.dpf("EE.updateMessages");
+		Logger.syncTrace("EE.updateMessages");
 
 		authFailed = false;
 		try {

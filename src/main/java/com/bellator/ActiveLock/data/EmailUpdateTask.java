@@ -43,7 +43,7 @@ public class EmailUpdateTask extends Task {
 	}
 
 	public void run() {
-		Logger.dpf("EmailUpdateTask");
+		Logger.syncTrace("EmailUpdateTask");
 		Tab.email.isLocked = true;
 		ContentResolver resolver = context.getContentResolver();
 		Cursor accounts = resolver.query(DBProvider.accountsUri, null,
@@ -76,7 +76,7 @@ public class EmailUpdateTask extends Task {
 		conn.setRequestProperty("Authorization", "Basic " + Base64.encodeToString(login.getBytes("UTF-8"), Base64.NO_WRAP));
 		lastStatusCode = 0;
 		lastStatusCode = conn.getResponseCode();
-		Logger.dpf("mail feed " + username + " " + lastStatusCode);
+		Logger.syncTrace("mail feed " + username + " " + lastStatusCode);
 		if (lastStatusCode != 200)
 			return;
 

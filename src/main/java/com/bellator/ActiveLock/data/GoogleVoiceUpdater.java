@@ -40,10 +40,10 @@ public class GoogleVoiceUpdater extends Task implements Runnable {
 	@Override
 	public void run() {
 		try {
-			Logger.dpf("Start GV update");
+			Logger.syncTrace("Start GV update");
 
 			if (!Prefs.prefs.getBoolean("show_gv", false)) {
-				Logger.dpf("GV not enabled - done GV update");
+				Logger.syncTrace("GV not enabled - done GV update");
 				return;
 			}
 
@@ -72,25 +72,25 @@ public class GoogleVoiceUpdater extends Task implements Runnable {
 
 				lastError = AuthError.NoError;
 			} catch (IOException e) {
-				Logger.dpf("IOException");
+				Logger.syncTrace("IOException");
 				e.printStackTrace();
 				if (e instanceof AuthException) {
 					AuthException gve = (AuthException) e;
 					lastError = gve.error;
 
-					Logger.dpf("ErrorCode: " + gve.error);
+					Logger.syncTrace("ErrorCode: " + gve.error);
 				}
 			} catch (JSONException e) {
-				Logger.dpf("JSONException");
+				Logger.syncTrace("JSONException");
 				e.printStackTrace();
 			}
 		} catch (Exception e) {
-			Logger.dpf("Exception");
+			Logger.syncTrace("Exception");
 			e.printStackTrace();
 
 		}
 		Tab.gv.isLocked = false;
-		Logger.dpf("Done GV update");
+		Logger.syncTrace("Done GV update");
 	}
 
 
@@ -185,7 +185,7 @@ public class GoogleVoiceUpdater extends Task implements Runnable {
 		boolean needToUpdate = (newLastModified > oldLastModified) || oldCount != count;
 
 		if (!needToUpdate) {
-			Logger.dpf("GV SMS update NOT needed");
+			Logger.syncTrace("GV SMS update NOT needed");
 
 		} else {
 			resolver.delete(DBProvider.smsUri, DataAccess.whereStringEquals("type", SmsSource.gvText.toString()), null);

@@ -14,7 +14,7 @@ public class K10MailSync {
 	public static boolean securityError = false;
 
 	public static synchronized void updateMessages(Context context) {
-		Logger.dpf("K10.updateMessages");
+		Logger.syncTrace("K10.updateMessages");
 
 		securityError = false;
 		try {

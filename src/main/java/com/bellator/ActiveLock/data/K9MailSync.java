@@ -13,7 +13,7 @@ public class K9MailSync {
 	public static boolean securityError = false;
 
 	public static synchronized void updateMessages(Context context) {
-		Logger.dpf("K9.updateMessages");
+		Logger.syncTrace("K9.updateMessages");
 
 		securityError = false;
 		try {

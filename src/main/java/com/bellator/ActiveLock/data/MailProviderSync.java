@@ -59,7 +59,7 @@ public class MailProviderSync implements Runnable {
 
 		Cursor cursor2 = resolver.query(uri, projection, null, null, null);
 
-		Logger.dpf("GetEmailFromProvider.getMail " + account + " " + cursor2.getCount());
+		Logger.syncTrace("GetEmailFromProvider.getMail " + account + " " + cursor2.getCount());
 
 		ContentValues values = new ContentValues();
 
@@ -80,7 +80,7 @@ public class MailProviderSync implements Runnable {
 					&& !sender.contains("K9mail internal")) {
 
 				if ((subject == null) && (preview == null) && "".equals(sender)) {
-					Logger.dpf("Malformed message - skipping");
+					Logger.syncTrace("Malformed message - skipping");
 				} else {
 					long message_time = MailColumn.date.readLong(cursor2);
 					time.set(message_time);
@@ -135,8 +135,8 @@ public class MailProviderSync implements Runnable {
 			String account = cursor.getString(accountOffset);
 			String id = cursor.getString(accountIdOffset);
 
-			Logger.dpf("GetEmailFromProvider " + account);
-			Logger.dpf("GetEmailFromProviderId " + id);
+			Logger.syncTrace("GetEmailFromProvider " + account);
+			Logger.syncTrace("GetEmailFromProviderId " + id);
 
 			syncAccount(account, id);
 

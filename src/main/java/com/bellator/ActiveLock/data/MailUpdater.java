@@ -19,7 +19,7 @@ import java.util.TreeMap;
 public class MailUpdater {
 
 	public static synchronized void updateMessages(Context context, Uri uri, final AccountType type) {
-		Logger.dpf("K9.updateMessages " + type.toString());
+		Logger.syncTrace("K9.updateMessages " + type.toString());
 
 		Tab.email.isLocked = true;
 
@@ -43,7 +43,7 @@ public class MailUpdater {
 			int oldCount = resolver.delete(DBProvider.emailUri, DataAccess.whereLongEquals("account_id",
 					accountId), null);
 
-			Logger.dpf("K9K10.updateMessages testers.put " + username + " " + oldSize);
+			Logger.syncTrace("K9K10.updateMessages testers.put " + username + " " + oldSize);
 			AccountSyncState state = new AccountSyncState(accountId, oldCount);
 			testers.put(username, state);
 			cursor.moveToNext();
@@ -51,7 +51,7 @@ public class MailUpdater {
 		cursor.close();
 
 		Cursor cursor2 = resolver.query(uri, null, null, null, null);
-		Logger.dpf("K9 cursor = " + cursor2);
+		Logger.syncTrace("K9 cursor = " + cursor2);
 		if (cursor2 != null) {
 			ContentValues[] values1 = null;
 			try {
@@ -73,7 +73,7 @@ public class MailUpdater {
 				cursor2.moveToFirst();
 				while (!cursor2.isAfterLast()) {
 					String thisAccount = cursor2.getString(accountIdx);
-					Logger.dpf("K9K10.updateMessages thisAccount = " + thisAccount);
+					Logger.syncTrace("K9K10.updateMessages thisAccount = " + thisAccount);
 					if (testers.containsKey(thisAccount)) {
 						long time2 = cursor2.getLong(timeIdx);
 						time.set(time2);
@@ -96,7 +96,7 @@ public class MailUpdater {
 							state.checkMessage(stime, name, subject);
 
 							values1[idx].put("issued", stime);
-							Logger.dpf("K9 issued: " + stime);
+							Logger.syncTrace("K9 issued: " + stime);
 							values1[idx].put("account_id", accountId);
 
 							SyncEntry sync = App.accountMap.get(accountId);
@@ -138,7 +138,7 @@ public class MailUpdater {
 
 		Cursor accountCursor = resolver.query(uri, null, null, null, null);
 		if (accountCursor == null) {
-			Logger.dpf("K9: no accounts found");
+			Logger.syncTrace("K9: no accounts found");
 			return colorOffset;
 		}
 
@@ -153,9 +153,9 @@ public class MailUpdater {
 					AccountItem item = new AccountItem(0, type, Accounts.colorFor(colorOffset),
 							username, "", false);
 
-					Logger.dpf("K9 have account " + username);
+					Logger.syncTrace("K9 have account " + username);
 					if (!groups.containsName(item)) {
-						Logger.dpf("K9 adding account " + username);
+						Logger.syncTrace("K9 adding account " + username);
 						groups.add(item);
 						colorOffset += 3;
 					}

@@ -39,7 +39,7 @@ class SortedMergeCursor extends RowBufferCursor {
 
 	@Override
 	public boolean requery() {
-		Logger.dpf("JoinCursor.requery");
+		Logger.syncTrace("JoinCursor.requery");
 
 		if (isClosed()) {
 			return false;
@@ -61,7 +61,7 @@ class SortedMergeCursor extends RowBufferCursor {
 
 	private void mergeCursors(String[] columnNames, Comparator c, Comparator secondary,
 			Cursor a, Cursor b) {
-		Logger.dpf("mergeCursor");
+		Logger.syncTrace("mergeCursor");
 
 		a.moveToFirst();
 		b.moveToFirst();

@@ -43,7 +43,7 @@ public class HoneycombScrolling {
 		// stays null, so refresh and hideAll do nothing either.
 		if (App.sdkVersion >= 11) {
 			if (instance == null) instance = new HoneycombScrolling();
-			Logger.b("HoneycombScrolling.setup " + widgetId + " " + tab.toString());
+			Logger.widgetTrace("HoneycombScrolling.setup " + widgetId + " " + tab.toString());
 
 			// A stored text size that is not numeric makes Float.valueOf throw
 			// NumberFormatException here.
@@ -133,12 +133,12 @@ public class HoneycombScrolling {
 	}
 
 	public void update(Context context, RemoteViews views, int widgetId, Tab tab) {
-		Logger.b("HoneycombScrolling update " + tab.toString());		
+		Logger.widgetTrace("HoneycombScrolling update " + tab.toString());		
 
 		selectService(tab);
 		
 		if (serviceClass != null) {
-			Logger.b("Clazz = " + serviceClass.getCanonicalName());
+			Logger.widgetTrace("Clazz = " + serviceClass.getCanonicalName());
 			
 			// Hide every list first so only the selected one stays visible.
 			hideAllViews(views);
@@ -187,7 +187,7 @@ public class HoneycombScrolling {
 				// not newer than the change. For example, cache 500 and change 500 still notify.
 				if (lastChange == 0 || dataCache.getLastUpdate(widgetId, tab) <= lastChange) {
 				
-					Logger.b(message);
+					Logger.widgetTrace(message);
 					
 					// Called only to get viewId for this tab; it overwrites the shared selection.
 					selectService(tab);
@@ -195,7 +195,7 @@ public class HoneycombScrolling {
 					widgetManager.notifyAppWidgetViewDataChanged(widgetId, viewId);
 				}
 				else {
-					Logger.b(message + " not changed");
+					Logger.widgetTrace(message + " not changed");
 				}
 
 			}
@@ -306,7 +306,7 @@ public class HoneycombScrolling {
 
 		@Override
 		public RemoteViewsFactory onGetViewFactory(Intent intent) {
-				Logger.b("SummaryService.onGetViewFactory");			
+				Logger.widgetTrace("SummaryService.onGetViewFactory");			
 
 				int mAppWidgetId = intent.getIntExtra("appWidgetId", -1);
 

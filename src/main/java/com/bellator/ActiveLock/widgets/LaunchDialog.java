@@ -42,7 +42,7 @@ public class LaunchDialog extends Activity implements View.OnClickListener {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         
-        Logger.b("DialogActivity onCreate");             
+        Logger.widgetTrace("DialogActivity onCreate");             
         
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
@@ -88,7 +88,7 @@ public class LaunchDialog extends Activity implements View.OnClickListener {
 		}
 		
 		default: {
-			Logger.b("LaunchDialog with unsupported tab! " + tab.toString());
+			Logger.widgetTrace("LaunchDialog with unsupported tab! " + tab.toString());
 			finish();
 			break;
 		}
@@ -119,7 +119,7 @@ public class LaunchDialog extends Activity implements View.OnClickListener {
     		
         	PackageManager pm = activity.getPackageManager();
         	
-        	Logger.b("getLaunchDialogView " + intent);
+        	Logger.widgetTrace("getLaunchDialogView " + intent);
         	
         	//may fail if app now not installed
         	try {
@@ -160,7 +160,7 @@ public class LaunchDialog extends Activity implements View.OnClickListener {
     @Override
     protected void onPause() {
         super.onPause();
-        Logger.b("DialogActivity onPause");
+        Logger.widgetTrace("DialogActivity onPause");
         // Closing on pause means the dialog never stays behind in the background.
         if (!isFinishing()) {
                 finish();
@@ -170,7 +170,7 @@ public class LaunchDialog extends Activity implements View.OnClickListener {
     @Override
     protected void onResume() {
         super.onResume();
-        Logger.b("DialogActivity onResume");
+        Logger.widgetTrace("DialogActivity onResume");
  
     }
 
