@@ -125,7 +125,7 @@ public class ActiveLock extends App.AdActivity {
 	public static int startMode = 1;
 
 	LinearLayout rootLayout;
-	TabNavigator tabController;
+	TabNavigator tabNavigator;
 	public EmailAdapter emailAdapter;
 	MissedCallAdapter missedCallsAdapter;
 	EventAdapter eventsAdapter;
@@ -178,16 +178,16 @@ public class ActiveLock extends App.AdActivity {
 	ArrayList hiddenTabs = new ArrayList();
 	int activityCount = 0;
 	public int lockCount = 0;
-	Runnable refreshRunnable = new KeyguardDisableRunnable(this);
+	Runnable keyguardDisableRunnable = new KeyguardDisableRunnable(this);
 
 	private AsyncTask refreshTask;
 	Runnable pollRunnable = new FocusCheckRunnable(this);
 	ArrayList tabObservers = new ArrayList();
-	boolean gettingStartedPending = true;
+	boolean widgetsPending = true;
 	boolean restartRequested = false;
 	ArrayList widgetViews = new ArrayList();
 
-	Map extras = new HashMap();
+	Map widgetRows = new HashMap();
 	Intent pendingIntent = null;
 	IntentListener tabCallback = new IntentListenerAdapter(this);
 	AdapterView.OnItemClickListener feedClickListener = 
@@ -344,7 +344,7 @@ public class ActiveLock extends App.AdActivity {
 
 		Logger.log("landscapeMode " + landscapeMode);
 
-		tabController = new TabNavigator(this);
+		tabNavigator = new TabNavigator(this);
 		
 		// On first run, a found backup offers a restore dialog. Otherwise accounts are synced and
 		// the welcome activity replaces this one.
@@ -441,7 +441,7 @@ public class ActiveLock extends App.AdActivity {
 		if (refreshTask != null)
 			refreshTask.cancel(true);
 
-		handler.removeCallbacks(refreshRunnable);
+		handler.removeCallbacks(keyguardDisableRunnable);
 		handler.removeCallbacks(pollRunnable);
 		hasFocus = false;
 		menuShown = false;
@@ -506,11 +506,11 @@ public class ActiveLock extends App.AdActivity {
 
 	void enterLockedMode() {
 		locked = true;
-		tabController.updateButtons();
+		tabNavigator.updateButtons();
 
 		if (Prefs.prefs.getBoolean(newSmsKey, false) &&
 			Prefs.isWakeOnSms())
-				tabController.clickSmsTab();
+				tabNavigator.clickSmsTab();
 
 		View titleBar = findViewById(R.id.titlebar);
 		titleBar.setVisibility(View.VISIBLE);
@@ -569,7 +569,7 @@ public class ActiveLock extends App.AdActivity {
 
 		AlarmService.scheduleEmailUpdate(getApplicationContext());
 
-		tabController.updateButtons();
+		tabNavigator.updateButtons();
 
 		if (unlockSlider != null) {
 			if (Prefs.prefs.getBoolean("unlock_on_slide", true)) {
@@ -617,9 +617,9 @@ public class ActiveLock extends App.AdActivity {
 				ActiveLock.locked = false;
 
 				// Widgets are loaded only on the first resume of this instance.
-				if (gettingStartedPending) {
+				if (widgetsPending) {
 					new WidgetManager(this).loadWidgets();
-					gettingStartedPending = false;
+					widgetsPending = false;
 				}
 
 				String iffound = Prefs.getIfFound();
@@ -1421,7 +1421,7 @@ public class ActiveLock extends App.AdActivity {
 	public void clearTab(Tab tab) {
 		tab.getTabController().onRefresh();
 		// Only a tab that has a panel is requeried and refreshed.
-		DefaultListPanel p = tabController.tabStates[tab.ordinal()].panel;
+		DefaultListPanel p = tabNavigator.tabStates[tab.ordinal()].panel;
 		if (p != null) {
 			p.adapter.requery();
 			updateTab(tab);
@@ -1452,7 +1452,7 @@ public class ActiveLock extends App.AdActivity {
 
 	public void updateTab(Tab tab) {
 		Logger.log("updateTab " + tab.toString());
-		tabController.refreshTab(tab);
+		tabNavigator.refreshTab(tab);
 		if (tab.isSummaryEnabled()) {
 			// The summary list is rebuilt when the tab's row may need to appear or disappear. That
 			// happens when the tab was hidden, or now has no new items. Otherwise the existing
@@ -1664,7 +1664,7 @@ public class ActiveLock extends App.AdActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			TabEntry entry = (TabEntry) activity.tabListAdapter.getItem(position);
-			activity.tabController.clickButtonById(entry.getTabId());
+			activity.tabNavigator.clickButtonById(entry.getTabId());
 		}
 	}
 
@@ -1688,7 +1688,7 @@ public class ActiveLock extends App.AdActivity {
 		@Override
 		protected void onPostExecute(Void result) {
 			activity.initSummary();
-			activity.tabController.updateButtons();
+			activity.tabNavigator.updateButtons();
 		}
 	}
 

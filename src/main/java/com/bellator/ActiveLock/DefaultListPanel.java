@@ -180,7 +180,7 @@ public class DefaultListPanel implements View.OnClickListener {
 	public void onClick(View v) {
 		int id = v.getId();
 		if (id == ViewIds.lockButton) {// Lock
-			activity.tabController.onClick(activity.tabController.ownerButton);
+			activity.tabNavigator.onClick(activity.tabNavigator.ownerButton);
 		} else if (id == ViewIds.tabIcon) { // Icon
 			activity.openTab(source);
 		} else if (id == ViewIds.clearButton) {// Clear
@@ -207,9 +207,9 @@ public class DefaultListPanel implements View.OnClickListener {
 		} else if (id == ViewIds.scanButton){//Scan button
 			LookoutPromo.showLookoutDialog(activity);
 		} else if (id == ViewIds.prevTabButton) {
-			activity.tabController.clickTabAfter(source, -1);
+			activity.tabNavigator.clickTabAfter(source, -1);
 		} else if (id == ViewIds.nextTabButton) {
-			activity.tabController.clickTabAfter(source, 1);
+			activity.tabNavigator.clickTabAfter(source, 1);
 		} else {
 			Logger.debug("DefaultList unhandled click"+ id);
 		}

@@ -23,7 +23,7 @@ import com.bellator.ActiveLock.data.DBProvider;
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		((LinearLayout) parent.manager.activity.extras.get(widgetView)).removeView(widgetView);
+		((LinearLayout) parent.manager.activity.widgetRows.get(widgetView)).removeView(widgetView);
 		parent.manager.activity.widgetViews.remove(widgetView);
 		parent.manager.activity.contentResolver.delete(DBProvider.widgetsUri, "widget_id=" + widgetId, null);
 	}

@@ -52,12 +52,12 @@ import com.bellator.ActiveLock.data.DBProvider;
 			if (row == 1)
 			{
 				topRow.addView(view);
-				activity.extras.put(view,  topRow);
+				activity.widgetRows.put(view,  topRow);
 			}
 			else
 			{
 				bottomRow.addView(view);
-				activity.extras.put(view,  bottomRow);
+				activity.widgetRows.put(view,  bottomRow);
 			}
 			Logger.log("widgets w " + activity.rootLayout.getWidth() + " " + bottomRow.getWidth());
 		}
@@ -141,7 +141,7 @@ import com.bellator.ActiveLock.data.DBProvider;
 			{
 				values.put("row", 1);
 				topRow.addView(view);
-				activity.extras.put(view,  topRow);
+				activity.widgetRows.put(view,  topRow);
 			}
 			else
 			{
@@ -153,7 +153,7 @@ import com.bellator.ActiveLock.data.DBProvider;
 
 					values.put("row", 2);
 					bottomRow.addView(view);
-					activity.extras.put(view,  bottomRow);
+					activity.widgetRows.put(view,  bottomRow);
 				}
 				else
 				{  

@@ -138,7 +138,7 @@ public class CoreJobsTest {
 		// a summary row opens its tab's panel
 		summary.performItemClick(summary.getChildAt(0), 0, 0);
 		idle();
-		assertEquals(lock.tabController.tabStates[Tab.calls.ordinal()].childCount, lock.animator.getDisplayedChild());
+		assertEquals(lock.tabNavigator.tabStates[Tab.calls.ordinal()].childCount, lock.animator.getDisplayedChild());
 	}
 
 	@Test
@@ -276,7 +276,7 @@ public class CoreJobsTest {
 		ActiveLock lock = open(null);
 		lock.findViewById(R.id.callsTab).performClick();
 		idle();
-		FeatureItem calls = lock.tabController.tabStates[Tab.calls.ordinal()];
+		FeatureItem calls = lock.tabNavigator.tabStates[Tab.calls.ordinal()];
 		assertNotNull(calls.panel);
 		assertTrue(calls.childCount > 0);
 		assertEquals(calls.childCount, lock.animator.getDisplayedChild());
@@ -297,7 +297,7 @@ public class CoreJobsTest {
 		assertTrue(panel.findViewById(R.id.nextTabButton).isShown());
 		panel.findViewById(R.id.nextTabButton).performClick();
 		idle();
-		assertEquals(lock.tabController.tabStates[Tab.events.ordinal()].childCount, lock.animator.getDisplayedChild());
+		assertEquals(lock.tabNavigator.tabStates[Tab.events.ordinal()].childCount, lock.animator.getDisplayedChild());
 		summary.performItemClick(summary.getChildAt(0), 0, 0);
 		idle();
 		panel.findViewById(R.id.prevTabButton).performClick();
@@ -348,7 +348,7 @@ public class CoreJobsTest {
 		ActiveLock lock = open(null);
 		lock.findViewById(R.id.callsTab).performClick();
 		idle();
-		DefaultListPanel panel = lock.tabController.tabStates[Tab.calls.ordinal()].panel;
+		DefaultListPanel panel = lock.tabNavigator.tabStates[Tab.calls.ordinal()].panel;
 		assertEquals(1, panel.adapter.getCount());
 		panel.root.findViewById(R.id.clearButton).performClick();
 		idle();
