@@ -9,7 +9,7 @@ class FeatureItem {
 	Tab source;
 	View view;
 	DefaultListPanel panel;
-	int childCount;
+	int panelIndex;
 
 	FeatureItem(TabNavigator host, Tab source, View view) {
 		this.host = host;
@@ -18,7 +18,7 @@ class FeatureItem {
 	}
 	
 	void attachTo(ViewAnimator viewAnimator) {
-		childCount = viewAnimator.getChildCount();
+		panelIndex = viewAnimator.getChildCount();
 		viewAnimator.addView(panel.root);
 	}
 

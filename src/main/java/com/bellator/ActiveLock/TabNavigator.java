@@ -302,7 +302,7 @@ public class TabNavigator extends Handler implements View.OnClickListener {
 
             FeatureItem state = tabStates[Tab.email.ordinal()];
 
-            // Panels are created lazily. childCount is the animator index passed to
+            // Panels are created lazily. panelIndex is the animator index passed to
             // setDisplayedChild below.
             if (state.panel==null) {
 				state.panel = new DefaultListPanel(activity, Tab.email, adapter).inflate();
@@ -311,7 +311,7 @@ public class TabNavigator extends Handler implements View.OnClickListener {
 			}
 				
 			adapter.requeryIfNeeded();
-		    activity.animator.setDisplayedChild(state.childCount);
+		    activity.animator.setDisplayedChild(state.panelIndex);
 		} else if (id == ViewIds.smsTab) {
 			// Runs before the lock check, so it happens even when the tab is refused.
 			AuthHelper.showAuthError(activity);
@@ -333,7 +333,7 @@ public class TabNavigator extends Handler implements View.OnClickListener {
                 state.attachTo(activity.animator);
 			}
 				
-		    activity.animator.setDisplayedChild(state.childCount);
+		    activity.animator.setDisplayedChild(state.panelIndex);
 		} else if (id == ViewIds.feedsTab) {
 			Logger.log("click feeds");
             if (ActiveLock.locked && !Tab.feeds.isEnabled()) {
@@ -355,7 +355,7 @@ public class TabNavigator extends Handler implements View.OnClickListener {
                 state.attachTo(activity.animator);
 			}
 				
-		    activity.animator.setDisplayedChild(state.childCount);
+		    activity.animator.setDisplayedChild(state.panelIndex);
 		} else if (id == ViewIds.tweetsTab) {
 			Logger.log("click tweets");
 			if (ActiveLock.locked && !Tab.tweets.isEnabled()) {
@@ -388,7 +388,7 @@ public class TabNavigator extends Handler implements View.OnClickListener {
                 state.attachTo(activity.animator);
 			}
 		
-		    activity.animator.setDisplayedChild(state.childCount);
+		    activity.animator.setDisplayedChild(state.panelIndex);
 		} else if (id == ViewIds.facebookTab) {
 			Logger.log("click fb");
 
@@ -429,7 +429,7 @@ public class TabNavigator extends Handler implements View.OnClickListener {
                 state.attachTo(activity.animator);
 			}
 
-		    activity.animator.setDisplayedChild(state.childCount);
+		    activity.animator.setDisplayedChild(state.panelIndex);
 		} else if (id == ViewIds.callsTab) {
             App.cancelNotifications(Tab.calls);
             FeatureItem state = tabStates[Tab.calls.ordinal()];
@@ -442,7 +442,7 @@ public class TabNavigator extends Handler implements View.OnClickListener {
                 state.attachTo(activity.animator);
 			}
 
-		    activity.animator.setDisplayedChild(state.childCount);
+		    activity.animator.setDisplayedChild(state.panelIndex);
 		} else if (id == ViewIds.eventsTab) {
             FeatureItem state = tabStates[Tab.events.ordinal()];
 
@@ -453,7 +453,7 @@ public class TabNavigator extends Handler implements View.OnClickListener {
                 state.attachTo(activity.animator);
 			}
 
-		    activity.animator.setDisplayedChild(state.childCount);
+		    activity.animator.setDisplayedChild(state.panelIndex);
 		} else if (id == ViewIds.tasksTab) {
             // A failed query shows a dialog. A list-capable provider with no lists shows a toast.
             // The panel opens in either case.
@@ -485,7 +485,7 @@ public class TabNavigator extends Handler implements View.OnClickListener {
             state.panel.setRefreshButton(TaskAdapter.sortLabel(false) != null);
             state.panel.updateSection(taskProvider.supportsLists);
 
-		    activity.animator.setDisplayedChild(state.childCount);
+		    activity.animator.setDisplayedChild(state.panelIndex);
 		}
 		
 		// Sets up the prev/next arrows inside the panel when the tab bar or this tab's button is

@@ -138,7 +138,7 @@ public class CoreJobsTest {
 		// a summary row opens its tab's panel
 		summary.performItemClick(summary.getChildAt(0), 0, 0);
 		idle();
-		assertEquals(lock.tabNavigator.tabStates[Tab.calls.ordinal()].childCount, lock.animator.getDisplayedChild());
+		assertEquals(lock.tabNavigator.tabStates[Tab.calls.ordinal()].panelIndex, lock.animator.getDisplayedChild());
 	}
 
 	@Test
@@ -278,8 +278,8 @@ public class CoreJobsTest {
 		idle();
 		FeatureItem calls = lock.tabNavigator.tabStates[Tab.calls.ordinal()];
 		assertNotNull(calls.panel);
-		assertTrue(calls.childCount > 0);
-		assertEquals(calls.childCount, lock.animator.getDisplayedChild());
+		assertTrue(calls.panelIndex > 0);
+		assertEquals(calls.panelIndex, lock.animator.getDisplayedChild());
 		lock.findViewById(R.id.ownerButton).performClick();
 		assertEquals(0, lock.animator.getDisplayedChild());
 	}
@@ -297,7 +297,7 @@ public class CoreJobsTest {
 		assertTrue(panel.findViewById(R.id.nextTabButton).isShown());
 		panel.findViewById(R.id.nextTabButton).performClick();
 		idle();
-		assertEquals(lock.tabNavigator.tabStates[Tab.events.ordinal()].childCount, lock.animator.getDisplayedChild());
+		assertEquals(lock.tabNavigator.tabStates[Tab.events.ordinal()].panelIndex, lock.animator.getDisplayedChild());
 		summary.performItemClick(summary.getChildAt(0), 0, 0);
 		idle();
 		panel.findViewById(R.id.prevTabButton).performClick();
