@@ -810,7 +810,7 @@ public class App extends Application {
 	 */
 	public static void refreshStatus(ActiveLock activity) {
 		updateAdBanner(activity);
-		int scanVisibility = DefaultListPanel.canShowPanel() ? View.VISIBLE : View.GONE;
+		int scanVisibility = DefaultListPanel.isScanButtonShown() ? View.VISIBLE : View.GONE;
 		for (FeatureItem item : activity.tabNavigator.tabStates) {
 			if (item != null && item.panel != null)
 				item.panel.root.findViewById(ViewIds.scanButtonFrame).setVisibility(scanVisibility);

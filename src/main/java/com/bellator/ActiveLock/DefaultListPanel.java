@@ -22,12 +22,12 @@ public class DefaultListPanel implements View.OnClickListener {
 	private final ActiveLock activity;
 	boolean tasksShown = false;
 	boolean intentEnabled = false;
-	private boolean refreshShown;
-	boolean emailShown;
-	boolean shareShown;
+	private boolean sortShown;
+	boolean clearShown;
+	boolean refreshShown;
 	boolean iconShown;
 	Button tasksButton;
-	private Button refreshButton;
+	private Button sortButton;
 	ListView listView;
 	View root;
 	private View sectionView;
@@ -35,13 +35,13 @@ public class DefaultListPanel implements View.OnClickListener {
 	boolean lockVisible = true;
 	public SourceAdapter adapter;
 
-	DefaultListPanel (ActiveLock activity, Tab source, SourceAdapter adapter, boolean iconShown, boolean emailShown, boolean shareShown) {
+	DefaultListPanel (ActiveLock activity, Tab source, SourceAdapter adapter, boolean iconShown, boolean clearShown, boolean refreshShown) {
 		this.activity = activity;
 		this.source = source;
 		this.adapter = adapter;
 		this.iconShown = iconShown;
-		this.emailShown = emailShown;
-		this.shareShown = shareShown;
+		this.clearShown = clearShown;
+		this.refreshShown = refreshShown;
 	}
 
 	DefaultListPanel (ActiveLock activity, Tab source, SourceAdapter adapter) {
@@ -67,18 +67,18 @@ public class DefaultListPanel implements View.OnClickListener {
 		return this;
 	}
 
-	DefaultListPanel setRefreshButton(boolean refreshShown) {
-		if (this.refreshShown != refreshShown) {
-			this.refreshShown = refreshShown;
-			refreshButton = (Button) root.findViewById(ViewIds.taskSortButton);
-			if (this.refreshShown) {
-				refreshButton.setTextColor(App.textColor);
-				refreshButton.setText(TaskAdapter.sortLabel(false));
-				refreshButton.setVisibility(View.VISIBLE);
-				refreshButton.setBackgroundDrawable(App.createSelectorDrawable());
-				refreshButton.setOnClickListener(this);
+	DefaultListPanel setSortButton(boolean sortShown) {
+		if (this.sortShown != sortShown) {
+			this.sortShown = sortShown;
+			sortButton = (Button) root.findViewById(ViewIds.taskSortButton);
+			if (this.sortShown) {
+				sortButton.setTextColor(App.textColor);
+				sortButton.setText(TaskAdapter.sortLabel(false));
+				sortButton.setVisibility(View.VISIBLE);
+				sortButton.setBackgroundDrawable(App.createSelectorDrawable());
+				sortButton.setOnClickListener(this);
 			} else {
-				refreshButton.setVisibility(View.GONE);
+				sortButton.setVisibility(View.GONE);
 			}
 			root.requestLayout();
 		}
@@ -111,7 +111,7 @@ public class DefaultListPanel implements View.OnClickListener {
 			root.findViewById(ViewIds.lockButtonFrame).setVisibility(View.GONE);
 		}
 
-		if (canShowPanel()) {
+		if (isScanButtonShown()) {
 			root.findViewById(ViewIds.scanButtonFrame).setVisibility(View.VISIBLE);
 			ImageButton scanButton = (ImageButton) root.findViewById(ViewIds.scanButton);
 			scanButton.setOnClickListener(this);
@@ -131,23 +131,23 @@ public class DefaultListPanel implements View.OnClickListener {
 			root.findViewById(ViewIds.tabIconFrame).setVisibility(View.GONE);
 		}
 
-		ImageView addIconView = (ImageView) root.findViewById(ViewIds.clearButton);
-		addIconView.setColorFilter(App.textColor, PorterDuff.Mode.SRC_ATOP);
-		if (emailShown) {
+		ImageView clearIconView = (ImageView) root.findViewById(ViewIds.clearButton);
+		clearIconView.setColorFilter(App.textColor, PorterDuff.Mode.SRC_ATOP);
+		if (clearShown) {
 			root.findViewById(ViewIds.clearButtonFrame).setVisibility(View.VISIBLE);
-			addIconView.setOnClickListener(this);
-			addIconView.setBackgroundDrawable(App.createSelectorDrawable());
+			clearIconView.setOnClickListener(this);
+			clearIconView.setBackgroundDrawable(App.createSelectorDrawable());
 		} else {
 			root.findViewById(ViewIds.clearButtonFrame).setVisibility(View.GONE);
 		}
 
 		// Refresh
-		ImageView shareIconView = (ImageView) root.findViewById(ViewIds.refreshButton);
-		shareIconView.setColorFilter(App.textColor, PorterDuff.Mode.SRC_ATOP);
-		if (shareShown) {
+		ImageView refreshIconView = (ImageView) root.findViewById(ViewIds.refreshButton);
+		refreshIconView.setColorFilter(App.textColor, PorterDuff.Mode.SRC_ATOP);
+		if (refreshShown) {
 			root.findViewById(ViewIds.refreshButtonFrame).setVisibility(View.VISIBLE);
-			shareIconView.setOnClickListener(this);
-			shareIconView.setBackgroundDrawable(App.createSelectorDrawable());
+			refreshIconView.setOnClickListener(this);
+			refreshIconView.setBackgroundDrawable(App.createSelectorDrawable());
 		} else {
 			root.findViewById(ViewIds.refreshButtonFrame).setVisibility(View.GONE);
 		}
@@ -167,7 +167,7 @@ public class DefaultListPanel implements View.OnClickListener {
 		return this;
 	}
 
-	public static boolean canShowPanel() {
+	public static boolean isScanButtonShown() {
 		return App.adVisibility != View.GONE && ActiveLock.adsEnabled && !LookoutPromo.isLookoutInstalled();
 	}
 
@@ -199,9 +199,9 @@ public class DefaultListPanel implements View.OnClickListener {
 			if (source == Tab.tasks) {
 				TaskAdapter.showListPicker(activity, tasksButton);
 			}
-		} else if (id == ViewIds.taskSortButton){//Refresh
+		} else if (id == ViewIds.taskSortButton){//Sort
 			if (source == Tab.tasks) {
-				refreshButton.setText(TaskAdapter.sortLabel(true));
+				sortButton.setText(TaskAdapter.sortLabel(true));
 				TaskAdapter.refreshViews(activity);
 			}
 		} else if (id == ViewIds.scanButton){//Scan button

@@ -482,7 +482,7 @@ public class TabNavigator extends Handler implements View.OnClickListener {
             // These run on every selection, not only on creation, so they follow the current
             // provider.
             state.panel.setTasksButton(taskProvider.supportsLists);
-            state.panel.setRefreshButton(TaskAdapter.sortLabel(false) != null);
+            state.panel.setSortButton(TaskAdapter.sortLabel(false) != null);
             state.panel.updateSection(taskProvider.supportsLists);
 
 		    activity.animator.setDisplayedChild(state.panelIndex);

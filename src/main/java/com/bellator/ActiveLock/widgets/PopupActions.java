@@ -107,7 +107,7 @@ class PopupActions {
         View header = activity.findViewById(ViewIds.panel);
         setupButton(handler, header.findViewById(ViewIds.homeButton));
         // Without the panel, the whole promo container is hidden, not just the button.
-        if (DefaultListPanel.canShowPanel()) {
+        if (DefaultListPanel.isScanButtonShown()) {
             setupButton(handler, header.findViewById(ViewIds.promoButton));
         } else {
             header.findViewById(ViewIds.promoContainer).setVisibility(View.GONE);
