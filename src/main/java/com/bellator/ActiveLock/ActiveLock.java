@@ -976,7 +976,7 @@ public class ActiveLock extends App.AdActivity {
 			else {
 				Intent intent = new Intent(this, WidgetOptions.class);
 				try {
-					startActivityForResult(intent, BaseWidget.SetColor.ordinal());
+					startActivityForResult(intent, RequestCode.SetColor.ordinal());
 				}
 				catch (Exception e) {
 					Toast.makeText(this, R.string.noWidgetColors, Toast.LENGTH_LONG).show();
@@ -1006,7 +1006,7 @@ public class ActiveLock extends App.AdActivity {
 				try {
 					startActivityForResult(
 						createWidgetPickIntent(widgetHost),
-						BaseWidget.AddAppWidget.ordinal());
+						RequestCode.AddAppWidget.ordinal());
 				}
 				catch (Exception e) {
 					Toast.makeText(this,
@@ -1023,7 +1023,7 @@ public class ActiveLock extends App.AdActivity {
 				.putExtra(Intent.EXTRA_INTENT,
 					new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
 			try {
-				startActivityForResult(chooserIntent, BaseWidget.AddShortcut.ordinal());
+				startActivityForResult(chooserIntent, RequestCode.AddShortcut.ordinal());
 			}
 			catch (Exception e) {
 				Toast.makeText(Prefs.appContext, R.string.cantAddShortcut,
@@ -1111,7 +1111,7 @@ public class ActiveLock extends App.AdActivity {
 
 					Logger.log("configure widget " + appWidgetId);
 					try {
-						startActivityForResult(intent, BaseWidget.CompleteAppWidget.ordinal());
+						startActivityForResult(intent, RequestCode.CompleteAppWidget.ordinal());
 					} catch (Exception e) {
 						Toast.makeText(this, R.string.errConfigureWidget, Toast.LENGTH_LONG).show();
 					}
@@ -1121,7 +1121,7 @@ public class ActiveLock extends App.AdActivity {
 					// With no configure activity, setup completes at once. The same data, still
 					// carrying EXTRA_APPWIDGET_ID, is fed straight into the CompleteAppWidget
 					// branch.
-					onActivityResult(BaseWidget.CompleteAppWidget.ordinal(), Activity.RESULT_OK, data);
+					onActivityResult(RequestCode.CompleteAppWidget.ordinal(), Activity.RESULT_OK, data);
 				}
 			}
 		}
@@ -1148,10 +1148,10 @@ public class ActiveLock extends App.AdActivity {
 		Logger.log("ACTIVITY RESULT " + requestCode + " " + resultCode + " " + data);
 		
 		if (resultCode != RESULT_CANCELED) {
-			// Request codes are mapped back through BaseWidget.values(), so every
-			// startActivityForResult in this class must pass a BaseWidget ordinal. Any other code
+			// Request codes are mapped back through RequestCode.values(), so every
+			// startActivityForResult in this class must pass a RequestCode ordinal. Any other code
 			// would index outside the array or pick the wrong branch.
-			switch (BaseWidget.values()[requestCode]) {
+			switch (RequestCode.values()[requestCode]) {
 
 				case AddAppWidget:
 					configureWidget(data);
@@ -1174,8 +1174,8 @@ public class ActiveLock extends App.AdActivity {
 			}
 		}
 		// A cancelled pick or configuration gives back the widget id allocated for it.
-		else if (data != null && (requestCode == BaseWidget.AddAppWidget.ordinal() ||
-				requestCode == BaseWidget.CompleteAppWidget.ordinal())) {
+		else if (data != null && (requestCode == RequestCode.AddAppWidget.ordinal() ||
+				requestCode == RequestCode.CompleteAppWidget.ordinal())) {
 			int appWidgetId = data.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, -1);
 			if (appWidgetId != -1)
 				widgetHost.deleteAppWidgetId(appWidgetId);

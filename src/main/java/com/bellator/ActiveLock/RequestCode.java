@@ -3,7 +3,7 @@ package com.bellator.ActiveLock;
 /**
  * Request codes of ActiveLock's startActivityForResult calls; the ordinal is the code.
  */
-public enum BaseWidget {
+public enum RequestCode {
 	AddAppWidget,
 	CompleteAppWidget,
 	SetColor,
