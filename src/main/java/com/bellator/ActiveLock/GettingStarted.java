@@ -111,7 +111,7 @@ public class GettingStarted extends Activity {
         	new TasksStepListener(this);
         	break;
         case Summary:
-        	new FeedsStepListener(this, this);
+        	new SummaryStepListener(this, this);
         	break;
         case Mode:
         	new LockModeStepListener(this);

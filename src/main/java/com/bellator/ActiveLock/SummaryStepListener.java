@@ -9,16 +9,16 @@ import android.widget.LinearLayout;
 
 import com.bellator.ActiveLock.prefs.Prefs;
 
-public class FeedsStepListener extends StepClickListener  {
+public class SummaryStepListener extends StepClickListener  {
 	final GettingStarted screen;
-    private LinearLayout feedContainer;
+    private LinearLayout itemContainer;
     
-	FeedsStepListener(GettingStarted screen, Activity activity) {
+	SummaryStepListener(GettingStarted screen, Activity activity) {
 		super(screen);
 		this.screen = screen;
 		LayoutInflater inflater = activity.getLayoutInflater();
-		feedContainer = (LinearLayout) activity.findViewById(ViewIds.itemContainer);
-        FeedToggleListener toggleListener = new FeedToggleListener(this);
+		itemContainer = (LinearLayout) activity.findViewById(ViewIds.itemContainer);
+        SummaryTabToggleListener toggleListener = new SummaryTabToggleListener(this);
 		for (Tab tab : Prefs.defaultTabs) {
 			if (tab.isShown()) {
 				CheckedTextView source = (CheckedTextView) inflater.inflate(LayoutIds.checkedItem, null);
@@ -27,7 +27,7 @@ public class FeedsStepListener extends StepClickListener  {
 				source.setText(tab.getTitle());
 				source.setChecked(tab.isSummaryEnabled());
 				source.setOnClickListener(toggleListener);
-				feedContainer.addView(source);
+				itemContainer.addView(source);
 			}
 		}
 	}
@@ -35,8 +35,8 @@ public class FeedsStepListener extends StepClickListener  {
 	public void onClick(View view) {
 		SharedPreferences.Editor editor = Prefs.prefs.edit();
 		boolean checked = false;
-		for (int i=0; i<feedContainer.getChildCount(); i++) {
-			CheckedTextView source = (CheckedTextView)feedContainer.getChildAt(i);
+		for (int i=0; i<itemContainer.getChildCount(); i++) {
+			CheckedTextView source = (CheckedTextView)itemContainer.getChildAt(i);
 			Tab tab = (Tab) source.getTag();
 			boolean enabled = source.isChecked();
 			checked |= enabled;
