@@ -41,7 +41,7 @@ public class ActiveLockAppWidgetHostView extends AppWidgetHostView {
     		return true;
     	}
     	
-    	boolean itercept = false;
+    	boolean intercept = false;
     	switch (ev.getAction()) {
     	case MotionEvent.ACTION_DOWN:
     		startLongPressTimer();
@@ -60,11 +60,11 @@ public class ActiveLockAppWidgetHostView extends AppWidgetHostView {
     				else toast.cancel();
     				toast.show();
     			}
-    			itercept = true;
+    			intercept = true;
     		}
     		break;
     	}
-    	return itercept;
+    	return intercept;
     }
     
     static private Toast toast;
