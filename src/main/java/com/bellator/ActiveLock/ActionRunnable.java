@@ -5,18 +5,18 @@ class ActionRunnable implements Runnable
 	
 	final ActiveLock activity;
 	
-	private final Tab action;
+	private final Tab tab;
 
-	ActionRunnable(ActiveLock activity, Tab action)
+	ActionRunnable(ActiveLock activity, Tab tab)
 	{
 		this.activity = activity;
-		this.action = action;
+		this.tab = tab;
 	}
 
 	@Override
 	public void run()
 	{
-		activity.handleLaunch(action);
+		activity.handleLaunch(tab);
 	}
 
 }

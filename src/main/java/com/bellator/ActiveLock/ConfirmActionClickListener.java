@@ -5,18 +5,18 @@ import android.content.DialogInterface;
 class ConfirmActionClickListener implements DialogInterface.OnClickListener
 {
 	final ActiveLock activity;
-	private final Tab action;
+	private final Tab tab;
 
-	ConfirmActionClickListener(ActiveLock activity, Tab action)
+	ConfirmActionClickListener(ActiveLock activity, Tab tab)
 	{
 		this.activity = activity;
-		this.action = action;
+		this.tab = tab;
 	}
 
 	@Override
 	public void onClick(DialogInterface dialog, int which)
 	{
-		activity.clearTab(action);
+		activity.clearTab(tab);
 	}
 
 }

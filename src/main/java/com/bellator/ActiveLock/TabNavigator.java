@@ -72,7 +72,7 @@ public class TabNavigator extends Handler implements View.OnClickListener {
     /**
      * Rounds the top-right and bottom-right corners by 4. It is used in landscape.
      */
-    float[] topRadii = new float[] { 0, 0, 4, 4, 4, 4, 0, 0 };
+    float[] rightRadii = new float[] { 0, 0, 4, 4, 4, 4, 0, 0 };
     /**
      * Sized by Tab.values().length so any ordinal fits. A null slot is skipped by updateButtons.
      */
@@ -87,7 +87,7 @@ public class TabNavigator extends Handler implements View.OnClickListener {
         reorderTabs();
     	// Must be set before the backgrounds below are applied, since both background helpers read
     	// it.
-    	cornerRadii = activity.landscapeMode ? topRadii : bottomRadii;
+    	cornerRadii = activity.landscapeMode ? rightRadii : bottomRadii;
 
     	firstActiveView = null;
     	Tab[] tabs = Tab.getTabsInOrder(Tab.owner.isShown());

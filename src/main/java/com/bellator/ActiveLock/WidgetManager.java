@@ -89,14 +89,14 @@ import com.bellator.ActiveLock.data.DBProvider;
 			float cellW = activity.landscapeMode ? 100f : 80f;
 			float cellH = activity.landscapeMode ? 80f : 100f;
 
-			float paddingW = cellW * activity.displayMetrics.density;
-			float paddingH = cellH * activity.displayMetrics.density;
+			float cellWidthPx = cellW * activity.displayMetrics.density;
+			float cellHeightPx = cellH * activity.displayMetrics.density;
 
 			int minW = providerInfo.minWidth;
 			int minH = providerInfo.minHeight;
 			
-			int w = (int) (Math.ceil(((float)minW) / paddingW) * paddingW);
-			int h = (int) (Math.ceil(((float)minH) / paddingH) * paddingH);
+			int w = (int) (Math.ceil(((float)minW) / cellWidthPx) * cellWidthPx);
+			int h = (int) (Math.ceil(((float)minH) / cellHeightPx) * cellHeightPx);
 			
 			Logger.log("widget w , h " + minW + " " + minH);
 			Logger.log(" w , h " + w + " " + h);
