@@ -30,7 +30,7 @@ public class MySlider extends ViewGroup {
 
    public MySlider(Context context, AttributeSet attrs) {
        super(context, attrs);
-        vertical = "isVertical".equals((String) getTag());
+        vertical = "isVertical".equals(getTag());
 
         thumb = new ImageView(context);
         thumb.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT));

@@ -530,7 +530,7 @@ public class TabNavigator extends Handler implements View.OnClickListener {
         emailButton = bindTabButton(Tab.email);
         smsButton = bindTabButton(Tab.sms);
 
-        ownerButton = (ImageButton)this.activity.findViewById(ViewIds.ownerButton);
+        ownerButton = this.activity.findViewById(ViewIds.ownerButton);
         ownerButton.setOnClickListener(this);
         IconPreference.showIcon(activity, (ImageButton) ownerButton, Tab.owner);
         // The owner tab is the initial selection.

@@ -26,7 +26,7 @@ public class ViewMms extends Activity {
 		instance = this;
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(LayoutIds.mmsLayout);
-		MessageData messageData = (MessageData)getIntent().getParcelableExtra("message_data");
+		MessageData messageData = getIntent().getParcelableExtra("message_data");
 		TextView headerText = (TextView)findViewById(ViewIds.headerText);
 		// Address alone when there is no contact name, otherwise the name, two spaces, then the
 		// address.

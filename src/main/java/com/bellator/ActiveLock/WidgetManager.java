@@ -95,8 +95,8 @@ import com.bellator.ActiveLock.data.DBProvider;
 			int minW = providerInfo.minWidth;
 			int minH = providerInfo.minHeight;
 			
-			int w = (int) (Math.ceil(((float)minW) / cellWidthPx) * cellWidthPx);
-			int h = (int) (Math.ceil(((float)minH) / cellHeightPx) * cellHeightPx);
+			int w = (int) (Math.ceil(minW / cellWidthPx) * cellWidthPx);
+			int h = (int) (Math.ceil(minH / cellHeightPx) * cellHeightPx);
 			
 			Logger.log("widget w , h " + minW + " " + minH);
 			Logger.log(" w , h " + w + " " + h);

@@ -53,7 +53,7 @@ public abstract class Mediator extends BroadcastReceiver {
     		PauseLog.log("SECRET generated");
     		
     		intent = new Intent("com.bellator.pausemediator.pause_granted")
-    			.putExtra("PackageExtra", (String)context.getPackageName())
+    			.putExtra("PackageExtra", context.getPackageName())
     			.putExtra("SecretExtra", secret);
     		
     		PackageHelper helper = new PackageHelper();

@@ -48,7 +48,7 @@ public final class Requester extends BroadcastReceiver {
     		
 			intent = new Intent("com.bellator.pausemediator.pause")
 				.putExtra("LabelExtra", label)
-				.putExtra("PackageExtra", (String)context.getPackageName())
+				.putExtra("PackageExtra", context.getPackageName())
 				.putExtra("SecretExtra", secret);
 			
 			helper.setTargetPackage(intent, packageName);
