@@ -793,7 +793,6 @@ public class ActiveLock extends App.AdActivity {
 							break;
 
 						default:
-							long t = new Date().getTime();
 							if (App.isAlarmShowing(context)) {
 								Logger.log("ActiveLock abort due to alarm");
 								break;
@@ -1185,8 +1184,6 @@ public class ActiveLock extends App.AdActivity {
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		Logger.log("$$$$$$$$$$$$$$$$$$$$$$$$$ onConfigurationChanged: " + newConfig.hardKeyboardHidden);
-		
-		int kh = newConfig.hardKeyboardHidden;
 		
 		super.onConfigurationChanged(newConfig);
 	}

@@ -188,8 +188,7 @@ public class App extends Application {
 				Toast.makeText(Prefs.appContext, StringIds.launchFailedMessage, Toast.LENGTH_LONG).show();
 				return;
 			}
-			String AUTOCLEAR_KEY = PrefKeys.autoClearKeyFor(tab);
-			boolean autoClear = Prefs.prefs.getBoolean(AUTOCLEAR_KEY, false);
+			boolean autoClear = Prefs.prefs.getBoolean(PrefKeys.autoClearKeyFor(tab), false);
 			if(autoClear) {
 				tab.getTabController().onRefresh();
 			}

@@ -19,8 +19,6 @@ class BatteryReceiver extends BroadcastReceiver {
 		if (lock.batteryText != null) {
 			int rawlevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
 			int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, 0);
-			@SuppressWarnings("unused")
-			int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
 			String percentage;
 			// rawlevel 45 with scale 50 gives 90. The result replaces "PERCENT" in the format
 			// string, and the summary is refreshed with the current time.

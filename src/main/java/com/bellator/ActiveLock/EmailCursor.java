@@ -38,8 +38,7 @@ public class EmailCursor extends ObservedCursor {
     public Cursor newCursor() {
         // Only messages issued after the stored time are shown; the time is compared as quoted
         // text.
-        Cursor cursor = Prefs.appContext.getContentResolver().query(DBProvider.emailUri, null, EmailAdapter.getSelection(), null, EmailAdapter.getSortOrder());
-        return cursor;
+        return Prefs.appContext.getContentResolver().query(DBProvider.emailUri, null, EmailAdapter.getSelection(), null, EmailAdapter.getSortOrder());
     }
 
 	@Override

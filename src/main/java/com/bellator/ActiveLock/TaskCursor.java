@@ -15,9 +15,7 @@ public class TaskCursor extends ObservedCursor {
 
     @Override
     public Cursor newCursor() {
-        Cursor result;
-        result = Prefs.appContext.getContentResolver().query(TaskAdapter.getTasksUri(), null, null, TaskAdapter.getDefaultListArgs(App.appContext), TaskAdapter.getSortOrder());
-        return result;
+        return Prefs.appContext.getContentResolver().query(TaskAdapter.getTasksUri(), null, null, TaskAdapter.getDefaultListArgs(App.appContext), TaskAdapter.getSortOrder());
     }
 
     @Override
