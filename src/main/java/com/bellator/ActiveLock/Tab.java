@@ -94,7 +94,7 @@ public enum Tab {
 	 * Static initialization of tab constants
 	 */
 	static {
-		// The constructor uses one id for both key name and title; calls and events get a
+		// The constructor uses one id for both label and title; calls and events get a
 		// different title here.
 		calls.titleId = StringIds.callsTitle;
 		events.titleId = StringIds.eventsTitle;
@@ -114,8 +114,8 @@ public enum Tab {
 		gv.isSpecial = true;
 	}
 
-	public String getKeyName() {
-		return Prefs.appContext.getString(prefKeyId);
+	public String getLabel() {
+		return Prefs.appContext.getString(labelId);
 	}
 
 	public String getTitle() {
@@ -134,19 +134,19 @@ public enum Tab {
 	public boolean isSpecial = false;
 	private ObservedCursor cachedTabController;
 	public boolean isLocked = false;
-	public int prefKeyId;
+	public int labelId;
 	public int titleId;
 	public Bitmap icon;
 	public ExternalApp intentSource;
 	public Uri uri;
 	public RefreshFrequency refreshInterval;
 
-	private Tab(int prefKeyId, String prefName, String enabledPref, int viewId, int smallIcon,
+	private Tab(int labelId, String prefName, String enabledPref, int viewId, int smallIcon,
 			AlarmType alarmSource, ExternalApp intentSource) {
-		this.prefKeyId = prefKeyId;
-		// The title starts equal to the key id; the static block overrides it for calls and
+		this.labelId = labelId;
+		// The title starts equal to the label id; the static block overrides it for calls and
 		// events.
-		this.titleId = prefKeyId;
+		this.titleId = labelId;
 		this.prefName = prefName;
 		// For sms this gives "show_sms_tab.summary" and "lastUpdate.sms".
 		this.summaryKey = prefName + ".summary";
@@ -233,7 +233,7 @@ public enum Tab {
 				}
 			}
 		} else if (isLocked) {
-			String msg = this.getKeyName() + " " + Prefs.appContext.getString(StringIds.updatingText);
+			String msg = this.getLabel() + " " + Prefs.appContext.getString(StringIds.updatingText);
 			Toast.makeText(Prefs.appContext, msg, Toast.LENGTH_SHORT).show();
 		} else {
 			if (this == email) {

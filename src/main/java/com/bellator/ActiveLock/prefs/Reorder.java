@@ -59,7 +59,7 @@ public class Reorder extends ListActivity {
 			if (position < tabs.size() - 1) {
 				heldTab = tabs.remove(position);
 				heldIndex = position;
-				pendingLabel.setText(heldTab.getKeyName());
+				pendingLabel.setText(heldTab.getLabel());
 				pendingLabel.setCompoundDrawablePadding(5);
 				pendingLabel.setCompoundDrawablesWithIntrinsicBounds(
 						heldTab == Tab.owner ? DrawableIds.ownerIcon : heldTab.smallIconId, 

@@ -42,7 +42,7 @@ class ReorderAdapter extends ArrayAdapter {
 			text.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 		} else {
 			Tab match = (Tab)reorder.tabs.get(position);
-			text.setText(match.getKeyName());
+			text.setText(match.getLabel());
 			// Resets the centring left on a reused footer row.
 			text.setGravity(Gravity.LEFT);
 

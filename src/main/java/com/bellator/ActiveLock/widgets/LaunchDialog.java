@@ -132,7 +132,7 @@ public class LaunchDialog extends Activity implements View.OnClickListener {
         	catch (Exception ex) {
         		Tab specTab = Tab.valueOf(intent.getStringExtra("tab"));
 			imageView.setImageResource(specTab.smallIconId);
-			textView.setText(specTab.getKeyName());	
+			textView.setText(specTab.getLabel());	
         	}
     		
     		linearLayout.addView(shortcutView);

@@ -1205,7 +1205,7 @@ public class WidgetUpdateService extends IntentService implements Runnable {
 			setContentView(LayoutIds.confirmClear);
 
 			final TextView dialogMessage = (TextView)findViewById(ViewIds.dialogMessage);
-			dialogMessage.setText(button.getKeyName() + ": " + getString(StringIds.clearConfirmation));
+			dialogMessage.setText(button.getLabel() + ": " + getString(StringIds.clearConfirmation));
 
 			final View okButton = findViewById(ViewIds.okButton);
 			okButton.setOnClickListener(this);
