@@ -255,12 +255,12 @@ public class App extends Application {
 		for (int i = 0; i < types.length; i++)
 			types[i].count = 0;
 		Cursor cursor = DataAccess.query("accounts", null);
-		int cu = cursor.getColumnIndex("username");
-		int col = cursor.getColumnIndex("color");
-		int cat = cursor.getColumnIndex("account_type");
+		int usernameColumn = cursor.getColumnIndex("username");
+		int colorColumn = cursor.getColumnIndex("color");
+		int typeColumn = cursor.getColumnIndex("account_type");
 		cursor.moveToFirst();
 		while(!cursor.isAfterLast()) {
-			int color = cursor.getInt(col);
+			int color = cursor.getInt(colorColumn);
 			// A color of 0 means none has been assigned yet. A palette color is picked by id and
 			// stored, so it stays the same on later loads. For example, id 7 with 5 palette colors
 			// gives index 2.
@@ -272,7 +272,7 @@ public class App extends Application {
 				DataAccess.update("accounts", values, DataAccess.whereLongEquals("_id", id));
 			}
 			// valueOf throws if the stored type string is not an AccountType name.
-			AccountType accountType = AccountType.valueOf(cursor.getString(cat));
+			AccountType accountType = AccountType.valueOf(cursor.getString(typeColumn));
 			accountType.count++;
 			long id = cursor.getLong(0);
 			// With more than one td row, the last one read wins.
@@ -281,7 +281,7 @@ public class App extends Application {
 				tdAccountId = id;
 			}
 
-			accountMap.put((int) id, new SyncEntry(accountType, cursor.getString(cu), color));
+			accountMap.put((int) id, new SyncEntry(accountType, cursor.getString(usernameColumn), color));
 			cursor.moveToNext();
 		}
 		cursor.close();
@@ -507,7 +507,7 @@ public class App extends Application {
 			int colColor = cursor.getColumnIndex("color");
 			int colStartTime = cursor.getColumnIndex("startTime");
 			// The "title" column provides the bold text for each row.
-			int colDueDate = cursor.getColumnIndex("title");
+			int colTitle = cursor.getColumnIndex("title");
 			int colDayStart = cursor.getColumnIndex("daystart");
 			int colFormatedDate = cursor.getColumnIndex("formattedDate");
 			int colLocation = cursor.getColumnIndex("location");
@@ -519,11 +519,11 @@ public class App extends Application {
 				}
 
 				String startTime = cursor.getString(colStartTime);
-				String dueDate = cursor.getString(colDueDate);
-				if(showLocation && dueDate != null) {
+				String title = cursor.getString(colTitle);
+				if(showLocation && title != null) {
 					String location = cursor.getString(colLocation);
 					if(location != null && location.length() > 0)
-						dueDate += " @ " + location;
+						title += " @ " + location;
 				}
 				String formatedDate = cursor.getString(colFormatedDate);
 				int color = cursor.getInt(colColor);
@@ -547,11 +547,11 @@ public class App extends Application {
 					else {
 						builder.append(formatedDate);
 					}
-					if(dueDate == null)
-						dueDate = "";
-					SpannableString dueDateSpan = SpannableString.valueOf(dueDate);
-					dueDateSpan.setSpan(new StyleSpan(Typeface.BOLD), 0, dueDateSpan.length(), 0);
-					builder.append(dueDateSpan);
+					if(title == null)
+						title = "";
+					SpannableString titleSpan = SpannableString.valueOf(title);
+					titleSpan.setSpan(new StyleSpan(Typeface.BOLD), 0, titleSpan.length(), 0);
+					builder.append(titleSpan);
 				}
 				if(lineCount > lines)
 					break;
