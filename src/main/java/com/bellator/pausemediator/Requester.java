@@ -28,8 +28,8 @@ public final class Requester extends BroadcastReceiver {
  		
     	if (action.equals("com.bellator.pausemediator.pause_granted")) {
     		
-    		long elapsed = System.currentTimeMillis();
-    		if (elapsed > requestTime + timeoutMillis) {
+    		long now = System.currentTimeMillis();
+    		if (now > requestTime + timeoutMillis) {
     			PauseLog.log("not paused (timeout)");
     			return;
     		}
