@@ -221,11 +221,11 @@ public enum Tab {
 				if (gv.isShown())
 					gv.refresh();
 			} else {
-				ObservedCursor tab = getTabController();
+				ObservedCursor controller = getTabController();
 				// A tab without a controller has nothing to refresh.
-				if (tab == null)
+				if (controller == null)
 					return;
-				tab.refresh();
+				controller.refresh();
 				Context context = Prefs.appContext;
 				WidgetUpdateService.startUpdate(context);
 				if (this == Tab.tasks) {
