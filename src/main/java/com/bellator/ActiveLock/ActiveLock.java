@@ -1661,7 +1661,7 @@ public class ActiveLock extends App.AdActivity {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			TabEntry entry = (TabEntry) activity.tabListAdapter.getItem(position);
-			activity.tabNavigator.clickButtonById(entry.getTabId());
+			activity.tabNavigator.clickButtonByIcon(entry.getIconId());
 		}
 	}
 

@@ -14,7 +14,7 @@ class LockIconSource implements TabEntry {
 	}
 
 	@Override
-	public int getTabId() {
+	public int getIconId() {
 		return DrawableIds.lockIcon;
 	}
 
@@ -25,6 +25,6 @@ class LockIconSource implements TabEntry {
 
 	@Override
 	public void setIcon(ImageView imageView) {
-		imageView.setImageResource(getTabId());
+		imageView.setImageResource(getIconId());
 	}
 }

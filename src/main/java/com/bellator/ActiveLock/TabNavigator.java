@@ -209,7 +209,7 @@ public class TabNavigator extends Handler implements View.OnClickListener {
     /**
      * Maps a drawable id to its tab button. Ids with no match do nothing.
      */
-    void clickButtonById(int mainIcon) {
+    void clickButtonByIcon(int mainIcon) {
         Button button = null;
 
         if (mainIcon == DrawableIds.emailIcon) button = emailButton;

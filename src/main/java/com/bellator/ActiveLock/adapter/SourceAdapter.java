@@ -28,7 +28,7 @@ public abstract class SourceAdapter extends SimpleCursorAdapter implements TabEn
 	public abstract void requery();
 
 	@Override
-	public int getTabId() {
+	public int getIconId() {
 		return source.smallIconId;
 	}
 
