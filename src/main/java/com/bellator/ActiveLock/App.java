@@ -615,12 +615,12 @@ public class App extends Application {
 		StateListDrawable selector = new StateListDrawable();
 		int[] enabled = { android.R.attr.state_enabled};
 		int[] pressed = { android.R.attr.state_pressed };
-		PaintDrawable enabledDrawable = new PaintDrawable(0xFFF7B805);
-		enabledDrawable.setCornerRadius(4);
-		selector.addState(pressed, enabledDrawable);
-		PaintDrawable disabledDrawable = new PaintDrawable(backgroundColor);
-		disabledDrawable.setCornerRadius(4);
-		selector.addState(enabled, disabledDrawable);
+		PaintDrawable pressedDrawable = new PaintDrawable(0xFFF7B805);
+		pressedDrawable.setCornerRadius(4);
+		selector.addState(pressed, pressedDrawable);
+		PaintDrawable normalDrawable = new PaintDrawable(backgroundColor);
+		normalDrawable.setCornerRadius(4);
+		selector.addState(enabled, normalDrawable);
 		return selector;
 	}
 
