@@ -102,7 +102,7 @@ public class GettingStarted extends Activity {
         	new ReaderStepListener(this);
         	break;
         case Twitter:
-        	new TwitterView(this);
+        	new TwitterStepListener(this);
         	break;
         case Facebook:
         	new FacebookStepListener(this);
@@ -162,10 +162,10 @@ public class GettingStarted extends Activity {
      * Twitter page. Next asks for the Twitter login when the tweets tab is shown and has none,
      * and moves on once the login succeeds.
      */
-    static class TwitterView extends StepClickListener implements Runnable {
+    static class TwitterStepListener extends StepClickListener implements Runnable {
         final GettingStarted screen;
 
-        TwitterView(GettingStarted screen) {
+        TwitterStepListener(GettingStarted screen) {
             super(screen);
             this.screen = screen;
         }
