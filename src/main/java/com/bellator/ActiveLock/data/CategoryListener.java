@@ -5,8 +5,8 @@ import android.sax.StartElementListener;
 import org.xml.sax.Attributes;
 
 class CategoryListener implements StartElementListener  {
-	final AtomFeedParser2 parser;
-	CategoryListener(AtomFeedParser2 parser){
+	final AtomFeedParser parser;
+	CategoryListener(AtomFeedParser parser){
 		this.parser = parser;
 	}
 	@Override

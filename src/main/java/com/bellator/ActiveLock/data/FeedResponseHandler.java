@@ -46,7 +46,7 @@ class FeedResponseHandler implements ResponseHandler{
 			InputStream instream = null;
 			try {
 				instream = entity.getContent();	
-		   		AtomFeedParser2 afp = new AtomFeedParser2();
+		   		AtomFeedParser afp = new AtomFeedParser();
 		   		feedUpdater.items = afp.parse(instream);
 
 		   		Uri uri = DBProvider.rssFeedUri;

@@ -7,9 +7,9 @@ import android.sax.EndTextElementListener;
  * currentItem.
  */
 class ItemFieldSetter implements EndTextElementListener {
-	final AtomFeedParser2 parser;
+	final AtomFeedParser parser;
 	private final String fieldName;
-	ItemFieldSetter(AtomFeedParser2 parser,String fieldName){
+	ItemFieldSetter(AtomFeedParser parser,String fieldName){
 		this.parser = parser;
 		this.fieldName = fieldName;
 	}

@@ -7,8 +7,8 @@ import com.bellator.ActiveLock.Logger;
 import org.xml.sax.Attributes;
 
 class LinkListener implements StartElementListener  {
-	final AtomFeedParser2 parser;
-	LinkListener(AtomFeedParser2 parser){
+	final AtomFeedParser parser;
+	LinkListener(AtomFeedParser parser){
 		this.parser = parser;
 	}
 	@Override

@@ -6,9 +6,9 @@ import android.sax.EndTextElementListener;
  * Copies the nested source title into source_title, not title.
  */
 class SourceTitleListener implements EndTextElementListener {
-	final AtomFeedParser2 parser;
+	final AtomFeedParser parser;
 
-	SourceTitleListener(AtomFeedParser2 parser) {
+	SourceTitleListener(AtomFeedParser parser) {
 		this.parser = parser;
 	}
 	

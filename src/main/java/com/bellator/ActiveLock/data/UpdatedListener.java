@@ -6,8 +6,8 @@ import android.sax.EndTextElementListener;
  * Keeps the feed-level updated text; a later updated element overwrites it.
  */
 class UpdatedListener implements EndTextElementListener {
-	final AtomFeedParser2 parser;
-	UpdatedListener(AtomFeedParser2 parser){
+	final AtomFeedParser parser;
+	UpdatedListener(AtomFeedParser parser){
 		this.parser = parser;
 	}
 	@Override

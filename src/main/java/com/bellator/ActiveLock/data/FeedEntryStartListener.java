@@ -7,9 +7,9 @@ import com.bellator.ActiveLock.Logger;
 
 import org.xml.sax.Attributes;
 
-class EntryStartListener2 implements StartElementListener {
-	final AtomFeedParser2 parser;
-	EntryStartListener2(AtomFeedParser2 parser) {
+class FeedEntryStartListener implements StartElementListener {
+	final AtomFeedParser parser;
+	FeedEntryStartListener(AtomFeedParser parser) {
 		this.parser = parser;
 	}
 	@Override

@@ -11,12 +11,12 @@ import java.util.List;
 /**
  * SAX Atom parser. All listeners share currentItem, which is replaced at each entry start.
  */
-public class AtomFeedParser2 {
+public class AtomFeedParser {
 	FeedItem currentItem;
 	String updatedTagName = "updated";
 	public String updated;
 	
-	public AtomFeedParser2() {
+	public AtomFeedParser() {
 	}
 
 	/**
@@ -36,8 +36,8 @@ public class AtomFeedParser2 {
 		Element updated = root.getChild( "http://www.w3.org/2005/Atom", updatedTagName);
    		updated.setEndTextElementListener(new UpdatedListener(this));
 
-   		entry.setStartElementListener( new EntryStartListener2(this) );
-   		entry.setEndElementListener( new EntryEndListener2(this,items) );
+   		entry.setStartElementListener( new FeedEntryStartListener(this) );
+   		entry.setEndElementListener( new FeedEntryEndListener(this,items) );
    		entry.getChild( "http://www.w3.org/2005/Atom", "category" ).setStartElementListener( new CategoryListener(this) );
    		entry.getChild( "http://www.w3.org/2005/Atom", "link" ).setStartElementListener( new LinkListener(this) );
    		

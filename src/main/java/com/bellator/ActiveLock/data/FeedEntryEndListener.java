@@ -7,10 +7,10 @@ import java.util.List;
 /**
  * Adds the item at the entry's end tag, read or not; read items are filtered out later.
  */
-class EntryEndListener2 implements EndElementListener{
-	final AtomFeedParser2 parser;
+class FeedEntryEndListener implements EndElementListener{
+	final AtomFeedParser parser;
 	private final List items;
-	EntryEndListener2(AtomFeedParser2 parser, List items) {
+	FeedEntryEndListener(AtomFeedParser parser, List items) {
 		this.parser = parser;
 		this.items = items;
 	}
