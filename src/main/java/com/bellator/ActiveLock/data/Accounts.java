@@ -369,7 +369,7 @@ public class Accounts extends Activity implements View.OnClickListener
 				installMailProvider(this, resultReceiver);
 			}
 			else
-				editAccount((String) null);
+				editAccount(null);
 		}
 
 	}

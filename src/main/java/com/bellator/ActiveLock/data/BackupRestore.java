@@ -66,11 +66,11 @@ public class BackupRestore extends Activity implements View.OnClickListener {
         super.onCreate(savedInstanceState);
         
         setContentView(LayoutIds.backup_restore);
-        ((Button)findViewById(ViewIds.backup)).setOnClickListener(this);
+        findViewById(ViewIds.backup).setOnClickListener(this);
         restoreButton = (Button)findViewById(ViewIds.restore);
         restoreButton.setOnClickListener(this);
         findViewById(ViewIds.open_app).setOnClickListener(this);
-        ((Button)findViewById(ViewIds.close)).setOnClickListener(this);
+        findViewById(ViewIds.close).setOnClickListener(this);
         clearBackupButton = (Button)findViewById(ViewIds.clear_backup);
         clearBackupButton.setOnClickListener(this);
         

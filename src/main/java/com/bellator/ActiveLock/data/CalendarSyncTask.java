@@ -263,7 +263,7 @@ public class CalendarSyncTask extends Task implements Runnable
 							
 							Logger.log("event " + event.startTime);
 	
-							ContentValues values = ((CalendarEvent)entry.getValue()).values;
+							ContentValues values = event.values;
 							
 							values.put("daystart", 0);
 							

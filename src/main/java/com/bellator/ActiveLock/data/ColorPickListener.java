@@ -1,7 +1,6 @@
 package com.bellator.ActiveLock.data;
 
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -24,7 +23,6 @@ class ColorPickListener implements AdapterView.OnItemClickListener
 	 */
 	public void onItemClick(AdapterView parent, View v, int position, long id)
 	{
-		final ContentValues values = new ContentValues();
 		listener.onColorPicked(App.accountColors[position]);
 		
 		// Dismiss runs after the callback; if it throws, it is only logged and the picked color

@@ -190,8 +190,7 @@ public class GoogleVoiceUpdater extends Task implements Runnable {
 		} else {
 			resolver.delete(DBProvider.smsUri, DataAccess.whereStringEquals("type", SmsSource.gvText.toString()), null);
 
-			ContentValues[] x = new ContentValues[list.size()];
-			resolver.bulkInsert(DBProvider.smsUri, (ContentValues[]) list.toArray(x));
+			resolver.bulkInsert(DBProvider.smsUri, list.toArray(new ContentValues[list.size()]));
 		}
 	}
 

@@ -92,15 +92,14 @@ public class MailProviderSync implements Runnable {
 						if (split.length == 2) {
 							sender = split[1].trim();
 						}
-						String subject1 = MailColumn.subject.readString(cursor2);
 
 						values.clear();
 						values.put("account_id", accountId);
 						values.put("name", sender);
-						values.put("title", subject1);
+						values.put("title", subject);
 						values.put("summary", MailColumn.preview.readString(cursor2));
 
-						state.checkMessage(stime, sender, subject1);
+						state.checkMessage(stime, sender, subject);
 
 						values.put("issued", stime);
 						DataAccess.putFormattedDate(values, "issued");

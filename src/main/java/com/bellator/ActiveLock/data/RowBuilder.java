@@ -22,7 +22,7 @@ public class RowBuilder {
 		if (nextIndex == endIndex) {
 			throw new CursorIndexOutOfBoundsException("No more columns left.");
 		}
-		((RowBufferCursor) owner).data[nextIndex++] = o;
+		owner.data[nextIndex++] = o;
 		return this;
 	}
 
