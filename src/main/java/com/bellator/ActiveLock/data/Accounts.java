@@ -436,8 +436,7 @@ public class Accounts extends Activity implements View.OnClickListener
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			// Duration 1 is Toast.LENGTH_LONG.
-			Toast.makeText(this, StringIds.edit_account_failed, 1).show();
+			Toast.makeText(this, StringIds.edit_account_failed, Toast.LENGTH_LONG).show();
 		}
 	}
 

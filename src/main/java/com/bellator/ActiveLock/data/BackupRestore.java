@@ -138,17 +138,17 @@ public class BackupRestore extends Activity implements View.OnClickListener {
 		    else {
 		        crypt.init(Cipher.DECRYPT_MODE, key, paramSpec);
 		        
-		        StreamUtil.copy(new CipherInputStream(new FileInputStream(prefsBackupFile), crypt), openFileOutput("restore_temp", 0));
+		        StreamUtil.copy(new CipherInputStream(new FileInputStream(prefsBackupFile), crypt), openFileOutput("restore_temp", MODE_PRIVATE));
 				restorePreferences(openFileInput("restore_temp"), Prefs.prefs.edit());
 				deleteFile("restore_temp");
 				
 				if (fbPrefsBackupFile.exists()) {
-			        StreamUtil.copy(new CipherInputStream(new FileInputStream(fbPrefsBackupFile), crypt), openFileOutput("restore_temp", 0));
-					restorePreferences(openFileInput("restore_temp"), getSharedPreferences("facebook-session", 0).edit());
+			        StreamUtil.copy(new CipherInputStream(new FileInputStream(fbPrefsBackupFile), crypt), openFileOutput("restore_temp", MODE_PRIVATE));
+					restorePreferences(openFileInput("restore_temp"), getSharedPreferences("facebook-session", MODE_PRIVATE).edit());
 					deleteFile("restore_temp");
 				}
 				
-		        StreamUtil.copy(new CipherInputStream(new FileInputStream(dbBackupFile), crypt), openFileOutput("restore_temp", 0));
+		        StreamUtil.copy(new CipherInputStream(new FileInputStream(dbBackupFile), crypt), openFileOutput("restore_temp", MODE_PRIVATE));
 		        StreamUtil.copy(openFileInput("restore_temp"), new FileOutputStream(dbFile));
 		        deleteFile("restore_temp");
 		        

@@ -33,7 +33,7 @@ public class CalendarSync {
 	public static Uri instancesUri;
 
 	public static void initCalendarUris() {
-		String base = Build.VERSION.SDK_INT >= 8 ? "content://com.android.calendar/" : "content://calendar/";
+		String base = Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO ? "content://com.android.calendar/" : "content://calendar/";
 		deviceCalendarsUri = Uri.parse(base + "calendars");
 		instancesUri = Uri.parse(base + "instances/when");
 	}
