@@ -15,10 +15,10 @@ class CalendarCursor extends RowBufferCursor
 {
   Context context;
   
-  public CalendarCursor(Context context, boolean exchangeMultidays)
+  public CalendarCursor(Context context, boolean withDayStarts)
   { 
     super(DataAccess.eventColumns);
-    multiDay=exchangeMultidays;
+    this.withDayStarts=withDayStarts;
     this.context=context;
     buildRows();
   }
@@ -30,7 +30,7 @@ class CalendarCursor extends RowBufferCursor
     return super.requery();
   }
 
-  boolean multiDay;
+  boolean withDayStarts;
   
   /**
    * Two passes run over the same query result. The first collects one DayStart per event day. The
@@ -64,7 +64,7 @@ class CalendarCursor extends RowBufferCursor
     {
       CalendarColumns.resolveColumns(items);
       // Collect a header row for each day that has events
-      if(multiDay)
+      if(withDayStarts)
       {
         // minEnd holds the latest event end seen so far on the pending day. minDate2 is the day
         // whose header is still pending.

@@ -261,9 +261,9 @@ public class DBProvider extends ContentProvider {
 		Cursor sqliteCursor = DataAccess.queryOrdered("events", selection, sortOrder);
 
 		if (hasTD) {
-			boolean excludeBirthdays = selection != null && selection.contains("daystart != '8'") ? false : true;
+			boolean withDayStarts = selection != null && selection.contains("daystart != '8'") ? false : true;
 
-			eventsCursor = new CalendarCursor(Prefs.appContext, excludeBirthdays);
+			eventsCursor = new CalendarCursor(Prefs.appContext, withDayStarts);
 
 			// merge the stored events with the device calendar events
 			if (sqliteCursor != null) {
