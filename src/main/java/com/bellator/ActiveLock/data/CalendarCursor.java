@@ -66,10 +66,10 @@ class CalendarCursor extends RowBufferCursor
       // Collect a header row for each day that has events
       if(withDayStarts)
       {
-        // minEnd holds the latest event end seen so far on the pending day. minDate2 is the day
+        // latestEnd holds the latest event end seen so far on the pending day. pendingDay is the day
         // whose header is still pending.
-        String minEnd=null;
-        Rfc3339Time minDate2=null;
+        String latestEnd=null;
+        Rfc3339Time pendingDay=null;
         for (items.moveToFirst(); !items.isAfterLast(); items.moveToNext())
         {
           t.switchTimezone(Time.TIMEZONE_UTC);
@@ -94,30 +94,30 @@ class CalendarCursor extends RowBufferCursor
                 rfcTime.rawValue=minDateTime;
                 rfcTime.normalized=minDate;
               }
-              if(minDate2==null)
-                minDate2=rfcTime;
+              if(pendingDay==null)
+                pendingDay=rfcTime;
               else if(distanceFromStart>0)
               {
                 // Dates are compared as date strings. A new header is emitted only when the day
                 // moves forward, and the previous pending day is flushed with it.
-                if(rfcTime.normalized.compareTo(minDate2.normalized)>0)
+                if(rfcTime.normalized.compareTo(pendingDay.normalized)>0)
                 {
-                  Logger.debug("########### day start "+minDate2.normalized);
-                  dayStarts.add(new DayStart(minDate2, minEnd));
-                  minDate2=rfcTime;
-                  minEnd=null;
+                  Logger.debug("########### day start "+pendingDay.normalized);
+                  dayStarts.add(new DayStart(pendingDay, latestEnd));
+                  pendingDay=rfcTime;
+                  latestEnd=null;
                 }
               }    
-              if(minEnd==null)
-                minEnd=dtEnd;
-              else if(dtEnd.compareTo(minEnd)>0)
-                minEnd=dtEnd;
+              if(latestEnd==null)
+                latestEnd=dtEnd;
+              else if(dtEnd.compareTo(latestEnd)>0)
+                latestEnd=dtEnd;
             }
           }          
         }
-        // Flushes the last pending day. minEnd is null only when no event had both times.
-        if(minEnd!=null)
-          dayStarts.add(new DayStart(minDate2, minEnd));
+        // Flushes the last pending day. latestEnd is null only when no event had both times.
+        if(latestEnd!=null)
+          dayStarts.add(new DayStart(pendingDay, latestEnd));
       }
       
       // When false, events that EventDate marks as placeholders are dropped.

@@ -89,7 +89,7 @@ public class DataAccess {
 
 	// Inserts a day-start row into the events table for each day that has events
 	static public void addDayStarts( Context context ) {
-		String endSmallest = null;
+		String latestEnd = null;
 		Logger.log(">>>>>>>>>>>>addDayStarts");
 		// The loop groups consecutive rows by day, so it needs rows in startTime order.
 		Cursor c = DataAccess.queryOrdered( "events", null, "startTime" );
@@ -134,26 +134,26 @@ public class DataAccess {
 					{
 						// A later day begins, so the previous day is written out with the end time
 						// gathered so far.
-						DataAccess.addDayStart( lastDayProcessed, endSmallest );
+						DataAccess.addDayStart( lastDayProcessed, latestEnd );
 						lastDayProcessed =  thisDay;
-						endSmallest = null;
+						latestEnd = null;
 					}
 				}
 				
 				// Keeps the lexicographically greatest endTime seen on the day being gathered.
-				if ( endSmallest == null )
-					endSmallest = endTime;
+				if ( latestEnd == null )
+					latestEnd = endTime;
 				else {
-					if ( endTime.compareTo( endSmallest) > 0 ) {
-						endSmallest = endTime;
+					if ( endTime.compareTo( latestEnd) > 0 ) {
+						latestEnd = endTime;
 					}
 				}
 			}
 			c.close();
 			
 			// Writes the last day; skipped when the table had no rows.
-			if ( endSmallest != null )
-				DataAccess.addDayStart(lastDayProcessed, endSmallest);
+			if ( latestEnd != null )
+				DataAccess.addDayStart(lastDayProcessed, latestEnd);
 		}}
 
 	/**

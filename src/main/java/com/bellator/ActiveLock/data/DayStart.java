@@ -9,7 +9,7 @@ import com.bellator.ActiveLock.prefs.Prefs;
 
 class DayStart
 {
-	public DayStart(Rfc3339Time date, String minEnd)
+	public DayStart(Rfc3339Time date, String latestEnd)
 	{
     Time t=new Time(Time.TIMEZONE_UTC);
 		t.parse3339(date.rawValue);
@@ -20,7 +20,7 @@ class DayStart
 		t.normalize(false);
 		t.switchTimezone(Time.TIMEZONE_UTC);
 		startTime=t.format3339(false);
-		endTime=minEnd;
+		endTime=latestEnd;
 		this.date=date.normalized;
 		label=date.valid?Prefs.appContext.getString(StringIds.today):App.formatDate(date.normalized);
 		Logger.debug("DayStart "+date.normalized+" "+label+" "+startTime);
