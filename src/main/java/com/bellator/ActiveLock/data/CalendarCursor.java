@@ -90,7 +90,7 @@ class CalendarCursor extends RowBufferCursor
               // under today's header.
               if(distanceFromStart<=0)
               {
-                rfcTime.valid=true;
+                rfcTime.isToday=true;
                 rfcTime.rawValue=minDateTime;
                 rfcTime.normalized=minDate;
               }
@@ -151,7 +151,7 @@ class CalendarCursor extends RowBufferCursor
             int distanceFromNow=rfcTime.normalized.compareTo(minDate);
             if(distanceFromNow<=0)
             {
-              rfcTime.valid=true;
+              rfcTime.isToday=true;
               rfcTime.rawValue=minDateTime;
               rfcTime.normalized=minDate;
             }

@@ -118,9 +118,9 @@ public class DataAccess {
 				Logger.log("thisDay "+thisDay.normalized);
 				// if day is earlier than 'now', set day to 'now'
 				if ( thisDay.normalized.compareTo(now) <= 0 ) {
-					// valid marks the day as today; addDayStart then labels it with the today
+					// isToday marks the day as today; addDayStart then labels it with the today
 					// string instead of a formatted date.
-					thisDay.valid = true;
+					thisDay.isToday = true;
 					thisDay.normalized = now;
 				}
 				// The first row always opens the first group.
@@ -189,7 +189,7 @@ public class DataAccess {
 		// 8 flags a day-start row; migrateRecords writes the same value.
 		values.put( "daystart", 8 );
 		String day;
-		if (rfcTime.valid )
+		if (rfcTime.isToday )
 			day = Prefs.appContext.getString( StringIds.today );
 		else
 			day = App.formatDate(rfcTime.normalized);

@@ -22,7 +22,7 @@ class DayStart
 		startTime=t.format3339(false);
 		endTime=latestEnd;
 		this.date=date.normalized;
-		label=date.valid?Prefs.appContext.getString(StringIds.today):App.formatDate(date.normalized);
+		label=date.isToday?Prefs.appContext.getString(StringIds.today):App.formatDate(date.normalized);
 		Logger.debug("DayStart "+date.normalized+" "+label+" "+startTime);
 	}
 	String startTime;

@@ -3,13 +3,13 @@ package com.bellator.ActiveLock.data;
 import android.text.format.Time;
 
 /**
- * A UTC RFC 3339 time with its local date (YYYY-MM-DD); valid marks the date as today.
+ * A UTC RFC 3339 time with its local date (YYYY-MM-DD); isToday marks the date as today.
  */
 class Rfc3339Time
 {
 	String rawValue;
 	String normalized;
-	boolean valid = false;
+	boolean isToday = false;
 
 	Rfc3339Time(String value)
 	{
