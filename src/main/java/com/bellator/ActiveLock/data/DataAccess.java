@@ -65,8 +65,8 @@ public class DataAccess {
 		values.put( "formattedDate", formattedDate );
 	}
 
-	static public void putFormattedDate( ContentValues values, String s ) {
-		String formattedDate = formatDate( values.getAsString( s ) );
+	static public void putFormattedDate( ContentValues values, String column ) {
+		String formattedDate = formatDate( values.getAsString( column ) );
 		
 		values.put( "formattedDate", formattedDate );
 	}
@@ -271,17 +271,17 @@ public class DataAccess {
 	}
 
 	/**
-	 * Distinct query with and as the raw WHERE clause (null selects all rows); the cursor is moved
+	 * Distinct query with where as the raw WHERE clause (null selects all rows); the cursor is moved
 	 * to its first row before returning.
 	 */
-	static public Cursor query( String table, String and ) {
+	static public Cursor query( String table, String where ) {
 		if ( !instance.database.isOpen() )
 			instance.reconnect();
 		Cursor c;
 		c = instance.database.query(	true,
 									table,
 									null,
-									and,
+									where,
 									null,
 									null,
 									null,
@@ -297,14 +297,14 @@ public class DataAccess {
 	/**
 	 * Same as query, with orderBy passed as the raw ORDER BY clause.
 	 */
-	static public Cursor queryOrdered( String table, String and, String orderBy ) {
+	static public Cursor queryOrdered( String table, String where, String orderBy ) {
 		if ( !instance.database.isOpen() )
 			instance.reconnect();
 		Cursor c;
 		c = instance.database.query(	true,
 									table,
 									null,
-									and,
+									where,
 									null,
 									null,
 									null,
