@@ -119,7 +119,7 @@ public class Accounts extends Activity implements View.OnClickListener
 				deleteAccountById(cursor.getLong(0));
 			}
 			else
-				pending.enabled = false;
+				pending.isNew = false;
 			cursor.moveToNext();
 		}
 		cursor.close();
@@ -132,7 +132,7 @@ public class Accounts extends Activity implements View.OnClickListener
 		for (Map.Entry entry : (Set<Map.Entry>) accountsByName.entrySet())
 		{
 			PendingAccount pending = (PendingAccount) entry.getValue();
-			if (!pending.enabled)
+			if (!pending.isNew)
 				continue;
 
 			String emailAddress = (String) entry.getKey();
@@ -193,7 +193,7 @@ public class Accounts extends Activity implements View.OnClickListener
 		if (account.type == AccountType.mail_provider && (pending = (PendingAccount) accountsByName.get(account.name)) != null)
 		{
 			ContentResolver cr = getContentResolver();
-			Uri accountUri = Uri.parse(MailProviderSync.mailBaseUri + pending.name);
+			Uri accountUri = Uri.parse(MailProviderSync.mailBaseUri + pending.accountId);
 			cr.delete(accountUri, null, null);
 		}
 		deleteAccountById(account.id);
@@ -427,10 +427,9 @@ public class Accounts extends Activity implements View.OnClickListener
 					syncAccounts();
 					pending = (PendingAccount) accountsByName.get(diplayName);
 				}
-				String name = pending.name;
 
 				startActivity(intent.setAction("com.bellator.actions.EditEmailAccount")
-						.putExtra("account", name).putExtra("makeDefault", false));
+						.putExtra("account", pending.accountId).putExtra("makeDefault", false));
 			}
 		}
 		catch (Exception e)

@@ -1,18 +1,19 @@
 package com.bellator.ActiveLock.data;
 
 /**
- * Holds a name with an enabled flag, which starts as true.
+ * A mail-provider account: its provider id, and isNew, which starts as true and is cleared once a
+ * local row is found for it.
  */
 class PendingAccount
 {
 	final Accounts accounts;
-	boolean enabled;
-	String name;
+	boolean isNew;
+	String accountId;
 	
-	PendingAccount(Accounts a, String name)
+	PendingAccount(Accounts a, String accountId)
 	{
-		enabled = true;
+		isNew = true;
 		this.accounts = a;
-		this.name = name;
+		this.accountId = accountId;
 	}
 }
