@@ -411,21 +411,21 @@ public class Accounts extends Activity implements View.OnClickListener
 	 * A null name opens account creation. An unknown name triggers one resync. If the name is
 	 * still unknown, the null dereference lands in the catch and the failure toast is shown.
 	 */
-	public void editAccount(String diplayName)
+	public void editAccount(String displayName)
 	{
 		try
 		{
 			Intent intent = new Intent();
-			if (diplayName == null)
+			if (displayName == null)
 				startActivity(intent.setAction("com.bellator.actions.CreateEmailAccount"));
 			else
 			{
-				PendingAccount pending = (PendingAccount) accountsByName.get(diplayName);
+				PendingAccount pending = (PendingAccount) accountsByName.get(displayName);
 				if (pending == null)
 				{
 					Logger.log("resync mailprovider");
 					syncAccounts();
-					pending = (PendingAccount) accountsByName.get(diplayName);
+					pending = (PendingAccount) accountsByName.get(displayName);
 				}
 
 				startActivity(intent.setAction("com.bellator.actions.EditEmailAccount")
