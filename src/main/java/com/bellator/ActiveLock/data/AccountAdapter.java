@@ -47,8 +47,8 @@ class AccountAdapter extends ArrayAdapter {
 		textName.setText( acct.name );
         
         // labelId is a string resource taken from the item's AccountType.
-        String accountName = Prefs.appContext.getString( acct.type.labelId );
-        textAccountType.setText( accountName );
+        String typeLabel = Prefs.appContext.getString( acct.type.labelId );
+        textAccountType.setText( typeLabel );
 
         textName.setOnClickListener( new ProviderClickListener( this, acct ) );
         Button colorButton = (Button) v.findViewById( ViewIds.color_button );

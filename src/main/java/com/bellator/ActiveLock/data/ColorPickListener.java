@@ -9,12 +9,12 @@ import com.bellator.ActiveLock.App;
 class ColorPickListener implements AdapterView.OnItemClickListener
 {
 	private final ColorCallback listener;
-	private final AlertDialog d;
+	private final AlertDialog dialog;
 	
-	ColorPickListener(ColorCallback listener, AlertDialog d)
+	ColorPickListener(ColorCallback listener, AlertDialog dialog)
 	{
 		this.listener = listener;
-		this.d = d;
+		this.dialog = dialog;
 		
 	}
 
@@ -28,7 +28,7 @@ class ColorPickListener implements AdapterView.OnItemClickListener
 		// Dismiss runs after the callback; if it throws, it is only logged and the picked color
 		// still stands.
 		try {
-			d.dismiss();
+			dialog.dismiss();
 		} catch(Exception e) {
 			e.printStackTrace();
 		}

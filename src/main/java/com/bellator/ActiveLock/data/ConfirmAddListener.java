@@ -8,18 +8,18 @@ import android.content.DialogInterface;
 class ConfirmAddListener implements DialogInterface.OnClickListener
 {
 	final SaveAccountListener parent;
-	private final AccountItem i;
+	private final AccountItem account;
 	
-	ConfirmAddListener(SaveAccountListener parent, AccountItem i)
+	ConfirmAddListener(SaveAccountListener parent, AccountItem account)
 	{
 		this.parent = parent;
-		this.i = i;
+		this.account = account;
 	}
 
 	public void onClick(DialogInterface dialog, int which)
 	{
 		// Reopens the account dialog for the same item so its details can be edited.
-		parent.accounts.showAccountDialog(i);
+		parent.accounts.showAccountDialog(account);
 	}
 	
 }

@@ -48,7 +48,7 @@ public class FacebookFeedCallback implements com.a.a.d {
 
 	        // A reply that isn't JSON or has no "data" array only gets logged, and the stored rows
 	        // stay as they were.
-	        JSONArray d = jsonObject.getJSONArray("data");
+	        JSONArray data = jsonObject.getJSONArray("data");
 	        try {
 				Uri uri = DBProvider.facebookFeedUri;
 				ContentResolver contentResolver = context.getContentResolver();
@@ -58,8 +58,8 @@ public class FacebookFeedCallback implements com.a.a.d {
 
 				ContentValues values = new ContentValues();
 
-				for (int i = 0; i < d.length(); i++) {
-					jsonObject = d.getJSONObject(i);
+				for (int i = 0; i < data.length(); i++) {
+					jsonObject = data.getJSONObject(i);
 		            // An item without "message", "from.name" or "created_time" is logged and
 		            // skipped, and the rest are still inserted.
 		            try {

@@ -97,14 +97,14 @@ public class FeedUpdater extends Task implements Runnable {
 		    conn.setReadTimeout(15000 /* milliseconds */);
 		    conn.setConnectTimeout(15000 /* milliseconds */);
 
-		    UsernamePasswordCredentials gvCredentials = Prefs.getReaderCredentials();
+		    UsernamePasswordCredentials credentials = Prefs.getReaderCredentials();
 		    // An empty reader user name falls back to the mail credentials.
-		    if("".equals(gvCredentials.getUserName())){
-		    	gvCredentials = Prefs.getMailCredentials();
+		    if("".equals(credentials.getUserName())){
+		    	credentials = Prefs.getMailCredentials();
 		    }
 			
-		    email = URLEncoder.encode(gvCredentials.getUserName(), "UTF-8");
-		    String passwd = URLEncoder.encode(gvCredentials.getPassword(), "UTF-8");
+		    email = URLEncoder.encode(credentials.getUserName(), "UTF-8");
+		    String passwd = URLEncoder.encode(credentials.getPassword(), "UTF-8");
 		    
 		    conn.setDoOutput(true);
 		    conn.setRequestMethod("POST");

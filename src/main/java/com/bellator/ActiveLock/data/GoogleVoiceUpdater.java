@@ -112,8 +112,8 @@ public class GoogleVoiceUpdater extends Task implements Runnable {
 
 			String text = html.substring(pos, endpos);
 
-			int comma = text.indexOf('"', 0);
-			String gvId = text.substring(comma + 1, text.indexOf('"', comma + 2));
+			int quote = text.indexOf('"', 0);
+			String gvId = text.substring(quote + 1, text.indexOf('"', quote + 2));
 
 			JSONObject jobject;
 

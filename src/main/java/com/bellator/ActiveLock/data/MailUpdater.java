@@ -31,7 +31,7 @@ public class MailUpdater {
 		Cursor cursor = resolver.query(DBProvider.accountsUri, null,
 				DataAccess.whereStringEquals("account_type", type.toString()), null, null);
 
-		TreeMap<String, AccountSyncState> testers = new TreeMap<String, AccountSyncState>();
+		TreeMap<String, AccountSyncState> states = new TreeMap<String, AccountSyncState>();
 
 		int usernameCol = cursor.getColumnIndex("username");
 		cursor.moveToFirst();
@@ -45,7 +45,7 @@ public class MailUpdater {
 
 			Logger.dpf("K9K10.updateMessages testers.put " + username + " " + oldSize);
 			AccountSyncState state = new AccountSyncState(accountId, oldCount);
-			testers.put(username, state);
+			states.put(username, state);
 			cursor.moveToNext();
 		}
 		cursor.close();
@@ -74,14 +74,14 @@ public class MailUpdater {
 				while (!cursor2.isAfterLast()) {
 					String thisAccount = cursor2.getString(accountIdx);
 					Logger.dpf("K9K10.updateMessages thisAccount = " + thisAccount);
-					if (testers.containsKey(thisAccount)) {
+					if (states.containsKey(thisAccount)) {
 						long time2 = cursor2.getLong(timeIdx);
 						time.set(time2);
 
 						String stime = time.format3339(false);
 
 						if (stime.compareTo(cutoff) > 0) {
-							AccountSyncState state = testers.get(thisAccount);
+							AccountSyncState state = states.get(thisAccount);
 							long accountId = state.accountId;
 
 							String subject = cursor2.getString(subjectIdx);
@@ -123,7 +123,7 @@ public class MailUpdater {
 			resolver.bulkInsert(DBProvider.emailUri, values1);
 			notifier.refresh();
 
-			for (AccountSyncState state : testers.values()) {
+			for (AccountSyncState state : states.values()) {
 				state.finish();
 			}
 

@@ -64,8 +64,8 @@ class SaveAccountListener implements DialogInterface.OnClickListener
 			// account existence check
 			for(int i = 0; i < accounts.adapter.getCount(); ++i)
 			{
-				AccountItem etemp = (AccountItem) accounts.adapter.getItem(i);
-				if (etemp.name.equalsIgnoreCase(name))
+				AccountItem existing = (AccountItem) accounts.adapter.getItem(i);
+				if (existing.name.equalsIgnoreCase(name))
 				{
 					new AlertDialog.Builder(accounts)
 					.setTitle(StringIds.accountExistsTitle)

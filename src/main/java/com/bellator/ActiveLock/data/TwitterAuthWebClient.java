@@ -48,17 +48,17 @@ class TwitterAuthWebClient extends WebViewClient {
 	{
 	        Logger.debug("shouldOverride "+url);
 	        
-          boolean red = false;
+          boolean handled = false;
 
           // Callback URLs are handed to the dialog and not loaded, since returning true stops the
           // WebView. Any other URL loads normally.
           if(url.startsWith("exec-assist://twitter"))
           {
             dialog.handleCallback(view.getContext(), Uri.parse(url), onSuccess);
-            red = true;
+            handled = true;
           }
 
 
-          return red;
+          return handled;
 	 }
 }
