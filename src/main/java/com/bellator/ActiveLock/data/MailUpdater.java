@@ -75,8 +75,8 @@ public class MailUpdater {
 					String thisAccount = cursor2.getString(accountIdx);
 					Logger.dpf("K9K10.updateMessages thisAccount = " + thisAccount);
 					if (states.containsKey(thisAccount)) {
-						long time2 = cursor2.getLong(timeIdx);
-						time.set(time2);
+						long millis = cursor2.getLong(timeIdx);
+						time.set(millis);
 
 						String stime = time.format3339(false);
 

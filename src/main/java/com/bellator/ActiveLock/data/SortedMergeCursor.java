@@ -15,7 +15,7 @@ import java.util.Comparator;
  */
 class SortedMergeCursor extends RowBufferCursor {
 
-	String[] columnNames2;
+	String[] columns;
 	Cursor first;
 	Cursor second;
 	Comparator comparator;
@@ -28,7 +28,7 @@ class SortedMergeCursor extends RowBufferCursor {
 	SortedMergeCursor(String[] columnNames, Comparator c, Comparator secondary, Cursor a,
 			Cursor b) {
 		super(columnNames, a.getCount() + b.getCount());
-		columnNames2 = columnNames;
+		columns = columnNames;
 		secondaryComparator = secondary;
 		comparator = c;
 		first = a;
@@ -47,7 +47,7 @@ class SortedMergeCursor extends RowBufferCursor {
 		reset();
 		first.requery();
 		second.requery();
-		mergeCursors(columnNames2, comparator, secondaryComparator, first, second);
+		mergeCursors(columns, comparator, secondaryComparator, first, second);
 
 		return super.requery();
 	}

@@ -86,13 +86,13 @@ public class TasksCursor extends MatrixCursor
 				Logger.debug("getTasksCursor "+title+" "+time+" "+indent);
 				// A null or non-numeric time throws NumberFormatException. A time of 0 means no
 				// date: the text is empty and the date view is set to GONE.
-				final long time2 = Long.valueOf(time);
+				final long millis = Long.valueOf(time);
 				newRow().
 				add(title).
-				add((time2 == 0) ? "" : App.formatDateTime(time2)).
+				add((millis == 0) ? "" : App.formatDateTime(millis)).
 				add(color).
 				add(indent).
-				add((time2 == 0) ? View.GONE : View.VISIBLE).
+				add((millis == 0) ? View.GONE : View.VISIBLE).
 				add(taskId);
 			}
 			cursor.close();

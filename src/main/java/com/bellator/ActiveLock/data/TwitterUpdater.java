@@ -85,18 +85,18 @@ resolver=this.context.getContentResolver();
         // the previous feed in place.
         resolver.delete(DBProvider.twitterFeedUri, null, null);
         
-        for (twitter4j.Status status1 : statuses)
+        for (Status status : statuses)
         {
           ContentValues values=new ContentValues();
           values.put("feed_type", FeedSource.twitter.toString());
-          values.put("title", status1.getText());
-          values.put("source_title", status1.getUser().getName());
+          values.put("title", status.getText());
+          values.put("source_title", status.getUser().getName());
           Time time=new Time(Time.TIMEZONE_UTC);
           // The created time is stored as UTC in RFC 3339 form.
-          time.set(status1.getCreatedAt().getTime());
+          time.set(status.getCreatedAt().getTime());
           String date=time.format3339(false);
           values.put("published", date);
-          Logger.debug("status "+date+" "+status1.getText());
+          Logger.debug("status "+date+" "+status.getText());
           
           
           DataAccess.putFormattedPublished(values);
