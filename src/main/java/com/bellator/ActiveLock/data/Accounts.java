@@ -53,7 +53,7 @@ public class Accounts extends Activity implements View.OnClickListener
 	public ArrayAdapter		adapter;
 	Button					addButton;
 
-	public int				position;
+	public int				nextColorIndex;
 
 	String					colorCode				= "color code";
 

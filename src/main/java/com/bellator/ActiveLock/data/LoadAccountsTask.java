@@ -34,7 +34,7 @@ class LoadAccountsTask extends AsyncTask<Void, Void, Void> {
 	protected Void loadAccounts(Void... params) {
 		accounts.syncAccounts();
 		accounts.adapter = new AccountAdapter(this, accounts, LayoutIds.account_item, accounts.loadAccounts());
-		accounts.position = accounts.adapter.getCount();
+		accounts.nextColorIndex = accounts.adapter.getCount();
 		return null;
 	}
 

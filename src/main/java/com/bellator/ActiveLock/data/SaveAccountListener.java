@@ -77,10 +77,10 @@ class SaveAccountListener implements DialogInterface.OnClickListener
 				}
 			}
 
-			// New accounts start with id 0 and take their color from the current position.
-			account = new AccountItem(0L, type, Accounts.colorFor(accounts.position), name, secret, true);
-			// Steps by 3, so the next new account gets the color for a later position.
-			accounts.position += 3;
+			// New accounts start with id 0 and take their color from nextColorIndex.
+			account = new AccountItem(0L, type, Accounts.colorFor(accounts.nextColorIndex), name, secret, true);
+			// Steps by 3, so the next new account gets a later color.
+			accounts.nextColorIndex += 3;
 
 			accounts.adapter.add(account);
 			accounts.updateEmptyMessage();
