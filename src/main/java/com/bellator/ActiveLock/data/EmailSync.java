@@ -38,11 +38,11 @@ public class EmailSync {
 		}
 	}
 
-	public static synchronized int addAccounts(Context context, AccountGroups groups, int color) {
+	public static synchronized int addAccounts(Context context, AccountGroups groups, int colorIndex) {
 		versionTooOld = false;
 		authFailed = false;
 		try {
-			return MailUpdater.addAccounts(context, accountsUri, AccountType.ee, groups, color);
+			return MailUpdater.addAccounts(context, accountsUri, AccountType.ee, groups, colorIndex);
 		} catch (SecurityException e) {
 			e.printStackTrace();
 			authFailed = true;
@@ -51,6 +51,6 @@ public class EmailSync {
 			versionTooOld = true;
 		}
 
-		return color;
+		return colorIndex;
 	}
 }

@@ -27,10 +27,10 @@ public class K10MailSync {
 		}
 	}
 
-	public static synchronized int addAccounts(Context context, AccountGroups groups, int color) {
+	public static synchronized int addAccounts(Context context, AccountGroups groups, int colorIndex) {
 		securityError = false;
 		try {
-			return MailUpdater.addAccounts(context, accountsUri, AccountType.k10, groups, color);
+			return MailUpdater.addAccounts(context, accountsUri, AccountType.k10, groups, colorIndex);
 		} catch (SecurityException e) {
 			e.printStackTrace();
 			securityError = true;
@@ -38,6 +38,6 @@ public class K10MailSync {
 			e.printStackTrace();
 		}
 
-		return color;
+		return colorIndex;
 	}
 }
