@@ -339,8 +339,8 @@ public class DbHelper extends SQLiteOpenHelper {
 			values.put( "person", person );
 
 			// The sms date is read as epoch millis.
-			long dateInm = c.getLong( datePos );
-			String formattedDate = App.formatDateTime( dateInm );
+			long millis = c.getLong( datePos );
+			String formattedDate = App.formatDateTime( millis );
 			values.put( "formattedDate", formattedDate );
 
 			long rowId = c.getLong( 0 );
