@@ -53,7 +53,7 @@ public class Accounts extends Activity implements View.OnClickListener
 	public ArrayAdapter		adapter;
 	Button					addButton;
 
-	public int				position;
+	public int				nextColorIndex;
 
 	String					colorCode				= "color code";
 
@@ -119,7 +119,7 @@ public class Accounts extends Activity implements View.OnClickListener
 				deleteAccountById(cursor.getLong(0));
 			}
 			else
-				pending.enabled = false;
+				pending.isNew = false;
 			cursor.moveToNext();
 		}
 		cursor.close();
@@ -132,7 +132,7 @@ public class Accounts extends Activity implements View.OnClickListener
 		for (Map.Entry entry : (Set<Map.Entry>) accountsByName.entrySet())
 		{
 			PendingAccount pending = (PendingAccount) entry.getValue();
-			if (!pending.enabled)
+			if (!pending.isNew)
 				continue;
 
 			String emailAddress = (String) entry.getKey();
@@ -193,7 +193,7 @@ public class Accounts extends Activity implements View.OnClickListener
 		if (account.type == AccountType.mail_provider && (pending = (PendingAccount) accountsByName.get(account.name)) != null)
 		{
 			ContentResolver cr = getContentResolver();
-			Uri accountUri = Uri.parse(MailProviderSync.mailBaseUri + pending.name);
+			Uri accountUri = Uri.parse(MailProviderSync.mailBaseUri + pending.accountId);
 			cr.delete(accountUri, null, null);
 		}
 		deleteAccountById(account.id);
@@ -369,7 +369,7 @@ public class Accounts extends Activity implements View.OnClickListener
 				installMailProvider(this, resultReceiver);
 			}
 			else
-				editAccount((String) null);
+				editAccount(null);
 		}
 
 	}
@@ -411,33 +411,31 @@ public class Accounts extends Activity implements View.OnClickListener
 	 * A null name opens account creation. An unknown name triggers one resync. If the name is
 	 * still unknown, the null dereference lands in the catch and the failure toast is shown.
 	 */
-	public void editAccount(String diplayName)
+	public void editAccount(String displayName)
 	{
 		try
 		{
 			Intent intent = new Intent();
-			if (diplayName == null)
+			if (displayName == null)
 				startActivity(intent.setAction("com.bellator.actions.CreateEmailAccount"));
 			else
 			{
-				PendingAccount pending = (PendingAccount) accountsByName.get(diplayName);
+				PendingAccount pending = (PendingAccount) accountsByName.get(displayName);
 				if (pending == null)
 				{
 					Logger.log("resync mailprovider");
 					syncAccounts();
-					pending = (PendingAccount) accountsByName.get(diplayName);
+					pending = (PendingAccount) accountsByName.get(displayName);
 				}
-				String name = pending.name;
 
 				startActivity(intent.setAction("com.bellator.actions.EditEmailAccount")
-						.putExtra("account", name).putExtra("makeDefault", false));
+						.putExtra("account", pending.accountId).putExtra("makeDefault", false));
 			}
 		}
 		catch (Exception e)
 		{
 			e.printStackTrace();
-			// Duration 1 is Toast.LENGTH_LONG.
-			Toast.makeText(this, StringIds.edit_account_failed, 1).show();
+			Toast.makeText(this, StringIds.edit_account_failed, Toast.LENGTH_LONG).show();
 		}
 	}
 

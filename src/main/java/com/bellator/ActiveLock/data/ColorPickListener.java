@@ -1,7 +1,6 @@
 package com.bellator.ActiveLock.data;
 
 import android.app.AlertDialog;
-import android.content.ContentValues;
 import android.view.View;
 import android.widget.AdapterView;
 
@@ -10,12 +9,12 @@ import com.bellator.ActiveLock.App;
 class ColorPickListener implements AdapterView.OnItemClickListener
 {
 	private final ColorCallback listener;
-	private final AlertDialog d;
+	private final AlertDialog dialog;
 	
-	ColorPickListener(ColorCallback listener, AlertDialog d)
+	ColorPickListener(ColorCallback listener, AlertDialog dialog)
 	{
 		this.listener = listener;
-		this.d = d;
+		this.dialog = dialog;
 		
 	}
 
@@ -24,13 +23,12 @@ class ColorPickListener implements AdapterView.OnItemClickListener
 	 */
 	public void onItemClick(AdapterView parent, View v, int position, long id)
 	{
-		final ContentValues values = new ContentValues();
 		listener.onColorPicked(App.accountColors[position]);
 		
 		// Dismiss runs after the callback; if it throws, it is only logged and the picked color
 		// still stands.
 		try {
-			d.dismiss();
+			dialog.dismiss();
 		} catch(Exception e) {
 			e.printStackTrace();
 		}

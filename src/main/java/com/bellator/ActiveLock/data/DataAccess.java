@@ -65,8 +65,8 @@ public class DataAccess {
 		values.put( "formattedDate", formattedDate );
 	}
 
-	static public void putFormattedDate( ContentValues values, String s ) {
-		String formattedDate = formatDate( values.getAsString( s ) );
+	static public void putFormattedDate( ContentValues values, String column ) {
+		String formattedDate = formatDate( values.getAsString( column ) );
 		
 		values.put( "formattedDate", formattedDate );
 	}
@@ -89,7 +89,7 @@ public class DataAccess {
 
 	// Inserts a day-start row into the events table for each day that has events
 	static public void addDayStarts( Context context ) {
-		String endSmallest = null;
+		String latestEnd = null;
 		Logger.log(">>>>>>>>>>>>addDayStarts");
 		// The loop groups consecutive rows by day, so it needs rows in startTime order.
 		Cursor c = DataAccess.queryOrdered( "events", null, "startTime" );
@@ -118,9 +118,9 @@ public class DataAccess {
 				Logger.log("thisDay "+thisDay.normalized);
 				// if day is earlier than 'now', set day to 'now'
 				if ( thisDay.normalized.compareTo(now) <= 0 ) {
-					// valid marks the day as today; addDayStart then labels it with the today
+					// isToday marks the day as today; addDayStart then labels it with the today
 					// string instead of a formatted date.
-					thisDay.valid = true;
+					thisDay.isToday = true;
 					thisDay.normalized = now;
 				}
 				// The first row always opens the first group.
@@ -134,26 +134,26 @@ public class DataAccess {
 					{
 						// A later day begins, so the previous day is written out with the end time
 						// gathered so far.
-						DataAccess.addDayStart( lastDayProcessed, endSmallest );
+						DataAccess.addDayStart( lastDayProcessed, latestEnd );
 						lastDayProcessed =  thisDay;
-						endSmallest = null;
+						latestEnd = null;
 					}
 				}
 				
 				// Keeps the lexicographically greatest endTime seen on the day being gathered.
-				if ( endSmallest == null )
-					endSmallest = endTime;
+				if ( latestEnd == null )
+					latestEnd = endTime;
 				else {
-					if ( endTime.compareTo( endSmallest) > 0 ) {
-						endSmallest = endTime;
+					if ( endTime.compareTo( latestEnd) > 0 ) {
+						latestEnd = endTime;
 					}
 				}
 			}
 			c.close();
 			
 			// Writes the last day; skipped when the table had no rows.
-			if ( endSmallest != null )
-				DataAccess.addDayStart(lastDayProcessed, endSmallest);
+			if ( latestEnd != null )
+				DataAccess.addDayStart(lastDayProcessed, latestEnd);
 		}}
 
 	/**
@@ -189,7 +189,7 @@ public class DataAccess {
 		// 8 flags a day-start row; migrateRecords writes the same value.
 		values.put( "daystart", 8 );
 		String day;
-		if (rfcTime.valid )
+		if (rfcTime.isToday )
 			day = Prefs.appContext.getString( StringIds.today );
 		else
 			day = App.formatDate(rfcTime.normalized);
@@ -271,17 +271,17 @@ public class DataAccess {
 	}
 
 	/**
-	 * Distinct query with and as the raw WHERE clause (null selects all rows); the cursor is moved
+	 * Distinct query with where as the raw WHERE clause (null selects all rows); the cursor is moved
 	 * to its first row before returning.
 	 */
-	static public Cursor query( String table, String and ) {
+	static public Cursor query( String table, String where ) {
 		if ( !instance.database.isOpen() )
 			instance.reconnect();
 		Cursor c;
 		c = instance.database.query(	true,
 									table,
 									null,
-									and,
+									where,
 									null,
 									null,
 									null,
@@ -297,14 +297,14 @@ public class DataAccess {
 	/**
 	 * Same as query, with orderBy passed as the raw ORDER BY clause.
 	 */
-	static public Cursor queryOrdered( String table, String and, String orderBy ) {
+	static public Cursor queryOrdered( String table, String where, String orderBy ) {
 		if ( !instance.database.isOpen() )
 			instance.reconnect();
 		Cursor c;
 		c = instance.database.query(	true,
 									table,
 									null,
-									and,
+									where,
 									null,
 									null,
 									null,

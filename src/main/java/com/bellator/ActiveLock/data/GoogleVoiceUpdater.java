@@ -112,8 +112,8 @@ public class GoogleVoiceUpdater extends Task implements Runnable {
 
 			String text = html.substring(pos, endpos);
 
-			int comma = text.indexOf('"', 0);
-			String gvId = text.substring(comma + 1, text.indexOf('"', comma + 2));
+			int quote = text.indexOf('"', 0);
+			String gvId = text.substring(quote + 1, text.indexOf('"', quote + 2));
 
 			JSONObject jobject;
 
@@ -190,8 +190,7 @@ public class GoogleVoiceUpdater extends Task implements Runnable {
 		} else {
 			resolver.delete(DBProvider.smsUri, DataAccess.whereStringEquals("type", SmsSource.gvText.toString()), null);
 
-			ContentValues[] x = new ContentValues[list.size()];
-			resolver.bulkInsert(DBProvider.smsUri, (ContentValues[]) list.toArray(x));
+			resolver.bulkInsert(DBProvider.smsUri, list.toArray(new ContentValues[list.size()]));
 		}
 	}
 
