@@ -367,7 +367,7 @@ public class Prefs extends PreferenceActivity {
 			setTitle(StringIds.choose_summary_tabs_title).
 			setMultiChoiceItems(titles, checks, 
 					new CheckedItemsListener(this,checks)).
-					setPositiveButton(StringIds.ok, new TaskSelectionListener(this,i,checks,titles,tabs,summaryCheckbox)).
+					setPositiveButton(StringIds.ok, new SummaryTabsOkListener(this,i,checks,titles,tabs,summaryCheckbox)).
 					setNegativeButton(StringIds.cancel, null).
 					create().show();
 		}

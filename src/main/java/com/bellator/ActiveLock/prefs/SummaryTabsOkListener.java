@@ -14,7 +14,7 @@ import com.bellator.ActiveLock.widgets.WidgetUpdateService;
  * Stores the tab choices from a multi-choice dialog once it is confirmed, and refreshes the
  * widgets.
  */
-class TaskSelectionListener implements DialogInterface.OnClickListener {
+class SummaryTabsOkListener implements DialogInterface.OnClickListener {
 	final Prefs prefs;
 	
 	private final int count;
@@ -23,7 +23,7 @@ class TaskSelectionListener implements DialogInterface.OnClickListener {
 	private final Tab[] items;
 	private final CheckBoxPreference preference;
 
-	TaskSelectionListener(Prefs _prefs, int _count, boolean[] _checked, String[] _names, Tab[] _items, CheckBoxPreference _preference) {
+	SummaryTabsOkListener(Prefs _prefs, int _count, boolean[] _checked, String[] _names, Tab[] _items, CheckBoxPreference _preference) {
 		prefs = _prefs;
 		count = _count;
 		checked = _checked;
