@@ -538,7 +538,7 @@ public class Prefs extends PreferenceActivity {
 			} else if (isMailProviderOld(activity)) {
 				new AlertDialog.Builder(activity).setTitle(StringIds.mail_provider_update_title).
 				setMessage(StringIds.mail_provider_update_message).setPositiveButton(StringIds.install, 
-						new AccountResetListener(activity)).create().show();
+						new MailProviderInstallListener(activity)).create().show();
 			}
 		}
 	}

@@ -10,10 +10,10 @@ import com.bellator.ActiveLock.data.Accounts;
  * Reinstalls the mail provider when the dialog button is pressed, with no receiver to be told of
  * the result.
  */
-class AccountResetListener implements DialogInterface.OnClickListener {
+class MailProviderInstallListener implements DialogInterface.OnClickListener {
 	private final Activity activity;
 	
-	AccountResetListener(Activity _activity) {
+	MailProviderInstallListener(Activity _activity) {
 		activity = _activity;
 	}
 	
