@@ -53,10 +53,10 @@ public class CalendarPrefs extends PreferenceActivity
 		}
 		
 		findPreference("max_events").setOnPreferenceChangeListener
-    (new CalendarRefreshSecondListener(this));
+    (new CalendarRefreshListener(this));
 
 		findPreference("event_days").setOnPreferenceChangeListener
-		  (new CalendarRefreshThirdListener(this));
+		  (new CalendarRefreshListener(this));
 		
 		findPreference("calendar_creds").setOnPreferenceClickListener
 		  (new CredentialsDialogListener(this, "username", 
