@@ -337,7 +337,7 @@ public class Accounts extends Activity implements View.OnClickListener
 		addSystemAccounts(this, accountGroups, colorIndex);
 
 		// The td entry is added only when containsName finds no existing match.
-		if (Prefs.hasActiveAccount())
+		if (Prefs.hasTouchDown())
 		{
 			AccountItem tdAccount = new AccountItem(0l, AccountType.td, colorFor(colorIndex),
 					"TouchDown", "", false);
@@ -584,7 +584,7 @@ public class Accounts extends Activity implements View.OnClickListener
 			usernames.add(account.name);
 		}
 
-		if (Prefs.hasActiveAccount())
+		if (Prefs.hasTouchDown())
 		{
 			saveAccount(new AccountItem(0l, AccountType.td, colorFor(colorIndex), "TouchDown", "", true));
 			// Enables TouchDown events whenever the td account is stored.

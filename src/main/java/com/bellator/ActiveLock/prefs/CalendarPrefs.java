@@ -41,9 +41,9 @@ public class CalendarPrefs extends PreferenceActivity
 
 		CheckBoxPreference touchdownEvents = (CheckBoxPreference) 
 			findPreference("touchdown_events");
-		// The touchdown option only reacts to changes when an account is active; without one it is
+		// The touchdown option only reacts to changes when TouchDown is installed; without it, it is
 		// disabled and forced unchecked so it cannot stay on.
-		if (Prefs.hasActiveAccount())
+		if (Prefs.hasTouchDown())
 		  touchdownEvents.setOnPreferenceChangeListener
 		    (new CalendarRefreshListener(this));
 		else

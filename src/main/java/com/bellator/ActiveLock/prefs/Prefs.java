@@ -699,7 +699,7 @@ public class Prefs extends PreferenceActivity {
 				"lock_pattern_autolock", 0) != 0;
 				
 	}
-	public static boolean hasActiveAccount() {
+	public static boolean hasTouchDown() {
 		return TouchDownProvider.findTouchDownIntent() != null;
 	}
 	
