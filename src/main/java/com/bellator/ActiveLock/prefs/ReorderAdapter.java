@@ -22,8 +22,8 @@ import java.util.List;
 class ReorderAdapter extends ArrayAdapter {
 	final Reorder reorder;
 	
-	ReorderAdapter(Reorder _reorder, Context c, int r, int tvr, List items) {
-		super(c, r, tvr, items);
+	ReorderAdapter(Reorder _reorder, Context c, int resource, int textViewResourceId, List items) {
+		super(c, resource, textViewResourceId, items);
 		reorder = _reorder;
 	}
 	

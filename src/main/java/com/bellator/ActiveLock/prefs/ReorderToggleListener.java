@@ -14,8 +14,8 @@ class ReorderToggleListener implements CompoundButton.OnCheckedChangeListener {
 	}
 	
 	@Override
-	public void onCheckedChanged(CompoundButton arg0, boolean arg1) {
-		reorder.saveTabs(!arg1);
+	public void onCheckedChanged(CompoundButton arg0, boolean isChecked) {
+		reorder.saveTabs(!isChecked);
 		reorder.loadTabs();
 	}
 }

@@ -14,11 +14,11 @@ import com.bellator.ActiveLock.lockscreen.ActiveLockService;
 class ServiceStartListener implements Preference.OnPreferenceChangeListener {
 	final Prefs prefs;
 
-	private final CheckBoxPreference preference;
+	private final CheckBoxPreference otherOption;
 
-	ServiceStartListener(Prefs _prefs, CheckBoxPreference creator) {
+	ServiceStartListener(Prefs _prefs, CheckBoxPreference _otherOption) {
 		prefs = _prefs;
-		preference = creator;
+		otherOption = _otherOption;
 	}
 
 	@Override
@@ -28,7 +28,7 @@ class ServiceStartListener implements Preference.OnPreferenceChangeListener {
 		boolean isChecked = (Boolean)newValue;
 		if (isChecked) {
 			// Refuses while the preference passed in is ticked, so the box stays unticked.
-			if (preference.isChecked()) {
+			if (otherOption.isChecked()) {
 				Toast.makeText(Prefs.appContext, StringIds.otherServiceOptionEnabled, Toast.LENGTH_LONG).show();
 				result = false;
 			} else {

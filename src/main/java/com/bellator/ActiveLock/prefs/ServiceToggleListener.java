@@ -16,11 +16,11 @@ import com.bellator.ActiveLock.lockscreen.ActiveLockService;
 class ServiceToggleListener implements Preference.OnPreferenceChangeListener {
 	final Prefs prefs;
 	
-	private final CheckBoxPreference preference;
+	private final CheckBoxPreference otherOption;
 
-	ServiceToggleListener(Prefs _prefs, CheckBoxPreference creator) {
+	ServiceToggleListener(Prefs _prefs, CheckBoxPreference _otherOption) {
 		prefs = _prefs;
-		preference = creator;
+		otherOption = _otherOption;
 	}
 	
 	@Override
@@ -31,7 +31,7 @@ class ServiceToggleListener implements Preference.OnPreferenceChangeListener {
 		if (isChecked) {
 			// The rule is checked only when switching this option on. Turning it off starts or
 			// stops nothing here.
-			if (preference.isChecked()) {
+			if (otherOption.isChecked()) {
 				Toast.makeText(Prefs.appContext, StringIds.otherServiceOptionEnabled, Toast.LENGTH_LONG).show();
 				result = false;
 			} else {

@@ -63,28 +63,28 @@ public enum TaskProvider {
 	
 	public static boolean initialized = false;
 	
-	public String getActionText(boolean mark) {
+	public String getActionText(boolean sortByDate) {
 		String text = null;
 		switch (this) {
 			case GTasks:
 			case GTO:
 			case GTOlite:
-				text = mark ? 
+				text = sortByDate ? 
 						Prefs.appContext.getString(StringIds.sortDate) : 
 						Prefs.appContext.getString(StringIds.sortDefault);
 				break;
 			case DGT_GTD:
-				text = mark ? 
+				text = sortByDate ? 
 						Prefs.appContext.getString(StringIds.sortDueDate) : 
 						Prefs.appContext.getString(StringIds.sortPriority);
 				break;
 			case GotToDo:
-				text = mark ? 
+				text = sortByDate ? 
 						Prefs.appContext.getString(StringIds.sortPriority) : 
 						Prefs.appContext.getString(StringIds.sortImportance);
 				break;
 			case TouchDown:
-				text = mark ? 
+				text = sortByDate ? 
 						Prefs.appContext.getString(StringIds.sortDueDate) : 
 						Prefs.appContext.getString(StringIds.sortImportance);
 				break;

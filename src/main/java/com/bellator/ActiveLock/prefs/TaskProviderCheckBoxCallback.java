@@ -17,8 +17,8 @@ class TaskProviderCheckBoxCallback implements TaskProviderCallback {
 	}
 	
 	@Override
-	public void onProviderSelected(TaskProvider provider, boolean selected){
-		checkBox.setChecked(selected);
+	public void onProviderSelected(TaskProvider provider, boolean installed){
+		checkBox.setChecked(installed);
 		// The summary becomes the provider label text followed by the provider's name.
 		checkBox.setSummary(prefs.getString(StringIds.task_provider_label) +
 				" " + provider.label);

@@ -12,9 +12,9 @@ class TasksAddonRegistrar implements DialogInterface.OnClickListener {
 	
 	private final CheckBoxPreference preference;
 
-	TasksAddonRegistrar(Prefs _prefs, CheckBoxPreference creator) {
+	TasksAddonRegistrar(Prefs _prefs, CheckBoxPreference _preference) {
 		prefs = _prefs;
-		preference = creator;
+		preference = _preference;
 	}
 
 	@Override
