@@ -25,7 +25,7 @@ public enum ExternalApp {
 		if (Prefs.prefs.contains(label)) {
 			try {
 				return new Intent("android.intent.action.MAIN")
-				.setFlags(0x10000000)
+				.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 				.setComponent(getComponentName());
 			} catch (Exception e) {
 				// fall back to the default app below

@@ -107,9 +107,9 @@ public class IconPickerActivity extends Activity {
                       "data");
                 }
                 
-                // Mode 0 is MODE_PRIVATE, which puts the file in app storage where loadBitmap
+                // MODE_PRIVATE puts the file in app storage, where loadBitmap
                 // reads it with openFileInput.
-                FileOutputStream fos = openFileOutput(iconFileName, 0);
+                FileOutputStream fos = openFileOutput(iconFileName, MODE_PRIVATE);
                 try
                 {
                   icon.compress(Bitmap.CompressFormat.PNG, 100, fos);

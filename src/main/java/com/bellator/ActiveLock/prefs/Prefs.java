@@ -104,7 +104,7 @@ public class Prefs extends PreferenceActivity {
 		Logger.debug("sdk = " + Build.VERSION.SDK_INT);
 
 		// Constructed only on API level 11 and above.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			new TelephonyDetector(context);
 		}
 
