@@ -34,12 +34,11 @@ class CalendarListClickListener implements Preference.OnPreferenceClickListener 
         if (c != null)
             calendarPrefs.startManagingCursor(c);
         if (c != null && c.getCount() != 0) {
-            AlertDialog ad = new AlertDialog.Builder(calendarPrefs)
+            new AlertDialog.Builder(calendarPrefs)
                     .setTitle(StringIds.select_calendars)
                     .setMultiChoiceItems(c, "enabled", "title", new CalendarChoiceListener(this, c))
                     .setPositiveButton(StringIds.done,
-                            new CalendarDialogOkListener(this)).create();
-            ad.show();
+                            new CalendarDialogOkListener(this)).create().show();
         } else {
             // With no calendars, the message depends on sync mode: nothing to show, failed login,
             // or a scheduled fetch.

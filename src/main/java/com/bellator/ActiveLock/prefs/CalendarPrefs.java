@@ -3,6 +3,7 @@ package com.bellator.ActiveLock.prefs;
 import android.content.Intent;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
+import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.widget.Toast;
 
@@ -32,9 +33,7 @@ public class CalendarPrefs extends PreferenceActivity
 
 		new IconPreference(this, Tab.events);
 		
-		CheckBoxPreference showTab = (CheckBoxPreference) 
-			findPreference("show_event_tab");
-		showTab.setOnPreferenceChangeListener(new CalendarCancelListener(this));
+		findPreference("show_event_tab").setOnPreferenceChangeListener(new CalendarCancelListener(this));
 
 		findPreference("choose_calendars").setOnPreferenceClickListener
 		  (new CalendarListClickListener(this));
@@ -65,8 +64,7 @@ public class CalendarPrefs extends PreferenceActivity
 		findPreference("calendar_frequency").setOnPreferenceChangeListener
     (new AlarmIntervalListener(Prefs.appContext, AlarmType.UpdateCalendar));
 
-		CheckBoxPreference contact = (CheckBoxPreference)
-      findPreference("contact_google");
+		Preference contact = findPreference("contact_google");
     // "contact_google" may be absent from the loaded resource, so the listener is attached only
     // when it is found.
     if (contact != null)

@@ -25,9 +25,9 @@ class CalendarSyncToggleListener implements Preference.OnPreferenceChangeListene
         boolean cancel = false;
         // Switching off with no calendars shows an explanation, and the change is refused.
         if (!CalendarSync.hasCalendars(prefs) && (Boolean) newValue == false) {
-            AlertDialog.Builder alert = new AlertDialog.Builder(prefs).setTitle(StringIds.calendar_sync_title)
-                    .setMessage(StringIds.calendar_sync_message).setNegativeButton(StringIds.dismiss, null);
-            alert.create().show();
+            new AlertDialog.Builder(prefs).setTitle(StringIds.calendar_sync_title)
+                    .setMessage(StringIds.calendar_sync_message).setNegativeButton(StringIds.dismiss, null)
+                    .create().show();
             cancel = true;
         } else if ((Boolean) newValue == true) {
             // Switching on schedules the next calendar update.

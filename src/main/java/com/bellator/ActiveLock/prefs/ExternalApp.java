@@ -2,7 +2,6 @@ package com.bellator.ActiveLock.prefs;
 
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.preference.Preference;
@@ -20,9 +19,7 @@ public enum ExternalApp {
 
 	public Intent getLaunchIntent() {
 		// The stored component, when present, wins over the built-in package defaults below.
-		String label = toString();
-
-		if (Prefs.prefs.contains(label)) {
+		if (Prefs.prefs.contains(toString())) {
 			try {
 				return new Intent("android.intent.action.MAIN")
 				.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -58,10 +55,8 @@ public enum ExternalApp {
 	 * Reads the component stored as a flattened "package/class" string.
 	 */
 	ComponentName getComponentName() {
-		final SharedPreferences prefs = Prefs.prefs;
-		String componentName = prefs.getString(toString(), "");
-		final ComponentName cn = ComponentName.unflattenFromString(componentName);
-		return cn;
+		String componentName = Prefs.prefs.getString(toString(), "");
+		return ComponentName.unflattenFromString(componentName);
 	}
 
 	void bindPreference(final PreferenceActivity prefs) {

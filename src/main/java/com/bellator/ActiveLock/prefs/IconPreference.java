@@ -132,7 +132,7 @@ public class IconPreference
     Bitmap bitmap = null;
     DisplayMetrics dm = context.getResources().getDisplayMetrics();
     // For example, density 1.5 gives 48 px and density 2.0 gives 64 px.
-    int iconSize = (int) Math.round(32 * dm.density);
+    int iconSize = Math.round(32 * dm.density);
     if (fileName.contains("package:")) 
     {
       String appName = fileName.substring(("package:").length());

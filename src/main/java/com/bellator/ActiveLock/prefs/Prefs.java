@@ -14,8 +14,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
-import android.preference.EditTextPreference;
-import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -148,9 +146,8 @@ public class Prefs extends PreferenceActivity {
 	CheckBoxPreference facebookTab, twitterTab;
 	
 	void bindEmailPrefs() {
-		CheckBoxPreference showEmailTab = (CheckBoxPreference)
-			findPreference("show_email_tab");
-		showEmailTab.setOnPreferenceChangeListener(new EmailSyncToggleListener(this));
+		findPreference("show_email_tab").setOnPreferenceChangeListener(
+				new EmailSyncToggleListener(this));
 		
 		findPreference("notify_email").
 			setOnPreferenceChangeListener(
@@ -195,14 +192,10 @@ public class Prefs extends PreferenceActivity {
 		findPreference("widget_color").setOnPreferenceClickListener(
 				new ActivityLaunchListener(this, WidgetOptions.class));
 		
-		CheckBoxPreference iconOnlyLaunches = (CheckBoxPreference)
-				findPreference("icon_only_launches");
-		iconOnlyLaunches.setOnPreferenceChangeListener(
+		findPreference("icon_only_launches").setOnPreferenceChangeListener(
 				new IconOnlyLaunchListener(this));
 		
-		CheckBoxPreference sectionPressLaunches = (CheckBoxPreference)
-				findPreference("section_press_launches_app");
-		sectionPressLaunches.setOnPreferenceChangeListener(
+		findPreference("section_press_launches_app").setOnPreferenceChangeListener(
 				new SectionPressLaunchListener(this));
 	}	
 	/**
@@ -219,13 +212,11 @@ public class Prefs extends PreferenceActivity {
 				new ServiceStartListener(this,runWhenLocked));		
 	}
 	void bindFeedPrefs() {
-		Preference readerCredentials = findPreference("reader_creds");
-		readerCredentials.setOnPreferenceClickListener(
+		findPreference("reader_creds").setOnPreferenceClickListener(
 				new CredentialsDialogListener(this,"reader_name", "reader_password", 
 						getString(StringIds.reader_credentials_title),AlarmType.UpdateFeeds));
 		
-		CheckBoxPreference feedTab = (CheckBoxPreference)findPreference("show_feed_tab");		
-		feedTab.setOnPreferenceChangeListener(new FeedsSyncToggleListener(this));
+		findPreference("show_feed_tab").setOnPreferenceChangeListener(new FeedsSyncToggleListener(this));
 	
 		twitterTab = (CheckBoxPreference)
 				findPreference("show_twitter_tab");
@@ -251,8 +242,7 @@ public class Prefs extends PreferenceActivity {
 		// The provider is selected from installed apps before the current one is read, so the
 		// summary label names that choice.
 		TaskProvider.selectInstalled();
-		final TaskProvider p = TaskProvider.getCurrent();
-		tasksTab.setSummary(getString(StringIds.task_provider_label) + " " + p.label);
+		tasksTab.setSummary(getString(StringIds.task_provider_label) + " " + TaskProvider.getCurrent().label);
 
 		tasksTab.setOnPreferenceChangeListener(
 				new TaskProviderToggleListener(this, tasksTab, cb));
@@ -260,9 +250,7 @@ public class Prefs extends PreferenceActivity {
 		findPreference("task_provider").setOnPreferenceClickListener(
 				new TaskProviderClickListener(this, tasksTab, cb));
 		
-		EditTextPreference limit = (EditTextPreference)
-				findPreference("task_limit");
-		limit.setOnPreferenceChangeListener(
+		findPreference("task_limit").setOnPreferenceChangeListener(
 				new IntervalValidationListener(this));		
 	}
 	
@@ -322,8 +310,7 @@ public class Prefs extends PreferenceActivity {
 		
 		findPreference("choose_summary_tabs").setOnPreferenceClickListener(new ChooseSummaryTabsListener(this,showSummary));		
 	    
-		((CheckBoxPreference)
-			findPreference("force_portrait_mode")).setOnPreferenceChangeListener(new ForcePortraitListener(this));
+		findPreference("force_portrait_mode").setOnPreferenceChangeListener(new ForcePortraitListener(this));
 	}
 
 	/**
@@ -687,8 +674,7 @@ public class Prefs extends PreferenceActivity {
 		return result;
 	}
 	public static int getMaxEvents() {
-		int result = Integer.valueOf(prefs.getString("max_events", "20"));
-		return result;
+		return Integer.valueOf(prefs.getString("max_events", "20"));
 	}
 
 	/**

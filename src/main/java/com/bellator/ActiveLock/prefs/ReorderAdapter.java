@@ -41,7 +41,7 @@ class ReorderAdapter extends ArrayAdapter {
 			// Removes any icon left on a reused tab row.
 			text.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 		} else {
-			Tab match = (Tab)reorder.tabs.get(position);
+			Tab match = reorder.tabs.get(position);
 			text.setText(match.getKeyName());
 			// Resets the centring left on a reused footer row.
 			text.setGravity(Gravity.LEFT);

@@ -172,8 +172,7 @@ public enum TaskProvider {
 	 * enum order and returns true. Returns false when none is installed.
 	 */
 	public static boolean selectInstalled() {
-		boolean current = TaskProvider.getCurrent().isInstalled();
-		if (current) return true;
+		if (TaskProvider.getCurrent().isInstalled()) return true;
 		
 		for (TaskProvider check : TaskProvider.values()) {
 			if (check.isInstalled()) {
