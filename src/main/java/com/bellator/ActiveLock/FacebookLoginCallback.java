@@ -23,7 +23,7 @@ final class FacebookLoginCallback implements com.a.a.h {
 	@Override
 	public void a(Bundle values) {
 		Logger.debug("FB login success");
-		FacebookSession.saveSession(Prefs.getPushClient(), step.screen);
+		FacebookSession.saveSession(Prefs.getFacebookClient(), step.screen);
 		loginButton.setVisibility(View.GONE);
 		loadingView.setVisibility(View.VISIBLE);
 		Prefs.prefs.edit().putBoolean(Tab.fb.prefName, true).commit();

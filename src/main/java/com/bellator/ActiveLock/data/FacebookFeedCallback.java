@@ -34,7 +34,7 @@ public class FacebookFeedCallback implements com.a.a.d {
 	public FacebookFeedCallback(Context context, boolean reconnectOnError) {
 		this.context = context;
 		this.reconnectOnError = reconnectOnError;
-		com.a.a.f facebookClient = Prefs.getPushClient();
+		com.a.a.f facebookClient = Prefs.getFacebookClient();
 		com.a.a.a_2 facebookAsyncRunner = new com.a.a.a_2(facebookClient);
 		FacebookSession.restoreSession(facebookClient,context);
 		Logger.debug("session valid " + facebookClient.b());

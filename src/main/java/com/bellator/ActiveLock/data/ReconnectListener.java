@@ -22,7 +22,7 @@ class ReconnectListener implements com.a.a.h
 	@Override
 	public void a(Bundle values)
 	{
-		FacebookSession.saveSession(Prefs.getPushClient(), activity);
+		FacebookSession.saveSession(Prefs.getFacebookClient(), activity);
 		AlarmService.scheduleUpdate(activity, AlarmType.UpdateFB);
 		activity.finish();
 	}

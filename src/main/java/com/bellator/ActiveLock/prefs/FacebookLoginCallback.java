@@ -22,7 +22,7 @@ final class FacebookLoginCallback implements com.a.a.h {
 		Logger.debug("FB login success");
 		// The session is saved before the tab is ticked and before updates are scheduled, so the
 		// update can use it.
-		FacebookSession.saveSession(Prefs.getPushClient(), Prefs.appContext);
+		FacebookSession.saveSession(Prefs.getFacebookClient(), Prefs.appContext);
 		
 		prefs.facebookTab.setChecked(true);
 		Logger.debug("ShowFacebookTab " + Prefs.prefs.getBoolean("show_facebook_tab", false));

@@ -22,14 +22,14 @@ class FacebookToggleListener implements Preference.OnPreferenceChangeListener {
 		final Context c = prefs;
 
 		if (bVal == true) {
-			Prefs.getPushClient().a(prefs, FBReader.facebookPermissions, new FacebookLoginCallback(prefs));
+			Prefs.getFacebookClient().a(prefs, FBReader.facebookPermissions, new FacebookLoginCallback(prefs));
 			// The change is refused here, so the box stays unchecked for now.
 			result = false;
 		} else {
 			AlarmManager am = (AlarmManager) Prefs.appContext.getSystemService(Context.ALARM_SERVICE);
 			// The Facebook update alarm is cancelled before the calls below run.
 			am.cancel(AlarmType.UpdateFB.createIntent());
-			com.a.a.a_2 fb_auth_helper = new com.a.a.a_2(Prefs.getPushClient());
+			com.a.a.a_2 fb_auth_helper = new com.a.a.a_2(Prefs.getFacebookClient());
 
 			fb_auth_helper.a(c, new FacebookLogoutCallback(this));
 			// Switching off is accepted at once.

@@ -46,7 +46,7 @@ public class Prefs extends PreferenceActivity {
 	public static SharedPreferences prefs;
 	static NotificationManager notificationManager;
 	public static Context appContext;	
-	private static com.a.a.f pushClient;
+	private static com.a.a.f facebookClient;
 	
 	public static final Tab[] defaultTabs = {
 		Tab.calls, Tab.sms, Tab.email, Tab.tasks, Tab.events
@@ -363,11 +363,11 @@ public class Prefs extends PreferenceActivity {
 	/**
 	 * Created on first use and reused afterwards.
 	 */
-	public static com.a.a.f getPushClient() {
-		if (pushClient == null) {
-			pushClient = new com.a.a.f("YOUR_APP_ID");
+	public static com.a.a.f getFacebookClient() {
+		if (facebookClient == null) {
+			facebookClient = new com.a.a.f("YOUR_APP_ID");
 		}
-		return pushClient;
+		return facebookClient;
 	}	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -378,7 +378,7 @@ public class Prefs extends PreferenceActivity {
 
 		// result of the client's authorization activity
 		if (requestCode == 32665) {
-			getPushClient().a(requestCode, resultCode, data);
+			getFacebookClient().a(requestCode, resultCode, data);
 		}
 		// A request code below the ExternalApp count is taken as the ordinal of the app being
 		// picked. The chosen component is stored in flattened package/class form.
