@@ -3,6 +3,7 @@ package com.bellator.ActiveLock.prefs;
 import android.content.Intent;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
+import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.widget.Toast;
 
@@ -32,18 +33,16 @@ public class CalendarPrefs extends PreferenceActivity
 
 		new IconPreference(this, Tab.events);
 		
-		CheckBoxPreference showTab = (CheckBoxPreference) 
-			findPreference("show_event_tab");
-		showTab.setOnPreferenceChangeListener(new CalendarCancelListener(this));
+		findPreference("show_event_tab").setOnPreferenceChangeListener(new CalendarCancelListener(this));
 
 		findPreference("choose_calendars").setOnPreferenceClickListener
 		  (new CalendarListClickListener(this));
 
 		CheckBoxPreference touchdownEvents = (CheckBoxPreference) 
 			findPreference("touchdown_events");
-		// The touchdown option only reacts to changes when an account is active; without one it is
+		// The touchdown option only reacts to changes when TouchDown is installed; without it, it is
 		// disabled and forced unchecked so it cannot stay on.
-		if (Prefs.hasActiveAccount())
+		if (Prefs.hasTouchDown())
 		  touchdownEvents.setOnPreferenceChangeListener
 		    (new CalendarRefreshListener(this));
 		else
@@ -53,10 +52,10 @@ public class CalendarPrefs extends PreferenceActivity
 		}
 		
 		findPreference("max_events").setOnPreferenceChangeListener
-    (new CalendarRefreshSecondListener(this));
+    (new CalendarRefreshListener(this));
 
 		findPreference("event_days").setOnPreferenceChangeListener
-		  (new CalendarRefreshThirdListener(this));
+		  (new CalendarRefreshListener(this));
 		
 		findPreference("calendar_creds").setOnPreferenceClickListener
 		  (new CredentialsDialogListener(this, "username", 
@@ -65,8 +64,7 @@ public class CalendarPrefs extends PreferenceActivity
 		findPreference("calendar_frequency").setOnPreferenceChangeListener
     (new AlarmIntervalListener(Prefs.appContext, AlarmType.UpdateCalendar));
 
-		CheckBoxPreference contact = (CheckBoxPreference)
-      findPreference("contact_google");
+		Preference contact = findPreference("contact_google");
     // "contact_google" may be absent from the loaded resource, so the listener is attached only
     // when it is found.
     if (contact != null)

@@ -14,8 +14,6 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.CheckBoxPreference;
-import android.preference.EditTextPreference;
-import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
@@ -48,7 +46,7 @@ public class Prefs extends PreferenceActivity {
 	public static SharedPreferences prefs;
 	static NotificationManager notificationManager;
 	public static Context appContext;	
-	private static com.a.a.f pushClient;
+	private static com.a.a.f facebookClient;
 	
 	public static final Tab[] defaultTabs = {
 		Tab.calls, Tab.sms, Tab.email, Tab.tasks, Tab.events
@@ -104,7 +102,7 @@ public class Prefs extends PreferenceActivity {
 		Logger.debug("sdk = " + Build.VERSION.SDK_INT);
 
 		// Constructed only on API level 11 and above.
-		if (Build.VERSION.SDK_INT >= 11) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 			new TelephonyDetector(context);
 		}
 
@@ -148,9 +146,8 @@ public class Prefs extends PreferenceActivity {
 	CheckBoxPreference facebookTab, twitterTab;
 	
 	void bindEmailPrefs() {
-		CheckBoxPreference showEmailTab = (CheckBoxPreference)
-			findPreference("show_email_tab");
-		showEmailTab.setOnPreferenceChangeListener(new EmailSyncToggleListener(this));
+		findPreference("show_email_tab").setOnPreferenceChangeListener(
+				new EmailSyncToggleListener(this));
 		
 		findPreference("notify_email").
 			setOnPreferenceChangeListener(
@@ -195,14 +192,10 @@ public class Prefs extends PreferenceActivity {
 		findPreference("widget_color").setOnPreferenceClickListener(
 				new ActivityLaunchListener(this, WidgetOptions.class));
 		
-		CheckBoxPreference iconOnlyLaunches = (CheckBoxPreference)
-				findPreference("icon_only_launches");
-		iconOnlyLaunches.setOnPreferenceChangeListener(
+		findPreference("icon_only_launches").setOnPreferenceChangeListener(
 				new IconOnlyLaunchListener(this));
 		
-		CheckBoxPreference sectionPressLaunches = (CheckBoxPreference)
-				findPreference("section_press_launches_app");
-		sectionPressLaunches.setOnPreferenceChangeListener(
+		findPreference("section_press_launches_app").setOnPreferenceChangeListener(
 				new SectionPressLaunchListener(this));
 	}	
 	/**
@@ -219,13 +212,11 @@ public class Prefs extends PreferenceActivity {
 				new ServiceStartListener(this,runWhenLocked));		
 	}
 	void bindFeedPrefs() {
-		Preference readerCredentials = findPreference("reader_creds");
-		readerCredentials.setOnPreferenceClickListener(
+		findPreference("reader_creds").setOnPreferenceClickListener(
 				new CredentialsDialogListener(this,"reader_name", "reader_password", 
 						getString(StringIds.reader_credentials_title),AlarmType.UpdateFeeds));
 		
-		CheckBoxPreference feedTab = (CheckBoxPreference)findPreference("show_feed_tab");		
-		feedTab.setOnPreferenceChangeListener(new FeedsSyncToggleListener(this));
+		findPreference("show_feed_tab").setOnPreferenceChangeListener(new FeedsSyncToggleListener(this));
 	
 		twitterTab = (CheckBoxPreference)
 				findPreference("show_twitter_tab");
@@ -251,8 +242,7 @@ public class Prefs extends PreferenceActivity {
 		// The provider is selected from installed apps before the current one is read, so the
 		// summary label names that choice.
 		TaskProvider.selectInstalled();
-		final TaskProvider p = TaskProvider.getCurrent();
-		tasksTab.setSummary(getString(StringIds.task_provider_label) + " " + p.label);
+		tasksTab.setSummary(getString(StringIds.task_provider_label) + " " + TaskProvider.getCurrent().label);
 
 		tasksTab.setOnPreferenceChangeListener(
 				new TaskProviderToggleListener(this, tasksTab, cb));
@@ -260,9 +250,7 @@ public class Prefs extends PreferenceActivity {
 		findPreference("task_provider").setOnPreferenceClickListener(
 				new TaskProviderClickListener(this, tasksTab, cb));
 		
-		EditTextPreference limit = (EditTextPreference)
-				findPreference("task_limit");
-		limit.setOnPreferenceChangeListener(
+		findPreference("task_limit").setOnPreferenceChangeListener(
 				new IntervalValidationListener(this));		
 	}
 	
@@ -322,8 +310,7 @@ public class Prefs extends PreferenceActivity {
 		
 		findPreference("choose_summary_tabs").setOnPreferenceClickListener(new ChooseSummaryTabsListener(this,showSummary));		
 	    
-		((CheckBoxPreference)
-			findPreference("force_portrait_mode")).setOnPreferenceChangeListener(new ForcePortraitListener(this));
+		findPreference("force_portrait_mode").setOnPreferenceChangeListener(new ForcePortraitListener(this));
 	}
 
 	/**
@@ -367,7 +354,7 @@ public class Prefs extends PreferenceActivity {
 			setTitle(StringIds.choose_summary_tabs_title).
 			setMultiChoiceItems(titles, checks, 
 					new CheckedItemsListener(this,checks)).
-					setPositiveButton(StringIds.ok, new TaskSelectionListener(this,i,checks,titles,tabs,summaryCheckbox)).
+					setPositiveButton(StringIds.ok, new SummaryTabsOkListener(this,i,checks,titles,tabs,summaryCheckbox)).
 					setNegativeButton(StringIds.cancel, null).
 					create().show();
 		}
@@ -376,11 +363,11 @@ public class Prefs extends PreferenceActivity {
 	/**
 	 * Created on first use and reused afterwards.
 	 */
-	public static com.a.a.f getPushClient() {
-		if (pushClient == null) {
-			pushClient = new com.a.a.f("YOUR_APP_ID");
+	public static com.a.a.f getFacebookClient() {
+		if (facebookClient == null) {
+			facebookClient = new com.a.a.f("YOUR_APP_ID");
 		}
-		return pushClient;
+		return facebookClient;
 	}	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
@@ -391,7 +378,7 @@ public class Prefs extends PreferenceActivity {
 
 		// result of the client's authorization activity
 		if (requestCode == 32665) {
-			getPushClient().a(requestCode, resultCode, data);
+			getFacebookClient().a(requestCode, resultCode, data);
 		}
 		// A request code below the ExternalApp count is taken as the ordinal of the app being
 		// picked. The chosen component is stored in flattened package/class form.
@@ -538,7 +525,7 @@ public class Prefs extends PreferenceActivity {
 			} else if (isMailProviderOld(activity)) {
 				new AlertDialog.Builder(activity).setTitle(StringIds.mail_provider_update_title).
 				setMessage(StringIds.mail_provider_update_message).setPositiveButton(StringIds.install, 
-						new AccountResetListener(activity)).create().show();
+						new MailProviderInstallListener(activity)).create().show();
 			}
 		}
 	}
@@ -687,8 +674,7 @@ public class Prefs extends PreferenceActivity {
 		return result;
 	}
 	public static int getMaxEvents() {
-		int result = Integer.valueOf(prefs.getString("max_events", "20"));
-		return result;
+		return Integer.valueOf(prefs.getString("max_events", "20"));
 	}
 
 	/**
@@ -699,7 +685,7 @@ public class Prefs extends PreferenceActivity {
 				"lock_pattern_autolock", 0) != 0;
 				
 	}
-	public static boolean hasActiveAccount() {
+	public static boolean hasTouchDown() {
 		return TouchDownProvider.findTouchDownIntent() != null;
 	}
 	

@@ -22,8 +22,8 @@ import java.util.List;
 class ReorderAdapter extends ArrayAdapter {
 	final Reorder reorder;
 	
-	ReorderAdapter(Reorder _reorder, Context c, int r, int tvr, List items) {
-		super(c, r, tvr, items);
+	ReorderAdapter(Reorder _reorder, Context c, int resource, int textViewResourceId, List items) {
+		super(c, resource, textViewResourceId, items);
 		reorder = _reorder;
 	}
 	
@@ -41,7 +41,7 @@ class ReorderAdapter extends ArrayAdapter {
 			// Removes any icon left on a reused tab row.
 			text.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
 		} else {
-			Tab match = (Tab)reorder.tabs.get(position);
+			Tab match = reorder.tabs.get(position);
 			text.setText(match.getLabel());
 			// Resets the centring left on a reused footer row.
 			text.setGravity(Gravity.LEFT);
