@@ -9,14 +9,13 @@ class SummaryItem {
 
     final HoneycombScrolling.SummaryService service;
     Tab tab;
-    int sortOrder;
+    int iconId;
     CharSequence title;
 
     SummaryItem(HoneycombScrolling.SummaryService service, Tab tab) {
         this.service = service;
         this.tab = tab;
-        // Holds an icon resource id, not an ordering; getViewAt shows it as the image.
-        sortOrder = tab.smallIconId;
+        iconId = tab.smallIconId;
         title = tab.getTabController().getTitle();
     }
 }

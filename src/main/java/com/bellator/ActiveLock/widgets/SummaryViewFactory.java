@@ -55,8 +55,7 @@ class SummaryViewFactory implements RemoteViewsService.RemoteViewsFactory {
                 // Fill in the name of the selected tab
                 Intent fillInIntent = new Intent().putExtra(ScrollableWidget.clickExtra, item.tab.toString());
                 rv.setOnClickFillInIntent(ViewIds.itemContainer, fillInIntent);
-                // sortOrder holds the tab's small icon id, so it is used as the image resource.
-                rv.setImageViewResource(ViewIds.icon, item.sortOrder);
+                rv.setImageViewResource(ViewIds.icon, item.iconId);
                 rv.setTextViewText(ViewIds.summaryText, item.title);
                 // Line limit comes from Prefs.getMaxItems(), reread on each onDataSetChanged.
                 rv.setInt(ViewIds.summaryText, "setMaxLines", summaryService.limit);
