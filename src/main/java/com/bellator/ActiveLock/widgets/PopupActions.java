@@ -84,9 +84,9 @@ class PopupActions {
             return false;
         } else if (id == ViewIds.selectedListButton) {
             if (tab == Tab.tasks) {
-                // refreshButton is assigned only when sortLabel(false) was not null at setup, the
+                // sortButton is assigned only when sortLabel(false) was not null at setup, the
                 // same case in which this button gets the click handler.
-                refreshButton.setText(TaskAdapter.sortLabel(true));
+                sortButton.setText(TaskAdapter.sortLabel(true));
                 TaskAdapter.refreshViews(popup);
             }
             return false;
@@ -99,7 +99,7 @@ class PopupActions {
     }
 
     Button tasksButton;
-    private Button refreshButton;
+    private Button sortButton;
 
     private void setupButtons(final Activity activity) {
         // The activity itself handles all button clicks and is routed back into handleClick.
@@ -137,9 +137,9 @@ class PopupActions {
             }
             String sortChoice = TaskAdapter.sortLabel(false);
             if (sortChoice != null) {
-                refreshButton = (Button) activity.findViewById(ViewIds.selectedListButton);
-                setupButton(handler, refreshButton);
-                refreshButton.setText(sortChoice);
+                sortButton = (Button) activity.findViewById(ViewIds.selectedListButton);
+                setupButton(handler, sortButton);
+                sortButton.setText(sortChoice);
             }
         }
 
