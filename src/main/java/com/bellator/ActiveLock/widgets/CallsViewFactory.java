@@ -23,8 +23,8 @@ class CallsViewFactory extends CursorViewFactory {
 	int[] columnIds = new int[]{ViewIds.bb, ViewIds.bd, ViewIds.cG};
 
 	CallsViewFactory(HoneycombScrolling.CallsService service, Tab source,
-			int widgetId, int categoryIndex) {
-		super(source, widgetId, categoryIndex);
+			int widgetId, int listViewId) {
+		super(source, widgetId, listViewId);
 		this.service = service;
 	}
 

@@ -24,7 +24,7 @@ abstract class CursorViewFactory implements RemoteViewsService.RemoteViewsFactor
 	Tab source;
 	int widgetId;
 
-	public CursorViewFactory(Tab source, int widgetId, int categoryIndex) {
+	public CursorViewFactory(Tab source, int widgetId, int listViewId) {
 		this.source = source;
 		this.widgetId = widgetId;
 	}

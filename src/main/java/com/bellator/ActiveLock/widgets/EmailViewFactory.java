@@ -17,8 +17,8 @@ class EmailViewFactory extends CursorViewFactory {
 	final HoneycombScrolling.EmailService service;
 
 	EmailViewFactory(HoneycombScrolling.EmailService service, Tab source,
-			int widgetId, int categoryIndex) {
-		super(source, widgetId, categoryIndex);
+			int widgetId, int listViewId) {
+		super(source, widgetId, listViewId);
 		this.service = service;
 	}
 

@@ -15,12 +15,12 @@ import com.bellator.ActiveLock.ViewIds;
 class EventViewFactory extends CursorViewFactory {
 
     /**
-     * thisService The event service this factory belongs to
-     * tab         The tab whose items this factory lists
+     * @param eventService  the event service this factory belongs to
+     * @param tab           the tab whose items this factory lists
      */
-    EventViewFactory(HoneycombScrolling.EventService thisService, Tab tab, int widgetId, final int handler) {
-        super(tab, widgetId, handler);
-        this.eventService = thisService;
+    EventViewFactory(HoneycombScrolling.EventService eventService, Tab tab, int widgetId, final int listViewId) {
+        super(tab, widgetId, listViewId);
+        this.eventService = eventService;
     }
 
     final HoneycombScrolling.EventService eventService;

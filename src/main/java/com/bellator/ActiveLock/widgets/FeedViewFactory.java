@@ -20,8 +20,8 @@ class FeedViewFactory extends CursorViewFactory {
      * @param feedService   the feed service this factory belongs to
      * @param tab           the tab whose items this factory lists
      */
-    FeedViewFactory(HoneycombScrolling.FeedService feedService, Tab tab, int widgetId, final int rowResourceId) {
-        super(tab, widgetId, rowResourceId);
+    FeedViewFactory(HoneycombScrolling.FeedService feedService, Tab tab, int widgetId, final int listViewId) {
+        super(tab, widgetId, listViewId);
         this.feedService = feedService;
     }
 

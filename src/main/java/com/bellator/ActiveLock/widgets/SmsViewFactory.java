@@ -25,8 +25,8 @@ class SmsViewFactory extends CursorViewFactory {
     int[] viewIds;
 
     // Created by the SMS service this factory belongs to
-    SmsViewFactory(HoneycombScrolling.SMSService smsService, Tab tab, int widgetId, final int handler) {
-        super(tab, widgetId, handler);
+    SmsViewFactory(HoneycombScrolling.SMSService smsService, Tab tab, int widgetId, final int listViewId) {
+        super(tab, widgetId, listViewId);
 
         // Paired by index: columnNames[i] fills viewIds[i], so both must match in length and
         // order.

@@ -22,8 +22,8 @@ class TaskViewFactory extends CursorViewFactory {
      * @param taskService   the task service this factory belongs to
      * @param tab           the tab whose items this factory lists
      */
-    TaskViewFactory(HoneycombScrolling.TaskService taskService, Tab tab, int widgetId, final int rowResourceId) {
-        super(tab, widgetId, rowResourceId);
+    TaskViewFactory(HoneycombScrolling.TaskService taskService, Tab tab, int widgetId, final int listViewId) {
+        super(tab, widgetId, listViewId);
         this.taskService = taskService;
     }
 
