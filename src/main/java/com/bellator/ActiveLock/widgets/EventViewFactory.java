@@ -53,10 +53,10 @@ class EventViewFactory extends CursorViewFactory {
                 for (int i = 0; i < HoneycombScrolling.EventService.columnNames.length; i++) {
 
                     // Column names and view ids of the event service
-                    int iVal = cursor.getColumnIndex(HoneycombScrolling.EventService.columnNames[i]);
+                    int col = cursor.getColumnIndex(HoneycombScrolling.EventService.columnNames[i]);
                     int viewId = HoneycombScrolling.EventService.columnViewIds[i];
 
-                    rv.setTextViewText(HoneycombScrolling.EventService.columnViewIds[i], cursor.getString(iVal));
+                    rv.setTextViewText(HoneycombScrolling.EventService.columnViewIds[i], cursor.getString(col));
 
                     // Apply the theme text color and size
                     rv.setInt(viewId, "setTextColor", App.textColor);

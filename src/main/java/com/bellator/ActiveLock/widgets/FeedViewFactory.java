@@ -52,8 +52,8 @@ class FeedViewFactory extends CursorViewFactory {
                 for (int i = 0; i < HoneycombScrolling.FeedService.columnNames.length; i++) {
                     // getColumnIndex returns -1 for a name missing from the projection;
                     // getString(-1) then throws and the error row is returned.
-                    int iVal = cursor.getColumnIndex(HoneycombScrolling.FeedService.columnNames[i]);
-                    rv.setTextViewText(HoneycombScrolling.FeedService.columnViewIds[i], FeedAdapter.extractRtlText(cursor.getString(iVal)));
+                    int col = cursor.getColumnIndex(HoneycombScrolling.FeedService.columnNames[i]);
+                    rv.setTextViewText(HoneycombScrolling.FeedService.columnViewIds[i], FeedAdapter.extractRtlText(cursor.getString(col)));
 
                     // use the theme colors configured by the app preferences
                     rv.setInt(HoneycombScrolling.FeedService.columnViewIds[i], "setTextColor", App.textColor);

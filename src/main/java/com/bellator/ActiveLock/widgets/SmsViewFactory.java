@@ -49,12 +49,12 @@ class SmsViewFactory extends CursorViewFactory {
                 rv.setInt(ViewIds.itemContainer, "setBackgroundResource", DrawableIds.rowBackground);
 
                 for (int i = 0; i < columnNames.length; i++) {
-                    int iVal = cursor.getColumnIndex(columnNames[i]);
+                    int col = cursor.getColumnIndex(columnNames[i]);
                     int viewId = viewIds[i];
                     // This column holds an avatar URI rather than text; a null URI hides the image
                     // view.
                     if (viewId == ViewIds.smsImage) {
-                        String avatarUri = cursor.getString(iVal);
+                        String avatarUri = cursor.getString(col);
 
                         if (avatarUri == null) {
                             rv.setViewVisibility(viewId, View.GONE);
@@ -71,7 +71,7 @@ class SmsViewFactory extends CursorViewFactory {
                         // styling.
                         rv.setTextViewText(ViewIds.smsType, "");
                     } else {
-                        rv.setTextViewText(viewId, cursor.getString(iVal));
+                        rv.setTextViewText(viewId, cursor.getString(col));
                         rv.setInt(viewId, "setTextColor", App.textColor);
                         rv.setFloat(viewId, "setTextSize", HoneycombScrolling.textSize);
                     }
