@@ -812,60 +812,60 @@ public class WidgetUpdateService extends IntentService implements Runnable {
 		final boolean iconOn = showSummary ? tab == Tab.owner || (tab.isShown() & !tab.isSummaryEnabled()) : tab == Tab.owner ? false : tab.isShown();
 		// Tabs beyond maxTabs get no slot, and slotIndex advances only when a button is placed.
 		if(iconOn && slotIndex < maxTabs) {
-			int id1 = iconIds[slotIndex];
-			int id2 = iconSlotIds[slotIndex];
+			int iconId = iconIds[slotIndex];
+			int iconSlotId = iconSlotIds[slotIndex];
 			slotIndex++;
-			rv.setViewVisibility(id1, View.VISIBLE);
-			rv.setViewVisibility(id2, View.VISIBLE);
+			rv.setViewVisibility(iconId, View.VISIBLE);
+			rv.setViewVisibility(iconSlotId, View.VISIBLE);
 			// Nothing is highlighted in icons-only mode.
 			boolean selected = tab == currentButton & !iconsOnly;
 			// Owner never shows a badge count.
 			int badgeCount = tab == Tab.owner ? 0 : tab.getTabController().getCount2();
 			final int iconView;
 			if(renderer == null) {
-				final int id3 = frameIds[slotIndex - 1];
-				iconView = id3;		// default behavior - the whole frame is clickable
-				rv.setViewVisibility(id3, View.VISIBLE);
+				final int frameId = frameIds[slotIndex - 1];
+				iconView = frameId;		// default behavior - the whole frame is clickable
+				rv.setViewVisibility(frameId, View.VISIBLE);
 				// The selected slot gets the gradient bitmap and the rest the flat background; the
 				// whole frame is the click target in this style.
-				rv.setImageViewBitmap(id2, selected ? Bitmap.createBitmap(gradientBitmap) : Bitmap.createBitmap(backgroundBitmap));
+				rv.setImageViewBitmap(iconSlotId, selected ? Bitmap.createBitmap(gradientBitmap) : Bitmap.createBitmap(backgroundBitmap));
 				// apply badge
-				final int id4 = labelIds[slotIndex - 1];
+				final int labelId = labelIds[slotIndex - 1];
 				if(tab != Tab.owner) {
-					rv.setViewVisibility(id4, View.VISIBLE);
-					rv.setTextColor(id4, App.textColor);
-					setBadgeText(rv, id4, badgeCount);
+					rv.setViewVisibility(labelId, View.VISIBLE);
+					rv.setTextColor(labelId, App.textColor);
+					setBadgeText(rv, labelId, badgeCount);
 				}
 				else {
-					rv.setViewVisibility(id4, View.GONE);
+					rv.setViewVisibility(labelId, View.GONE);
 				}
 				if(tab.icon != null) {
-					rv.setImageViewBitmap(id1, tab.icon);
+					rv.setImageViewBitmap(iconId, tab.icon);
 				}
 				else if(Prefs.prefs.getString(Prefs.customIconKey(tab), null) != null) {
 					IconPreference.loadBitmap(context, tab);
 					if(tab.icon != null) {
-						rv.setImageViewBitmap(id1, tab.icon);
+						rv.setImageViewBitmap(iconId, tab.icon);
 					}
 					else {
-						rv.setImageViewResource(id1, tab.smallIconId);
+						rv.setImageViewResource(iconId, tab.smallIconId);
 					}
 				}
 				else {
-					rv.setImageViewResource(id1, tab.smallIconId);
+					rv.setImageViewResource(iconId, tab.smallIconId);
 				}
 			}
 			else {
 				// In renderer styles only the icon is clickable, and the background is a drawable
 				// resource.
-				iconView = id1;		// gradient style choice
-				rv.setImageViewResource(id2, selected ? renderer.selectedBackgroundId : renderer.backgroundId);
+				iconView = iconId;		// gradient style choice
+				rv.setImageViewResource(iconSlotId, selected ? renderer.selectedBackgroundId : renderer.backgroundId);
 				// swap in alternate icon
 				if(tab == Tab.owner || badgeCount != 0 || selected) {
-					rv.setImageViewResource(id1, renderer.getIconId(tab));
+					rv.setImageViewResource(iconId, renderer.getIconId(tab));
 				}
 				else {
-					rv.setImageViewResource(id1, renderer.getEmptyIconId(tab));
+					rv.setImageViewResource(iconId, renderer.getEmptyIconId(tab));
 				}
 			}
 			
@@ -1048,7 +1048,7 @@ public class WidgetUpdateService extends IntentService implements Runnable {
 	private void fillSummaryTabs(RemoteViews rv) {
 		// put up to 5 tabs in the free display boxes
 		boolean showEmpty = !Prefs.prefs.getBoolean("hide_empty_summary_tabs", false);
-		int lastIconView = 0;
+		int lastPaddingId = 0;
 		int summarySlotIndex = 0;
 		if(!allSummary) rv.setViewVisibility(ViewIds.displayText, View.GONE);
 		rv.setViewVisibility(ViewIds.summaryArea, View.VISIBLE);
@@ -1068,48 +1068,48 @@ public class WidgetUpdateService extends IntentService implements Runnable {
 				int idTitle = slot.titleId;
 				int idHoldCell = slot.cellId;
 				
-				if(lastIconView != 0) rv.setViewVisibility(lastIconView, View.VISIBLE);		// show padding
-				lastIconView = slot.paddingId;		// show right side padding
+				if(lastPaddingId != 0) rv.setViewVisibility(lastPaddingId, View.VISIBLE);		// show padding
+				lastPaddingId = slot.paddingId;		// show right side padding
 				
 				ObservedCursor controller = tab.getTabController();
 				// The controller is refreshed so the title read next is current.
 				controller.refresh();
 				final CharSequence title = controller.getTitle();
 			
-				final int idIcon1 = slot.iconId;
+				final int iconId = slot.iconId;
 				rv.setTextViewText(idTitle, title);
 				rv.setTextColor(idTitle, App.textColor);
 				rv.setViewVisibility(idHoldCell, View.VISIBLE);
 				// The whole cell opens the popup, while the icon goes back to this service.
 				bindLaunchClick(appContext, rv, tab, idHoldCell);
-				bindServiceClickTwin(appContext, rv, tab, idIcon1);
+				bindServiceClickTwin(appContext, rv, tab, iconId);
 
 				if(renderer == null) {
 					if(tab.icon != null) {
-						rv.setImageViewBitmap(idIcon1, tab.icon);
+						rv.setImageViewBitmap(iconId, tab.icon);
 					}
 					// handle custom icons
 					else if(Prefs.prefs.getString(Prefs.customIconKey(tab), null) != null) {
 						IconPreference.loadBitmap(appContext, tab);
 						if(tab.icon != null) {
-							rv.setImageViewBitmap(idIcon1, tab.icon);
+							rv.setImageViewBitmap(iconId, tab.icon);
 						}
 						else {
-							rv.setImageViewResource(idIcon1, tab.smallIconId);
+							rv.setImageViewResource(iconId, tab.smallIconId);
 						}
 					}
 					else {
-						rv.setImageViewResource(idIcon1, tab.smallIconId);
+						rv.setImageViewResource(iconId, tab.smallIconId);
 					}
 				}
 				else {
-					rv.setImageViewResource(idIcon1, renderer.getIconId(tab));					
+					rv.setImageViewResource(iconId, renderer.getIconId(tab));					
 				}
 				
 				rv.setViewVisibility(slot.cellId, View.VISIBLE);
-				final int id4 = slot.paddingId;
+				final int paddingId = slot.paddingId;
 				// Slot 5 has padding id 0, so it has no padding to show.
-				if(id4 != 0) rv.setViewVisibility(id4, View.VISIBLE);
+				if(paddingId != 0) rv.setViewVisibility(paddingId, View.VISIBLE);
 			}
 		}
 
@@ -1117,8 +1117,8 @@ public class WidgetUpdateService extends IntentService implements Runnable {
 		for(int i = 0; i < summarySlots.length - summarySlotIndex; ++i) {
 			final SummarySlot slot = summarySlots[i];
 			rv.setViewVisibility(slot.cellId, View.GONE);
-			final int id4 = slot.paddingId;
-			if(id4 != 0) rv.setViewVisibility(id4, View.GONE);
+			final int paddingId = slot.paddingId;
+			if(paddingId != 0) rv.setViewVisibility(paddingId, View.GONE);
 		}
 
 		// handle text sizes
@@ -1174,13 +1174,13 @@ public class WidgetUpdateService extends IntentService implements Runnable {
 	}
 	
 	// put the number inside the frame
-	static void setBadgeText(RemoteViews rv, int id4, int count) {
+	static void setBadgeText(RemoteViews rv, int labelId, int count) {
 		// Positive counts are bold; zero or negative shows a plain "0".
 		if(count > 0) {
-			rv.setTextViewText(id4, Html.fromHtml("<b>" + count + "</b>"));
+			rv.setTextViewText(labelId, Html.fromHtml("<b>" + count + "</b>"));
 		}
 		else {
-			rv.setTextViewText(id4, "0");
+			rv.setTextViewText(labelId, "0");
 		}
 	}	
 
