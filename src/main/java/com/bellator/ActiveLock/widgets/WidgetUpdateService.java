@@ -246,10 +246,10 @@ public class WidgetUpdateService extends IntentService implements Runnable {
 	    // getComponent returns null in this class, yet its result is dereferenced on the next
 	    // line, so the component must be non-null here.
 	    component = getComponent();
-	    final String ctemp = component.getClassName();
+	    final String className = component.getClassName();
 	    // For a class name "a.b.WidgetX" this gives "WidgetX"; with no dot lastIndexOf returns -1
 	    // and the whole name is kept.
-	    shortName = ctemp.substring(ctemp.lastIndexOf('.') + 1);
+	    shortName = className.substring(className.lastIndexOf('.') + 1);
 	    Logger.log("shortName " + shortName);
 	    widgetName = DataAccess.whereStringEquals("name", shortName);
 	    
@@ -654,7 +654,7 @@ public class WidgetUpdateService extends IntentService implements Runnable {
 	}
 
 	// binds to the existing service 
-	void bindServiceClickTwin(Context context, RemoteViews rv, Tab tab, int viewId) {
+	void bindSummaryIconClick(Context context, RemoteViews rv, Tab tab, int viewId) {
 		// Used for the summary icons; the click reaches this service with the tab name as action,
 		// just like button clicks.
 		Intent intent = createServiceIntent();
@@ -886,7 +886,7 @@ public class WidgetUpdateService extends IntentService implements Runnable {
 	}
 	
 	// creates backgrounds for the slot
-	void buildBackgrounds() {
+	void buildSlotBitmaps() {
 		// build bitmap for normal state
 		backgroundBitmap = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
 		// The normal bitmap is a flat App.backgroundColor square, rounded 4 px on all corners in
@@ -921,7 +921,7 @@ public class WidgetUpdateService extends IntentService implements Runnable {
 	 */
 	public RemoteViews buildButtons(Context context) {
 		Logger.log("############# BUILD BUTTONS ##################");
-		buildBackgrounds();
+		buildSlotBitmaps();
 		slotIndex = 0;
 		
 		// create buttons/highlight
@@ -1082,7 +1082,7 @@ public class WidgetUpdateService extends IntentService implements Runnable {
 				rv.setViewVisibility(idHoldCell, View.VISIBLE);
 				// The whole cell opens the popup, while the icon goes back to this service.
 				bindLaunchClick(appContext, rv, tab, idHoldCell);
-				bindServiceClickTwin(appContext, rv, tab, iconId);
+				bindSummaryIconClick(appContext, rv, tab, iconId);
 
 				if(renderer == null) {
 					if(tab.icon != null) {
@@ -1122,14 +1122,14 @@ public class WidgetUpdateService extends IntentService implements Runnable {
 		}
 
 		// handle text sizes
-		int distEm = allSummary ? 20 : renderer != null ? renderer.summaryOffset : 80;
-		if(renderer == null && !compactMode) distEm += 20;
-		final int topDistPix = (int)(distEm * displayMetrics.density);
+		int topDistDp = allSummary ? 20 : renderer != null ? renderer.summaryOffset : 80;
+		if(renderer == null && !compactMode) topDistDp += 20;
+		final int topDistPix = (int)(topDistDp * displayMetrics.density);
 		
 		Logger.log("height " + widgetHeight);
 		Logger.log("lineHeight = " + textView.getLineHeight());
 		final int paddingPix = (int)(5 * displayMetrics.density);
-		// Example: height 400 px, density 1.5, distEm 100 gives 150 px; three slots add 3 * 7 px;
+		// Example: height 400 px, density 1.5, topDistDp 100 gives 150 px; three slots add 3 * 7 px;
 		// with a 20 px line height, (400 - 171) / 20 = 11 lines.
 		int lines = (widgetHeight - (topDistPix + paddingPix * summarySlotIndex)) / textView.getLineHeight();
 		Logger.log("totalLines " + lines);
