@@ -4,6 +4,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -41,7 +42,7 @@ public class HoneycombScrolling {
 	public static void setup(Context context, RemoteViews views, int widgetId, Tab tab) {
 		// Remote collection adapters need API 11. Below that, setup does nothing and instance
 		// stays null, so refresh and hideAll do nothing either.
-		if (App.sdkVersion >= 11) {
+		if (App.sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
 			if (instance == null) instance = new HoneycombScrolling();
 			Logger.b("HoneycombScrolling.setup " + widgetId + " " + tab.toString());
 

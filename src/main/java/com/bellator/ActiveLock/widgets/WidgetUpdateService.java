@@ -30,6 +30,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.PaintDrawable;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.telephony.TelephonyManager;
@@ -491,12 +492,12 @@ public class WidgetUpdateService extends IntentService implements Runnable {
 				// The scrolling API counts as present on API 11 and up or when the
 				// "HaveScrollingAPI" preference is set; scrolling also needs "scroll_if_possible"
 				// and hidden ads.
-				boolean hasScrollingAPI = Prefs.prefs.getBoolean("HaveScrollingAPI", false) || App.sdkVersion >= 11;
+				boolean hasScrollingAPI = Prefs.prefs.getBoolean("HaveScrollingAPI", false) || App.sdkVersion >= Build.VERSION_CODES.HONEYCOMB;
 				boolean prefScroll = hasScrollingAPI && Prefs.prefs.getBoolean("scroll_if_possible", false);
 				boolean scrollIfPossible = App.adVisibility == View.GONE && prefScroll;
 				Logger.log("scrollIfPossible = " + scrollIfPossible + " " + showSummary);
 				if(showSummary && currentButton == Tab.owner) {		// Honeycomb version of scrolling
-					if(App.sdkVersion < 11) scrollIfPossible = false;
+					if(App.sdkVersion < Build.VERSION_CODES.HONEYCOMB) scrollIfPossible = false;
 				}
 				else {
 					// A tab whose count is zero never scrolls; for owner with the summary,
@@ -510,7 +511,7 @@ public class WidgetUpdateService extends IntentService implements Runnable {
 				// Each widget has its own preference key, e.g. id 12 reads "HaveScrolling12"; on
 				// API 11 and up it is treated as true.
 				for(int i: widgetIds) {
-					boolean haveScrolling = App.sdkVersion >= 11 || Prefs.prefs.getBoolean("HaveScrolling" + i, false);
+					boolean haveScrolling = App.sdkVersion >= Build.VERSION_CODES.HONEYCOMB || Prefs.prefs.getBoolean("HaveScrolling" + i, false);
 					Logger.log("HaveScrolling" + i + "=" + haveScrolling);
 					if(haveScrolling & scrollIfPossible) {
 						scrollWidgets.add(i);
@@ -563,7 +564,7 @@ public class WidgetUpdateService extends IntentService implements Runnable {
 		
 		// Non-scrolling widgets on API 11 and up hide the scrolling views, which the same layout
 		// carries.
-		if(App.sdkVersion >= 11 && !scrolling) {
+		if(App.sdkVersion >= Build.VERSION_CODES.HONEYCOMB && !scrolling) {
 			HoneycombScrolling.hideAll(remoteViews);
 			remoteViews.setViewVisibility(ViewIds.scrollingList, View.GONE);
 		}
@@ -592,13 +593,13 @@ public class WidgetUpdateService extends IntentService implements Runnable {
 		// update the layout of every widget
 		for(int id: widgetIds) {
 			// Scrolling setup is attached per widget id, before that widget is updated.
-			if(App.sdkVersion >= 11) {
+			if(App.sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
 				if(scrolling) HoneycombScrolling.setup(appContext, remoteViews, id, currentButton);		// attach dynamic items
 			}
 			// The same RemoteViews object is sent to every widget in the group.
 			widgetManager.updateAppWidget(id, remoteViews);
 			if(scrolling) {
-				if(App.sdkVersion >= 11) {
+				if(App.sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
 					// need to do 2nd update after set up
 					try {
 						// The worker thread blocks one second per scrolling widget, so three such
@@ -1021,11 +1022,11 @@ public class WidgetUpdateService extends IntentService implements Runnable {
 			if(scrolling) {			// hide everything but the scrolling list
 				remoteViews.setViewVisibility(ViewIds.displayText, View.GONE);
 				if(!allSummary) remoteViews.setViewVisibility(ViewIds.summaryArea, View.GONE);
-				if(App.sdkVersion >= 11) remoteViews.setViewVisibility(ViewIds.scrollingList, View.VISIBLE);
+				if(App.sdkVersion >= Build.VERSION_CODES.HONEYCOMB) remoteViews.setViewVisibility(ViewIds.scrollingList, View.VISIBLE);
 			}
 			else {
 				// show the text
-				if(App.sdkVersion >= 11) remoteViews.setViewVisibility(ViewIds.scrollingList, View.GONE);
+				if(App.sdkVersion >= Build.VERSION_CODES.HONEYCOMB) remoteViews.setViewVisibility(ViewIds.scrollingList, View.GONE);
 				// Plain text is shown unless the layout is summary-only or owner is selected with
 				// the summary on.
 				if(!allSummary && (currentButton != Tab.owner || !showSummary)) {
@@ -1052,7 +1053,7 @@ public class WidgetUpdateService extends IntentService implements Runnable {
 		int summarySlotIndex = 0;
 		if(!allSummary) rv.setViewVisibility(ViewIds.displayText, View.GONE);
 		rv.setViewVisibility(ViewIds.summaryArea, View.VISIBLE);
-		if(App.sdkVersion >= 11) rv.setViewVisibility(ViewIds.scrollingList, View.GONE);
+		if(App.sdkVersion >= Build.VERSION_CODES.HONEYCOMB) rv.setViewVisibility(ViewIds.scrollingList, View.GONE);
 		
 		TextView textView = new TextView(appContext);		// used to estimate lines
 		textView.setTextSize(14);		// small text
