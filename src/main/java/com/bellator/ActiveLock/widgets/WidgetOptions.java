@@ -49,8 +49,8 @@ public class WidgetOptions extends Activity implements OnClickListener,
 	/**
 	 * Black at alpha 64 of 255, i.e. 0x40000000.
 	 */
-	public static final int dimColor = Color.argb(64, Color.red(0xFF000000),
-			Color.green(0xFF000000), Color.blue(0xFF000000));
+	public static final int dimColor = Color.argb(64, Color.red(Color.BLACK),
+			Color.green(Color.BLACK), Color.blue(Color.BLACK));
 
 	private View previewView;
 
@@ -72,7 +72,7 @@ public class WidgetOptions extends Activity implements OnClickListener,
 		setCellBackground(ViewIds.E, createCellDrawable(1));
 		setCellBackground(ViewIds.C, createCellDrawable(2));
 		setCellBackground(ViewIds.l, createCellDrawable(2));
-		cellDrawable = new PaintDrawable(0xFFFFFFFF);
+		cellDrawable = new PaintDrawable(Color.WHITE);
 		// Radii go in x/y pairs for top-left, top-right, bottom-right, bottom-left, so only the
 		// bottom corners are rounded.
 		cellDrawable.setCornerRadii(new float[] { 0, 0, 0, 0, 4, 4, 4, 4 });
@@ -225,7 +225,7 @@ public class WidgetOptions extends Activity implements OnClickListener,
 		} else if (id == ViewIds.bs) {
 			// default
 			setCellColor(dimColor);
-			setLabelColor(0xFFFFFFFF);
+			setLabelColor(Color.WHITE);
 			// Reloads the bars for the current mode so they show the reset color and not the old
 			// one.
 			onCheckedChanged(modeGroup, modeGroup.getCheckedRadioButtonId());
