@@ -46,11 +46,9 @@ public class LaunchDialog extends Activity implements View.OnClickListener {
         
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		
-		Intent intent2 = getIntent();
-		
 		// The intent action must be a Tab constant name. A null or unknown action makes valueOf
 		// throw before any view is set.
-		tab = Tab.valueOf(intent2.getAction());
+		tab = Tab.valueOf(getIntent().getAction());
 		
 		switch (tab) {
 		case owner: {
@@ -185,8 +183,7 @@ public class LaunchDialog extends Activity implements View.OnClickListener {
 			
 		}
 		else if (id == ViewIds.tasksButton) {
-			Intent propertiesIntent2 = WidgetUpdateService.buildPopupIntent(Tab.tasks);
-			startActivity(propertiesIntent2);
+			startActivity(WidgetUpdateService.buildPopupIntent(Tab.tasks));
 		}
 		else {
 			// Only shortcut rows carry an intent tag; any other view reaching here would give a

@@ -365,9 +365,8 @@ public class ScrollableWidget extends AppWidgetProvider {
 		rv.b(ViewIds.row, "setBackgroundResource", DrawableIds.itemSelector);
 
 		for(int i = 0; i < cols.length; i++) {
-			int col = i;
 			int view = views[i];
-			rv.a(views[i], "setText", col, 0);
+			rv.a(views[i], "setText", i, 0);
 			rv.b(view, "setTextColor", App.textColor);
 			rv.a(view, "setTextSize", textSize);
 		}
@@ -388,9 +387,8 @@ public class ScrollableWidget extends AppWidgetProvider {
 		rv.a(ViewIds.row, createClickIntent(appWidgetId, Tab.tasks), clickExtra, 5);
 		rv.b(ViewIds.row, "setBackgroundResource", DrawableIds.itemSelector);
 		for(int i = 0; i < views.length; i++) {
-			int col = i;
 			int view = views[i];
-			rv.a(view, "setText", col, 0);
+			rv.a(view, "setText", i, 0);
 			rv.b(view, "setTextColor", App.textColor);
 			rv.a(view, "setTextSize", textSize);
 		}

@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.Window;
 import android.view.WindowManager;
-import android.widget.AdapterView.OnItemClickListener;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Toast;
@@ -80,20 +79,16 @@ public class WidgetPopup extends AdActivity implements OnClickListener {
 		listView.setAdapter(adapter = createAdapter());
 
 		WidgetPopupLauncher callback = new WidgetPopupLauncher(this);
-		OnItemClickListener listener;
 		switch (popupType) {
 		case feeds:
-			listener = new FeedClickListener(this, callback);
-			listView.setOnItemClickListener(listener);
+			listView.setOnItemClickListener(new FeedClickListener(this, callback));
 			break;
 		case tweets:
         case fb:
-			listener = new UrlClickListener(this, callback);
-			listView.setOnItemClickListener(listener);
+			listView.setOnItemClickListener(new UrlClickListener(this, callback));
 			break;
 		default:
-			listener = new PopupItemClickListener(this);
-			listView.setOnItemClickListener(listener);
+			listView.setOnItemClickListener(new PopupItemClickListener(this));
 		}
 
 		App.updateAdBanner(this);

@@ -376,8 +376,7 @@ public class WidgetUpdateService extends IntentService implements Runnable {
 	 * Starts UpdateWidgets, not this class; synchronized on the class object.
 	 */
 	public static synchronized void startUpdate(Context context) {
-		final Intent serviceIntent = new Intent(context, UpdateWidgets.class);
-		context.startService(serviceIntent);
+		context.startService(new Intent(context, UpdateWidgets.class));
 	}
 
 	/**
@@ -581,9 +580,8 @@ public class WidgetUpdateService extends IntentService implements Runnable {
 				remoteViews.setViewVisibility(ViewIds.spacer, compactMode ? View.GONE : View.VISIBLE);
 			}
 
-		WidgetAction actions[] = WidgetAction.values();
 		// Every WidgetAction binds its own click target on the shared remoteViews.
-		for(WidgetAction wa: actions) {
+		for(WidgetAction wa: WidgetAction.values()) {
 			wa.bindClick(this);
 		}
 		
