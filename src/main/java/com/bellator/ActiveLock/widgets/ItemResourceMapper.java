@@ -48,7 +48,7 @@ class ItemResourceMapper extends ItemResourceBase {
     // Returns linked resource if any for given tab, otherwise 0
     @Override
     int getEmptyIconId(Tab tab) {
-        // Covers the same tabs as getTitleResId; other tabs return 0 and a null tab throws
+        // Covers the same tabs as getIconId; other tabs return 0 and a null tab throws
         // NullPointerException.
         switch (tab) {
             case owner:
