@@ -28,9 +28,9 @@ class SmsViewBinder implements SimpleCursorAdapter.ViewBinder {
 
     @Override
     public boolean setViewValue(View view, Cursor cursor, int i) {
-        final int nodeId = view.getId();
+        final int viewId = view.getId();
         String s = cursor.getString(i);
-        if (nodeId == ViewIds.smsImage) {
+        if (viewId == ViewIds.smsImage) {
             ImageView iv = (ImageView) view;
             // A null image_uri hides the image view.
             if (s == null)
@@ -43,11 +43,11 @@ class SmsViewBinder implements SimpleCursorAdapter.ViewBinder {
             TextView tv = (TextView) view;
             tv.setTextColor(App.textColor);
             tv.setTextSize(App.textSize);
-            if (nodeId == ViewIds.smsDate) {
+            if (viewId == ViewIds.smsDate) {
                 // The date uses the small size, overriding the size set above.
                 tv.setTextSize(App.smallTextSize);
                 tv.setText(s);
-            } else if (nodeId == ViewIds.smsPerson) {
+            } else if (viewId == ViewIds.smsPerson) {
                 Logger.log("SMSAdapter person id = " + s);
                 // This matches the placeholder that SmsAdapter.getContactName returns when no
                 // contact is found.
@@ -57,9 +57,9 @@ class SmsViewBinder implements SimpleCursorAdapter.ViewBinder {
                     tv.setText(s);
                     tv.setVisibility(View.VISIBLE);
                 }
-            } else if (nodeId == ViewIds.smsAddress)
+            } else if (viewId == ViewIds.smsAddress)
                 tv.setText(s);
-            else if (nodeId == ViewIds.smsBody) {
+            else if (viewId == ViewIds.smsBody) {
                 // On the lock screen, the body is hidden when the hide-body preference is on.
                 if (ActiveLock.locked && Prefs.isHideSmsBody())
                     tv.setVisibility(View.GONE);
@@ -68,7 +68,7 @@ class SmsViewBinder implements SimpleCursorAdapter.ViewBinder {
                     tv.setText(s);
                 }
 
-            } else if (nodeId == ViewIds.smsType) {
+            } else if (viewId == ViewIds.smsType) {
                 // valueOf throws for a null or unknown type string. Only gvText rows get the "g"
                 // marker.
                 if (SmsSource.valueOf(s) == SmsSource.gvText)

@@ -27,18 +27,18 @@ class TaskViewBinder implements SimpleCursorAdapter.ViewBinder {
         // INDENT is optional; without it there is no indent. Each level adds 25 px of left
         // padding, so level 2 gives 50.
         int levelCol = cursor.getColumnIndex("INDENT");
-        int indentLevel = 0;
+        int indentPx = 0;
         if (levelCol >= 0)
-            indentLevel = cursor.getInt(levelCol) * 25;
+            indentPx = cursor.getInt(levelCol) * 25;
         if (tv.getId() == ViewIds.taskName) {
-            tv.setPadding(indentLevel, 0, 0, 0);
+            tv.setPadding(indentPx, 0, 0, 0);
             if (text != null && !text.equals(""))
                 tv.setText(text);
             else
                 tv.setText(StringIds.emptyName);
 
         } else if (tv.getId() == ViewIds.taskDueDate) {
-            tv.setPadding(indentLevel, 0, 0, 0);
+            tv.setPadding(indentPx, 0, 0, 0);
             tv.setTextSize(App.smallTextSize);
             // A null or 0 preferredDueDate means no due date and hides the view.
             long date = text == null ? 0 : Long.valueOf(text);
