@@ -110,13 +110,13 @@ public class TaskAdapter extends SourceAdapter {
     public static void refreshViews(final Activity activity) {
         Tab.tasks.getTabController().refresh();
         if (activity instanceof ActiveLock) {
-            ActiveLock tl = (ActiveLock) activity;
-            tl.updateTab(Tab.tasks);
-            tl.getTasksAdapter().requery();
+            ActiveLock lockScreen = (ActiveLock) activity;
+            lockScreen.updateTab(Tab.tasks);
+            lockScreen.getTasksAdapter().requery();
         } else if (activity instanceof WidgetPopup) {
-            WidgetPopup wlv = (WidgetPopup) activity;
-            ((TaskAdapter) wlv.adapter).requery();
-            wlv.adapter.notifyDataSetChanged();
+            WidgetPopup popup = (WidgetPopup) activity;
+            popup.adapter.requery();
+            popup.adapter.notifyDataSetChanged();
         }
         WidgetUpdateService.startUpdate(activity);
     }
