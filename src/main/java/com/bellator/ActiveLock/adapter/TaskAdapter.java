@@ -95,10 +95,9 @@ public class TaskAdapter extends SourceAdapter {
                     return null;
                 }
             }
-            final String listKey = defaultList;
             // The "-1" stored by ClearListClickListener means no list filter.
-            if (listKey != null && !listKey.equals("-1"))
-                return new String[]{listKey, "false"};
+            if (defaultList != null && !defaultList.equals("-1"))
+                return new String[]{defaultList, "false"};
         }
         return null;
     }
