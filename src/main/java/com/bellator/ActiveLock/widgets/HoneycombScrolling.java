@@ -14,7 +14,6 @@ import com.bellator.ActiveLock.Tab;
 import com.bellator.ActiveLock.ViewIds;
 import com.bellator.ActiveLock.prefs.Prefs;
 import android.widget.RemoteViewsService;
-import com.bellator.ActiveLock.data.FeedSource;
 import java.util.ArrayList;
 
 /**
@@ -266,19 +265,15 @@ public class HoneycombScrolling {
 
 			// The "tab" extra must name a Tab constant; a missing or unknown name makes valueOf throw.
 			Tab feedTab = Tab.valueOf(intent.getStringExtra("tab"));	
-			FeedSource source;
 			int viewId;
 
 			if (feedTab == Tab.feeds) {
-				source = FeedSource.rss;
 				viewId = ViewIds.feedList;
 			}
 			else if (feedTab == Tab.fb) {
-				source = FeedSource.fb;
 				viewId = ViewIds.fbList;
 			}
 			else {
-				source = FeedSource.twitter;
 				viewId = ViewIds.tweetList;
 			}
 
