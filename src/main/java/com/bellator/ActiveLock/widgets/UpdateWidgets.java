@@ -23,11 +23,11 @@ public class UpdateWidgets extends IntentService {
 		Cursor cursor = DataAccess.query("mywidgets", null);
 
 		if(cursor != null) {
-			int comp = cursor.getColumnIndex("component");
+			int componentCol = cursor.getColumnIndex("component");
 			cursor.moveToFirst();
 			while(!cursor.isAfterLast()) {
 				ComponentName component = ComponentName.unflattenFromString(
-						cursor.getString(comp));
+						cursor.getString(componentCol));
 				Logger.debug("component " + component);
 
 				// A failure on one row is printed and skipped, so one bad row does not stop
