@@ -358,7 +358,7 @@ public class WidgetUpdateService extends IntentService implements Runnable {
      * The tab's name becomes the intent action, which identifies the tab for the popup.
      */
     public static Intent buildPopupIntent(Tab tab) {
-		Intent intent = new Intent(Prefs.appContext, com.bellator.ActiveLock.widgets.WidgetPopup.class);
+		Intent intent = new Intent(Prefs.appContext, WidgetPopup.class);
 		intent.setAction(tab.toString());
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);		// needed? yes, since this is called from a service
 		return intent;
