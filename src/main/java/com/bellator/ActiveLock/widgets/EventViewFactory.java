@@ -33,7 +33,7 @@ class EventViewFactory extends CursorViewFactory {
      */
     @Override
     public RemoteViews getViewAt(int position) {
-        // Held for the whole row so the cursor is not replaced while it is read; TaskViewFactory
+        // Held for the whole row so the cursor is not replaced while it is read; onDataSetChanged
         // swaps the cursor under this same lock.
         synchronized (lock) {
             try {
