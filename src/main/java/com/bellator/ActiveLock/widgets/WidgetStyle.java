@@ -6,8 +6,8 @@ import com.bellator.ActiveLock.Tab;
 
 class WidgetStyle extends ItemResourceBase {
     
-    public WidgetStyle(int style) {
-        super(LayoutIds.widgetStyleLayout, DrawableIds.widgetStyleDrawable, style);
+    public WidgetStyle(int backgroundId) {
+        super(LayoutIds.widgetStyleLayout, DrawableIds.widgetStyleDrawable, backgroundId);
         summaryOffset = 95;
     }
     
