@@ -95,10 +95,9 @@ public class TaskAdapter extends SourceAdapter {
                     return null;
                 }
             }
-            final String listKey = defaultList;
             // The "-1" stored by ClearListClickListener means no list filter.
-            if (listKey != null && !listKey.equals("-1"))
-                return new String[]{listKey, "false"};
+            if (defaultList != null && !defaultList.equals("-1"))
+                return new String[]{defaultList, "false"};
         }
         return null;
     }
@@ -110,13 +109,13 @@ public class TaskAdapter extends SourceAdapter {
     public static void refreshViews(final Activity activity) {
         Tab.tasks.getTabController().refresh();
         if (activity instanceof ActiveLock) {
-            ActiveLock tl = (ActiveLock) activity;
-            tl.updateTab(Tab.tasks);
-            tl.getTasksAdapter().requery();
+            ActiveLock lockScreen = (ActiveLock) activity;
+            lockScreen.updateTab(Tab.tasks);
+            lockScreen.getTasksAdapter().requery();
         } else if (activity instanceof WidgetPopup) {
-            WidgetPopup wlv = (WidgetPopup) activity;
-            ((TaskAdapter) wlv.adapter).requery();
-            wlv.adapter.notifyDataSetChanged();
+            WidgetPopup popup = (WidgetPopup) activity;
+            popup.adapter.requery();
+            popup.adapter.notifyDataSetChanged();
         }
         WidgetUpdateService.startUpdate(activity);
     }

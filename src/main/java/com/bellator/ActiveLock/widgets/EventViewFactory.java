@@ -15,12 +15,12 @@ import com.bellator.ActiveLock.ViewIds;
 class EventViewFactory extends CursorViewFactory {
 
     /**
-     * thisService The event service this factory belongs to
-     * tab         The tab whose items this factory lists
+     * @param eventService  the event service this factory belongs to
+     * @param tab           the tab whose items this factory lists
      */
-    EventViewFactory(HoneycombScrolling.EventService thisService, Tab tab, int widgetId, final int handler) {
-        super(tab, widgetId, handler);
-        this.eventService = thisService;
+    EventViewFactory(HoneycombScrolling.EventService eventService, Tab tab, int widgetId, final int listViewId) {
+        super(tab, widgetId, listViewId);
+        this.eventService = eventService;
     }
 
     final HoneycombScrolling.EventService eventService;
@@ -33,7 +33,7 @@ class EventViewFactory extends CursorViewFactory {
      */
     @Override
     public RemoteViews getViewAt(int position) {
-        // Held for the whole row so the cursor is not replaced while it is read; TaskViewFactory
+        // Held for the whole row so the cursor is not replaced while it is read; onDataSetChanged
         // swaps the cursor under this same lock.
         synchronized (lock) {
             try {
@@ -53,10 +53,10 @@ class EventViewFactory extends CursorViewFactory {
                 for (int i = 0; i < HoneycombScrolling.EventService.columnNames.length; i++) {
 
                     // Column names and view ids of the event service
-                    int iVal = cursor.getColumnIndex(HoneycombScrolling.EventService.columnNames[i]);
+                    int col = cursor.getColumnIndex(HoneycombScrolling.EventService.columnNames[i]);
                     int viewId = HoneycombScrolling.EventService.columnViewIds[i];
 
-                    rv.setTextViewText(HoneycombScrolling.EventService.columnViewIds[i], cursor.getString(iVal));
+                    rv.setTextViewText(HoneycombScrolling.EventService.columnViewIds[i], cursor.getString(col));
 
                     // Apply the theme text color and size
                     rv.setInt(viewId, "setTextColor", App.textColor);

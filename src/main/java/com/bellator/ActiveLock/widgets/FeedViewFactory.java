@@ -20,8 +20,8 @@ class FeedViewFactory extends CursorViewFactory {
      * @param feedService   the feed service this factory belongs to
      * @param tab           the tab whose items this factory lists
      */
-    FeedViewFactory(HoneycombScrolling.FeedService feedService, Tab tab, int widgetId, final int rowResourceId) {
-        super(tab, widgetId, rowResourceId);
+    FeedViewFactory(HoneycombScrolling.FeedService feedService, Tab tab, int widgetId, final int listViewId) {
+        super(tab, widgetId, listViewId);
         this.feedService = feedService;
     }
 
@@ -52,8 +52,8 @@ class FeedViewFactory extends CursorViewFactory {
                 for (int i = 0; i < HoneycombScrolling.FeedService.columnNames.length; i++) {
                     // getColumnIndex returns -1 for a name missing from the projection;
                     // getString(-1) then throws and the error row is returned.
-                    int iVal = cursor.getColumnIndex(HoneycombScrolling.FeedService.columnNames[i]);
-                    rv.setTextViewText(HoneycombScrolling.FeedService.columnViewIds[i], FeedAdapter.extractRtlText(cursor.getString(iVal)));
+                    int col = cursor.getColumnIndex(HoneycombScrolling.FeedService.columnNames[i]);
+                    rv.setTextViewText(HoneycombScrolling.FeedService.columnViewIds[i], FeedAdapter.extractRtlText(cursor.getString(col)));
 
                     // use the theme colors configured by the app preferences
                     rv.setInt(HoneycombScrolling.FeedService.columnViewIds[i], "setTextColor", App.textColor);

@@ -4,6 +4,7 @@ import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.view.View;
 import android.widget.RemoteViews;
 
@@ -13,7 +14,6 @@ import com.bellator.ActiveLock.Tab;
 import com.bellator.ActiveLock.ViewIds;
 import com.bellator.ActiveLock.prefs.Prefs;
 import android.widget.RemoteViewsService;
-import com.bellator.ActiveLock.data.FeedSource;
 import java.util.ArrayList;
 
 /**
@@ -41,7 +41,7 @@ public class HoneycombScrolling {
 	public static void setup(Context context, RemoteViews views, int widgetId, Tab tab) {
 		// Remote collection adapters need API 11. Below that, setup does nothing and instance
 		// stays null, so refresh and hideAll do nothing either.
-		if (App.sdkVersion >= 11) {
+		if (App.sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
 			if (instance == null) instance = new HoneycombScrolling();
 			Logger.widgetTrace("HoneycombScrolling.setup " + widgetId + " " + tab.toString());
 
@@ -265,19 +265,15 @@ public class HoneycombScrolling {
 
 			// The "tab" extra must name a Tab constant; a missing or unknown name makes valueOf throw.
 			Tab feedTab = Tab.valueOf(intent.getStringExtra("tab"));	
-			FeedSource source;
 			int viewId;
 
 			if (feedTab == Tab.feeds) {
-				source = FeedSource.rss;
 				viewId = ViewIds.feedList;
 			}
 			else if (feedTab == Tab.fb) {
-				source = FeedSource.fb;
 				viewId = ViewIds.fbList;
 			}
 			else {
-				source = FeedSource.twitter;
 				viewId = ViewIds.tweetList;
 			}
 

@@ -30,6 +30,7 @@ import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.GradientDrawable;
 import android.graphics.drawable.PaintDrawable;
+import android.os.Build;
 import android.os.Handler;
 import android.os.IBinder;
 import android.telephony.TelephonyManager;
@@ -246,10 +247,10 @@ public class WidgetUpdateService extends IntentService implements Runnable {
 	    // getComponent returns null in this class, yet its result is dereferenced on the next
 	    // line, so the component must be non-null here.
 	    component = getComponent();
-	    final String ctemp = component.getClassName();
+	    final String className = component.getClassName();
 	    // For a class name "a.b.WidgetX" this gives "WidgetX"; with no dot lastIndexOf returns -1
 	    // and the whole name is kept.
-	    shortName = ctemp.substring(ctemp.lastIndexOf('.') + 1);
+	    shortName = className.substring(className.lastIndexOf('.') + 1);
 	    Logger.log("shortName " + shortName);
 	    widgetName = DataAccess.whereStringEquals("name", shortName);
 	    
@@ -357,7 +358,7 @@ public class WidgetUpdateService extends IntentService implements Runnable {
      * The tab's name becomes the intent action, which identifies the tab for the popup.
      */
     public static Intent buildPopupIntent(Tab tab) {
-		Intent intent = new Intent(Prefs.appContext, com.bellator.ActiveLock.widgets.WidgetPopup.class);
+		Intent intent = new Intent(Prefs.appContext, WidgetPopup.class);
 		intent.setAction(tab.toString());
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);		// needed? yes, since this is called from a service
 		return intent;
@@ -375,8 +376,7 @@ public class WidgetUpdateService extends IntentService implements Runnable {
 	 * Starts UpdateWidgets, not this class; synchronized on the class object.
 	 */
 	public static synchronized void startUpdate(Context context) {
-		final Intent serviceIntent = new Intent(context, UpdateWidgets.class);
-		context.startService(serviceIntent);
+		context.startService(new Intent(context, UpdateWidgets.class));
 	}
 
 	/**
@@ -491,12 +491,12 @@ public class WidgetUpdateService extends IntentService implements Runnable {
 				// The scrolling API counts as present on API 11 and up or when the
 				// "HaveScrollingAPI" preference is set; scrolling also needs "scroll_if_possible"
 				// and hidden ads.
-				boolean hasScrollingAPI = Prefs.prefs.getBoolean("HaveScrollingAPI", false) || App.sdkVersion >= 11;
+				boolean hasScrollingAPI = Prefs.prefs.getBoolean("HaveScrollingAPI", false) || App.sdkVersion >= Build.VERSION_CODES.HONEYCOMB;
 				boolean prefScroll = hasScrollingAPI && Prefs.prefs.getBoolean("scroll_if_possible", false);
 				boolean scrollIfPossible = App.adVisibility == View.GONE && prefScroll;
 				Logger.log("scrollIfPossible = " + scrollIfPossible + " " + showSummary);
 				if(showSummary && currentButton == Tab.owner) {		// Honeycomb version of scrolling
-					if(App.sdkVersion < 11) scrollIfPossible = false;
+					if(App.sdkVersion < Build.VERSION_CODES.HONEYCOMB) scrollIfPossible = false;
 				}
 				else {
 					// A tab whose count is zero never scrolls; for owner with the summary,
@@ -510,7 +510,7 @@ public class WidgetUpdateService extends IntentService implements Runnable {
 				// Each widget has its own preference key, e.g. id 12 reads "HaveScrolling12"; on
 				// API 11 and up it is treated as true.
 				for(int i: widgetIds) {
-					boolean haveScrolling = App.sdkVersion >= 11 || Prefs.prefs.getBoolean("HaveScrolling" + i, false);
+					boolean haveScrolling = App.sdkVersion >= Build.VERSION_CODES.HONEYCOMB || Prefs.prefs.getBoolean("HaveScrolling" + i, false);
 					Logger.log("HaveScrolling" + i + "=" + haveScrolling);
 					if(haveScrolling & scrollIfPossible) {
 						scrollWidgets.add(i);
@@ -563,7 +563,7 @@ public class WidgetUpdateService extends IntentService implements Runnable {
 		
 		// Non-scrolling widgets on API 11 and up hide the scrolling views, which the same layout
 		// carries.
-		if(App.sdkVersion >= 11 && !scrolling) {
+		if(App.sdkVersion >= Build.VERSION_CODES.HONEYCOMB && !scrolling) {
 			HoneycombScrolling.hideAll(remoteViews);
 			remoteViews.setViewVisibility(ViewIds.scrollingList, View.GONE);
 		}
@@ -580,9 +580,8 @@ public class WidgetUpdateService extends IntentService implements Runnable {
 				remoteViews.setViewVisibility(ViewIds.spacer, compactMode ? View.GONE : View.VISIBLE);
 			}
 
-		WidgetAction actions[] = WidgetAction.values();
 		// Every WidgetAction binds its own click target on the shared remoteViews.
-		for(WidgetAction wa: actions) {
+		for(WidgetAction wa: WidgetAction.values()) {
 			wa.bindClick(this);
 		}
 		
@@ -592,13 +591,13 @@ public class WidgetUpdateService extends IntentService implements Runnable {
 		// update the layout of every widget
 		for(int id: widgetIds) {
 			// Scrolling setup is attached per widget id, before that widget is updated.
-			if(App.sdkVersion >= 11) {
+			if(App.sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
 				if(scrolling) HoneycombScrolling.setup(appContext, remoteViews, id, currentButton);		// attach dynamic items
 			}
 			// The same RemoteViews object is sent to every widget in the group.
 			widgetManager.updateAppWidget(id, remoteViews);
 			if(scrolling) {
-				if(App.sdkVersion >= 11) {
+				if(App.sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
 					// need to do 2nd update after set up
 					try {
 						// The worker thread blocks one second per scrolling widget, so three such
@@ -654,7 +653,7 @@ public class WidgetUpdateService extends IntentService implements Runnable {
 	}
 
 	// binds to the existing service 
-	void bindServiceClickTwin(Context context, RemoteViews rv, Tab tab, int viewId) {
+	void bindSummaryIconClick(Context context, RemoteViews rv, Tab tab, int viewId) {
 		// Used for the summary icons; the click reaches this service with the tab name as action,
 		// just like button clicks.
 		Intent intent = createServiceIntent();
@@ -812,60 +811,60 @@ public class WidgetUpdateService extends IntentService implements Runnable {
 		final boolean iconOn = showSummary ? tab == Tab.owner || (tab.isShown() & !tab.isSummaryEnabled()) : tab == Tab.owner ? false : tab.isShown();
 		// Tabs beyond maxTabs get no slot, and slotIndex advances only when a button is placed.
 		if(iconOn && slotIndex < maxTabs) {
-			int id1 = iconIds[slotIndex];
-			int id2 = iconSlotIds[slotIndex];
+			int iconId = iconIds[slotIndex];
+			int iconSlotId = iconSlotIds[slotIndex];
 			slotIndex++;
-			rv.setViewVisibility(id1, View.VISIBLE);
-			rv.setViewVisibility(id2, View.VISIBLE);
+			rv.setViewVisibility(iconId, View.VISIBLE);
+			rv.setViewVisibility(iconSlotId, View.VISIBLE);
 			// Nothing is highlighted in icons-only mode.
 			boolean selected = tab == currentButton & !iconsOnly;
 			// Owner never shows a badge count.
 			int badgeCount = tab == Tab.owner ? 0 : tab.getTabController().getCount();
 			final int iconView;
 			if(renderer == null) {
-				final int id3 = frameIds[slotIndex - 1];
-				iconView = id3;		// default behavior - the whole frame is clickable
-				rv.setViewVisibility(id3, View.VISIBLE);
+				final int frameId = frameIds[slotIndex - 1];
+				iconView = frameId;		// default behavior - the whole frame is clickable
+				rv.setViewVisibility(frameId, View.VISIBLE);
 				// The selected slot gets the gradient bitmap and the rest the flat background; the
 				// whole frame is the click target in this style.
-				rv.setImageViewBitmap(id2, selected ? Bitmap.createBitmap(gradientBitmap) : Bitmap.createBitmap(backgroundBitmap));
+				rv.setImageViewBitmap(iconSlotId, selected ? Bitmap.createBitmap(gradientBitmap) : Bitmap.createBitmap(backgroundBitmap));
 				// apply badge
-				final int id4 = labelIds[slotIndex - 1];
+				final int labelId = labelIds[slotIndex - 1];
 				if(tab != Tab.owner) {
-					rv.setViewVisibility(id4, View.VISIBLE);
-					rv.setTextColor(id4, App.textColor);
-					setBadgeText(rv, id4, badgeCount);
+					rv.setViewVisibility(labelId, View.VISIBLE);
+					rv.setTextColor(labelId, App.textColor);
+					setBadgeText(rv, labelId, badgeCount);
 				}
 				else {
-					rv.setViewVisibility(id4, View.GONE);
+					rv.setViewVisibility(labelId, View.GONE);
 				}
 				if(tab.icon != null) {
-					rv.setImageViewBitmap(id1, tab.icon);
+					rv.setImageViewBitmap(iconId, tab.icon);
 				}
 				else if(Prefs.prefs.getString(Prefs.customIconKey(tab), null) != null) {
 					IconPreference.loadBitmap(context, tab);
 					if(tab.icon != null) {
-						rv.setImageViewBitmap(id1, tab.icon);
+						rv.setImageViewBitmap(iconId, tab.icon);
 					}
 					else {
-						rv.setImageViewResource(id1, tab.smallIconId);
+						rv.setImageViewResource(iconId, tab.smallIconId);
 					}
 				}
 				else {
-					rv.setImageViewResource(id1, tab.smallIconId);
+					rv.setImageViewResource(iconId, tab.smallIconId);
 				}
 			}
 			else {
 				// In renderer styles only the icon is clickable, and the background is a drawable
 				// resource.
-				iconView = id1;		// gradient style choice
-				rv.setImageViewResource(id2, selected ? renderer.selectedBackgroundId : renderer.backgroundId);
+				iconView = iconId;		// gradient style choice
+				rv.setImageViewResource(iconSlotId, selected ? renderer.selectedBackgroundId : renderer.backgroundId);
 				// swap in alternate icon
 				if(tab == Tab.owner || badgeCount != 0 || selected) {
-					rv.setImageViewResource(id1, renderer.getIconId(tab));
+					rv.setImageViewResource(iconId, renderer.getIconId(tab));
 				}
 				else {
-					rv.setImageViewResource(id1, renderer.getEmptyIconId(tab));
+					rv.setImageViewResource(iconId, renderer.getEmptyIconId(tab));
 				}
 			}
 			
@@ -886,7 +885,7 @@ public class WidgetUpdateService extends IntentService implements Runnable {
 	}
 	
 	// creates backgrounds for the slot
-	void buildBackgrounds() {
+	void buildSlotBitmaps() {
 		// build bitmap for normal state
 		backgroundBitmap = Bitmap.createBitmap(32, 32, Bitmap.Config.ARGB_8888);
 		// The normal bitmap is a flat App.backgroundColor square, rounded 4 px on all corners in
@@ -921,7 +920,7 @@ public class WidgetUpdateService extends IntentService implements Runnable {
 	 */
 	public RemoteViews buildButtons(Context context) {
 		Logger.log("############# BUILD BUTTONS ##################");
-		buildBackgrounds();
+		buildSlotBitmaps();
 		slotIndex = 0;
 		
 		// create buttons/highlight
@@ -1021,11 +1020,11 @@ public class WidgetUpdateService extends IntentService implements Runnable {
 			if(scrolling) {			// hide everything but the scrolling list
 				remoteViews.setViewVisibility(ViewIds.displayText, View.GONE);
 				if(!allSummary) remoteViews.setViewVisibility(ViewIds.summaryArea, View.GONE);
-				if(App.sdkVersion >= 11) remoteViews.setViewVisibility(ViewIds.scrollingList, View.VISIBLE);
+				if(App.sdkVersion >= Build.VERSION_CODES.HONEYCOMB) remoteViews.setViewVisibility(ViewIds.scrollingList, View.VISIBLE);
 			}
 			else {
 				// show the text
-				if(App.sdkVersion >= 11) remoteViews.setViewVisibility(ViewIds.scrollingList, View.GONE);
+				if(App.sdkVersion >= Build.VERSION_CODES.HONEYCOMB) remoteViews.setViewVisibility(ViewIds.scrollingList, View.GONE);
 				// Plain text is shown unless the layout is summary-only or owner is selected with
 				// the summary on.
 				if(!allSummary && (currentButton != Tab.owner || !showSummary)) {
@@ -1048,11 +1047,11 @@ public class WidgetUpdateService extends IntentService implements Runnable {
 	private void fillSummaryTabs(RemoteViews rv) {
 		// put up to 5 tabs in the free display boxes
 		boolean showEmpty = !Prefs.prefs.getBoolean("hide_empty_summary_tabs", false);
-		int lastIconView = 0;
+		int lastPaddingId = 0;
 		int summarySlotIndex = 0;
 		if(!allSummary) rv.setViewVisibility(ViewIds.displayText, View.GONE);
 		rv.setViewVisibility(ViewIds.summaryArea, View.VISIBLE);
-		if(App.sdkVersion >= 11) rv.setViewVisibility(ViewIds.scrollingList, View.GONE);
+		if(App.sdkVersion >= Build.VERSION_CODES.HONEYCOMB) rv.setViewVisibility(ViewIds.scrollingList, View.GONE);
 		
 		TextView textView = new TextView(appContext);		// used to estimate lines
 		textView.setTextSize(14);		// small text
@@ -1068,48 +1067,48 @@ public class WidgetUpdateService extends IntentService implements Runnable {
 				int idTitle = slot.titleId;
 				int idHoldCell = slot.cellId;
 				
-				if(lastIconView != 0) rv.setViewVisibility(lastIconView, View.VISIBLE);		// show padding
-				lastIconView = slot.paddingId;		// show right side padding
+				if(lastPaddingId != 0) rv.setViewVisibility(lastPaddingId, View.VISIBLE);		// show padding
+				lastPaddingId = slot.paddingId;		// show right side padding
 				
 				ObservedCursor controller = tab.getTabController();
 				// The controller is refreshed so the title read next is current.
 				controller.refresh();
 				final CharSequence title = controller.getTitle();
 			
-				final int idIcon1 = slot.iconId;
+				final int iconId = slot.iconId;
 				rv.setTextViewText(idTitle, title);
 				rv.setTextColor(idTitle, App.textColor);
 				rv.setViewVisibility(idHoldCell, View.VISIBLE);
 				// The whole cell opens the popup, while the icon goes back to this service.
 				bindLaunchClick(appContext, rv, tab, idHoldCell);
-				bindServiceClickTwin(appContext, rv, tab, idIcon1);
+				bindSummaryIconClick(appContext, rv, tab, iconId);
 
 				if(renderer == null) {
 					if(tab.icon != null) {
-						rv.setImageViewBitmap(idIcon1, tab.icon);
+						rv.setImageViewBitmap(iconId, tab.icon);
 					}
 					// handle custom icons
 					else if(Prefs.prefs.getString(Prefs.customIconKey(tab), null) != null) {
 						IconPreference.loadBitmap(appContext, tab);
 						if(tab.icon != null) {
-							rv.setImageViewBitmap(idIcon1, tab.icon);
+							rv.setImageViewBitmap(iconId, tab.icon);
 						}
 						else {
-							rv.setImageViewResource(idIcon1, tab.smallIconId);
+							rv.setImageViewResource(iconId, tab.smallIconId);
 						}
 					}
 					else {
-						rv.setImageViewResource(idIcon1, tab.smallIconId);
+						rv.setImageViewResource(iconId, tab.smallIconId);
 					}
 				}
 				else {
-					rv.setImageViewResource(idIcon1, renderer.getIconId(tab));					
+					rv.setImageViewResource(iconId, renderer.getIconId(tab));					
 				}
 				
 				rv.setViewVisibility(slot.cellId, View.VISIBLE);
-				final int id4 = slot.paddingId;
+				final int paddingId = slot.paddingId;
 				// Slot 5 has padding id 0, so it has no padding to show.
-				if(id4 != 0) rv.setViewVisibility(id4, View.VISIBLE);
+				if(paddingId != 0) rv.setViewVisibility(paddingId, View.VISIBLE);
 			}
 		}
 
@@ -1117,19 +1116,19 @@ public class WidgetUpdateService extends IntentService implements Runnable {
 		for(int i = 0; i < summarySlots.length - summarySlotIndex; ++i) {
 			final SummarySlot slot = summarySlots[i];
 			rv.setViewVisibility(slot.cellId, View.GONE);
-			final int id4 = slot.paddingId;
-			if(id4 != 0) rv.setViewVisibility(id4, View.GONE);
+			final int paddingId = slot.paddingId;
+			if(paddingId != 0) rv.setViewVisibility(paddingId, View.GONE);
 		}
 
 		// handle text sizes
-		int distEm = allSummary ? 20 : renderer != null ? renderer.summaryOffset : 80;
-		if(renderer == null && !compactMode) distEm += 20;
-		final int topDistPix = (int)(distEm * displayMetrics.density);
+		int topDistDp = allSummary ? 20 : renderer != null ? renderer.summaryOffset : 80;
+		if(renderer == null && !compactMode) topDistDp += 20;
+		final int topDistPix = (int)(topDistDp * displayMetrics.density);
 		
 		Logger.log("height " + widgetHeight);
 		Logger.log("lineHeight = " + textView.getLineHeight());
 		final int paddingPix = (int)(5 * displayMetrics.density);
-		// Example: height 400 px, density 1.5, distEm 100 gives 150 px; three slots add 3 * 7 px;
+		// Example: height 400 px, density 1.5, topDistDp 100 gives 150 px; three slots add 3 * 7 px;
 		// with a 20 px line height, (400 - 171) / 20 = 11 lines.
 		int lines = (widgetHeight - (topDistPix + paddingPix * summarySlotIndex)) / textView.getLineHeight();
 		Logger.log("totalLines " + lines);
@@ -1174,13 +1173,13 @@ public class WidgetUpdateService extends IntentService implements Runnable {
 	}
 	
 	// put the number inside the frame
-	static void setBadgeText(RemoteViews rv, int id4, int count) {
+	static void setBadgeText(RemoteViews rv, int labelId, int count) {
 		// Positive counts are bold; zero or negative shows a plain "0".
 		if(count > 0) {
-			rv.setTextViewText(id4, Html.fromHtml("<b>" + count + "</b>"));
+			rv.setTextViewText(labelId, Html.fromHtml("<b>" + count + "</b>"));
 		}
 		else {
-			rv.setTextViewText(id4, "0");
+			rv.setTextViewText(labelId, "0");
 		}
 	}	
 
