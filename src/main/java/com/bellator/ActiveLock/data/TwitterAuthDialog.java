@@ -1,6 +1,13 @@
 package com.bellator.ActiveLock.data;
 
-import a.a.d_2;
+import oauth.signpost.OAuthConsumer;
+import oauth.signpost.OAuthProvider;
+import oauth.signpost.basic.DefaultOAuthConsumer;
+import oauth.signpost.basic.DefaultOAuthProvider;
+import oauth.signpost.exception.OAuthCommunicationException;
+import oauth.signpost.exception.OAuthExpectationFailedException;
+import oauth.signpost.exception.OAuthMessageSignerException;
+import oauth.signpost.exception.OAuthNotAuthorizedException;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -42,7 +49,7 @@ public class TwitterAuthDialog extends Dialog
   
   private WebView webView;
 
-    private a.a.e oauthService=new a.a.a.b_2("https://api.twitter.com/oauth/request_token", "https://api.twitter.com/oauth/access_token", "https://api.twitter.com/oauth/authorize");
+    private OAuthProvider oauthService=new DefaultOAuthProvider("https://api.twitter.com/oauth/request_token", "https://api.twitter.com/oauth/access_token", "https://api.twitter.com/oauth/authorize");
 
       
   Activity activity;
@@ -71,7 +78,7 @@ public class TwitterAuthDialog extends Dialog
 	    progressDialog.setMessage(getContext().getString(StringIds.loading));
 		progressDialog.show();
 
-        oauthService.a(true);
+        oauthService.setOAuth10a(true);
 		
         LayoutInflater factory = activity.getLayoutInflater();
 		final View view = factory.inflate(LayoutIds.twitterauth, null);
@@ -86,11 +93,11 @@ public class TwitterAuthDialog extends Dialog
 
 			
 		try {
-	        authUrl = oauthService.a(consumer, CALLBACK_URI.toString());
+	        authUrl = oauthService.retrieveRequestToken(consumer, CALLBACK_URI.toString());
 	        progressDialog.dismiss();
 	        // The request token pair is persisted because handleCallback reloads it from
 	        // preferences.
-	        saveRequestToken(consumer.a(), consumer.b());
+	        saveRequestToken(consumer.getToken(), consumer.getTokenSecret());
 			
 			Logger.debug("authUrl: "+authUrl);
 			webView.loadUrl(authUrl);
@@ -112,16 +119,16 @@ public class TwitterAuthDialog extends Dialog
              // density 1.5 gives 420 px.
              addContentView(view,new FrameLayout.LayoutParams((int)((size[0] * displayDensity)+0.5F), (int)(((size[1] * displayDensity)+0.5F))));
 
-    } catch (a.a.b.d e)
+    } catch (OAuthMessageSignerException e)
     {
       e.printStackTrace();
-    } catch (a.a.b.e e)
+    } catch (OAuthNotAuthorizedException e)
     {
       e.printStackTrace();
-    } catch (a.a.b.c e)
+    } catch (OAuthExpectationFailedException e)
     {
       e.printStackTrace();
-    } catch (a.a.b.a_2 e)
+    } catch (OAuthCommunicationException e)
     {
       e.printStackTrace();
     }
@@ -139,7 +146,7 @@ public class TwitterAuthDialog extends Dialog
     static final float[] landscapeSize={460,260};
     static final float[] portraitSize={280,420};
    
-    private static d_2 consumer = new a.a.a.a_2("YOUR_CONSUMER_KEY","YOUR_CONSUMER_SECRET");
+    private static OAuthConsumer consumer = new DefaultOAuthConsumer("YOUR_CONSUMER_KEY","YOUR_CONSUMER_SECRET");
 
     
     /**
@@ -149,7 +156,7 @@ public class TwitterAuthDialog extends Dialog
     {
       if(CALLBACK_URI.getScheme().equals(callbackUri.getScheme()))
       {
-        oauthService.a(true);
+        oauthService.setOAuth10a(true);
         final Toast toast=Toast.makeText(context, StringIds.twitterAuthFailed, Toast.LENGTH_LONG);                     
         try
         {
@@ -157,7 +164,7 @@ public class TwitterAuthDialog extends Dialog
           String requestSecret=Prefs.prefs.getString("request_secret",null);
           // The stored pair is applied only when both parts are present.
           if(requestToken!=null &&requestSecret!=null)
-            consumer.a(requestToken, requestSecret);
+            consumer.setTokenWithSecret(requestToken, requestSecret);
           
           
           
@@ -165,12 +172,12 @@ public class TwitterAuthDialog extends Dialog
           String oauthVerifier = callbackUri.getQueryParameter("oauth_verifier");
           // The callback's oauth_token must equal the consumer's current token. On a mismatch
           // nothing is saved and no success callback runs.
-          if(oauthToken == null || !oauthToken.equals(consumer.a()))
+          if(oauthToken == null || !oauthToken.equals(consumer.getToken()))
             Logger.debug("Twiter Auth Failed");
           else
           {
-            oauthService.b(consumer, oauthVerifier);
-            saveUserToken(consumer.a(), consumer.b());
+            oauthService.retrieveAccessToken(consumer, oauthVerifier);
+            saveUserToken(consumer.getToken(), consumer.getTokenSecret());
             // The request token is cleared only after the user token pair is saved.
             saveRequestToken(null, null);
             if(onSuccess!=null)
@@ -178,22 +185,22 @@ public class TwitterAuthDialog extends Dialog
             AlarmService.scheduleUpdate(context, AlarmType.UpdateTweets);
           }
         }
-        catch (a.a.b.d e)
+        catch (OAuthMessageSignerException e)
         {
           e.printStackTrace();
           toast.show();
         }
-        catch (a.a.b.e e)
+        catch (OAuthNotAuthorizedException e)
         {
           e.printStackTrace();
           toast.show();
         }
-        catch (a.a.b.c e)
+        catch (OAuthExpectationFailedException e)
         {
           e.printStackTrace();
           toast.show();
         }
-        catch (a.a.b.a_2 e)
+        catch (OAuthCommunicationException e)
         {
           e.printStackTrace();
           toast.show();
