@@ -7,8 +7,11 @@ import com.bellator.ActiveLock.data.AlarmService;
 import com.bellator.ActiveLock.data.AlarmType;
 import com.bellator.ActiveLock.data.FacebookSession;
 import com.bellator.ActiveLock.prefs.Prefs;
+import com.facebook.android.DialogError;
+import com.facebook.android.Facebook;
+import com.facebook.android.FacebookError;
 
-final class FacebookLoginCallback implements com.a.a.h {
+final class FacebookLoginCallback implements Facebook.DialogListener {
 	final FacebookStepListener step;
 	View loginButton;
 	View loadingView;
@@ -21,7 +24,7 @@ final class FacebookLoginCallback implements com.a.a.h {
 	}
 	
 	@Override
-	public void a(Bundle values) {
+	public void onComplete(Bundle values) {
 		Logger.debug("FB login success");
 		FacebookSession.saveSession(Prefs.getFacebookClient(), step.screen);
 		loginButton.setVisibility(View.GONE);
@@ -31,17 +34,17 @@ final class FacebookLoginCallback implements com.a.a.h {
 	}
 	
 	@Override
-	public void a(com.a.a.l error) {
+	public void onFacebookError(FacebookError error) {
 		error.printStackTrace();
 	}
 	
 	@Override
-	public void a(com.a.a.e fault) {
+	public void onError(DialogError fault) {
 		fault.printStackTrace();
 	}
 	
 	@Override
-	public void a() {
+	public void onCancel() {
 		Logger.debug("FB login cancelled");
 	}
 }

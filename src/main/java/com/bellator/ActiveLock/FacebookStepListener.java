@@ -18,7 +18,7 @@ public class FacebookStepListener extends StepClickListener {
 		if (v.getId() == ViewIds.facebookLoginButton) { // Facebook
 			v.setEnabled(false);
 			View loadingView = screen.findViewById(ViewIds.successMessage);
-			Prefs.getFacebookClient().a(screen, FBReader.facebookPermissions, new FacebookLoginCallback(this, v, loadingView));
+			Prefs.getFacebookClient().authorize(screen, FBReader.facebookPermissions, new FacebookLoginCallback(this, v, loadingView));
 		} else {
 			screen.goToNext();
 		}

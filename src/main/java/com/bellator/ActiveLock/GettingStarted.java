@@ -138,7 +138,7 @@ public class GettingStarted extends Activity {
     protected void onActivityResult(int requestCode,int resultCode,Intent data) {
     	super.onActivityResult(requestCode,resultCode,data);
     	// Only this request code is forwarded to the push client.
-    	if (requestCode == 32665) Prefs.getFacebookClient().a(requestCode,resultCode,data);
+    	if (requestCode == 32665) Prefs.getFacebookClient().authorizeCallback(requestCode,resultCode,data);
     }
     
     @Override 

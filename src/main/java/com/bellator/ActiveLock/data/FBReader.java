@@ -46,14 +46,14 @@ public class FBReader extends Task implements Runnable {
 			super.setTheme(android.R.style.Theme_NoDisplay);
 			super.onCreate(savedInstanceState);
 			Logger.log("Reconnect.onCreate");
-			Prefs.getFacebookClient().a(this, FBReader.facebookPermissions, new ReconnectListener(this));
+			Prefs.getFacebookClient().authorize(this, FBReader.facebookPermissions, new ReconnectListener(this));
 		}
 
 		@Override
 		protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 			super.onActivityResult(requestCode, resultCode, data);
 			Logger.log("Reconnect.onActivityResult");
-			Prefs.getFacebookClient().a(requestCode, resultCode, data);
+			Prefs.getFacebookClient().authorizeCallback(requestCode, resultCode, data);
 		}
 	}
 }

@@ -11,6 +11,10 @@ import com.bellator.ActiveLock.Logger;
 import com.bellator.ActiveLock.Tab;
 import com.bellator.ActiveLock.prefs.Prefs;
 import com.bellator.ActiveLock.widgets.WidgetUpdateService;
+import com.facebook.android.AsyncFacebookRunner;
+import com.facebook.android.Facebook;
+import com.facebook.android.FacebookError;
+import com.facebook.android.Util;
 
 import java.io.FileNotFoundException;
 import java.io.IOException;
@@ -24,7 +28,7 @@ import org.json.JSONObject;
  * Handles the reply to the "me/home" request sent from the constructor; each reply replaces every
  * row under facebookFeedUri.
  */
-public class FacebookFeedCallback implements com.a.a.d {
+public class FacebookFeedCallback implements AsyncFacebookRunner.RequestListener {
 	Context context;
 	boolean reconnectOnError;
 	/**
@@ -34,17 +38,17 @@ public class FacebookFeedCallback implements com.a.a.d {
 	public FacebookFeedCallback(Context context, boolean reconnectOnError) {
 		this.context = context;
 		this.reconnectOnError = reconnectOnError;
-		com.a.a.f facebookClient = Prefs.getFacebookClient();
-		com.a.a.a_2 facebookAsyncRunner = new com.a.a.a_2(facebookClient);
+		Facebook facebookClient = Prefs.getFacebookClient();
+		AsyncFacebookRunner facebookAsyncRunner = new AsyncFacebookRunner(facebookClient);
 		FacebookSession.restoreSession(facebookClient,context);
-		Logger.debug("session valid " + facebookClient.b());
-		facebookClient.b(context, null);
-		facebookAsyncRunner.a("me/home", this);
+		Logger.debug("session valid " + facebookClient.isSessionValid());
+		facebookClient.extendAccessTokenIfNeeded(context, null);
+		facebookAsyncRunner.request("me/home", this);
 	}
 	@Override
-	public void a(String response, Object state) {
+	public void onComplete(String response, Object state) {
         try {
-	        JSONObject jsonObject = com.a.a.r.c(response);
+	        JSONObject jsonObject = Util.parseJson(response);
 
 	        // A reply that isn't JSON or has no "data" array only gets logged, and the stored rows
 	        // stay as they were.
@@ -95,15 +99,15 @@ public class FacebookFeedCallback implements com.a.a.d {
 	        }
 	    } catch (JSONException e) {
 	        Logger.debug("JSON Error in response");
-	    } catch (com.a.a.l e) {
+	    } catch (FacebookError e) {
 	        // Goes through the same error path, so reconnectOnError applies here too.
-	        a(e,state);
+	        onFacebookError(e,state);
 	    }
 		
 	}
 
 	@Override
-	public void a(com.a.a.l e, Object state) {
+	public void onFacebookError(FacebookError e, Object state) {
 		Logger.debug("Facebook Error: " + e.getMessage());
 		e.printStackTrace();
 		if(reconnectOnError){
@@ -117,17 +121,17 @@ public class FacebookFeedCallback implements com.a.a.d {
 	}
 
 	@Override
-	public void a(FileNotFoundException e, Object state) {
+	public void onFileNotFoundException(FileNotFoundException e, Object state) {
 		e.printStackTrace();
 	}
 
 	@Override
-	public void a(IOException e, Object state) {
+	public void onIOException(IOException e, Object state) {
 		e.printStackTrace();
 	}
 
 	@Override
-	public void a(MalformedURLException e, Object state) {
+	public void onMalformedURLException(MalformedURLException e, Object state) {
 		e.printStackTrace();
 	}
 }

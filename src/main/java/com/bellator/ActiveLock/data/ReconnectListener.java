@@ -5,12 +5,15 @@ import android.os.Bundle;
 
 import com.bellator.ActiveLock.Logger;
 import com.bellator.ActiveLock.prefs.Prefs;
+import com.facebook.android.DialogError;
+import com.facebook.android.Facebook;
+import com.facebook.android.FacebookError;
 
 /**
  * Outcome of the login FBReader.Reconnect starts: success saves the session and schedules the
  * feed update; every outcome closes the activity.
  */
-class ReconnectListener implements com.a.a.h
+class ReconnectListener implements Facebook.DialogListener
 {
 	final Activity activity;
 
@@ -20,7 +23,7 @@ class ReconnectListener implements com.a.a.h
 	}
 
 	@Override
-	public void a(Bundle values)
+	public void onComplete(Bundle values)
 	{
 		FacebookSession.saveSession(Prefs.getFacebookClient(), activity);
 		AlarmService.scheduleUpdate(activity, AlarmType.UpdateFB);
@@ -28,21 +31,21 @@ class ReconnectListener implements com.a.a.h
 	}
 
 	@Override
-	public void a(com.a.a.l error)
+	public void onFacebookError(FacebookError error)
 	{
 		Logger.log("Reconnect failed: " + error.getMessage());
 		activity.finish();
 	}
 
 	@Override
-	public void a(com.a.a.e error)
+	public void onError(DialogError error)
 	{
 		Logger.log("Reconnect failed: " + error.getMessage());
 		activity.finish();
 	}
 
 	@Override
-	public void a()
+	public void onCancel()
 	{
 		activity.finish();
 	}

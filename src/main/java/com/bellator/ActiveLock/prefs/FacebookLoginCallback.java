@@ -6,11 +6,14 @@ import com.bellator.ActiveLock.Logger;
 import com.bellator.ActiveLock.data.AlarmService;
 import com.bellator.ActiveLock.data.AlarmType;
 import com.bellator.ActiveLock.data.FacebookSession;
+import com.facebook.android.DialogError;
+import com.facebook.android.Facebook;
+import com.facebook.android.FacebookError;
 
 /**
  * Receives the login outcome. Only success changes any state.
  */
-final class FacebookLoginCallback implements com.a.a.h {
+final class FacebookLoginCallback implements Facebook.DialogListener {
 	final Prefs prefs;
 	
 	FacebookLoginCallback(Prefs _prefs) {
@@ -18,7 +21,7 @@ final class FacebookLoginCallback implements com.a.a.h {
 	}
 	
 	@Override
-	public void a(Bundle values) {
+	public void onComplete(Bundle values) {
 		Logger.debug("FB login success");
 		// The session is saved before the tab is ticked and before updates are scheduled, so the
 		// update can use it.
@@ -31,18 +34,18 @@ final class FacebookLoginCallback implements com.a.a.h {
 	}
 
 	@Override
-	public void a(com.a.a.l error) {
+	public void onFacebookError(FacebookError error) {
 		// Failures are only printed, and the tab stays as it was.
 		error.printStackTrace();
 	}
 
 	@Override
-	public void a(com.a.a.e error) {
+	public void onError(DialogError error) {
 		error.printStackTrace();
 	}
 
 	@Override
-	public void a() {
+	public void onCancel() {
 		Logger.debug("FB login cancelled");
 	}
 }

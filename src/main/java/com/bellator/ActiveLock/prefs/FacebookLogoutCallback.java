@@ -2,6 +2,9 @@ package com.bellator.ActiveLock.prefs;
 
 import com.bellator.ActiveLock.Logger;
 
+import com.facebook.android.AsyncFacebookRunner;
+import com.facebook.android.FacebookError;
+
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.net.MalformedURLException;
@@ -10,7 +13,7 @@ import java.net.MalformedURLException;
  * Every overload only logs. The String overload writes a debug line and the others print the stack
  * trace.
  */
-class FacebookLogoutCallback implements com.a.a.d {
+class FacebookLogoutCallback implements AsyncFacebookRunner.RequestListener {
     final FacebookToggleListener toggleListener;
 
     FacebookLogoutCallback(FacebookToggleListener toggleListener) {
@@ -18,27 +21,27 @@ class FacebookLogoutCallback implements com.a.a.d {
     }
 
     @Override
-    public void a(String response, Object state) {
+    public void onComplete(String response, Object state) {
         Logger.debug("FB Logout success");
     }
 
     @Override
-    public void a(com.a.a.l e, Object state) {
+    public void onFacebookError(FacebookError e, Object state) {
         e.printStackTrace();
     }
 
     @Override
-    public void a(FileNotFoundException e, Object state) {
+    public void onFileNotFoundException(FileNotFoundException e, Object state) {
         e.printStackTrace();
     }
 
     @Override
-    public void a(IOException e, Object state) {
+    public void onIOException(IOException e, Object state) {
         e.printStackTrace();
     }
 
     @Override
-    public void a(MalformedURLException e, Object state) {
+    public void onMalformedURLException(MalformedURLException e, Object state) {
         e.printStackTrace();
     }
 }

@@ -6,6 +6,7 @@ import android.preference.Preference;
 
 import com.bellator.ActiveLock.data.AlarmType;
 import com.bellator.ActiveLock.data.FBReader;
+import com.facebook.android.AsyncFacebookRunner;
 
 /**
  * Switching on starts the Facebook login; switching off cancels Facebook updates.
@@ -22,16 +23,16 @@ class FacebookToggleListener implements Preference.OnPreferenceChangeListener {
 		final Context c = prefs;
 
 		if (bVal == true) {
-			Prefs.getFacebookClient().a(prefs, FBReader.facebookPermissions, new FacebookLoginCallback(prefs));
+			Prefs.getFacebookClient().authorize(prefs, FBReader.facebookPermissions, new FacebookLoginCallback(prefs));
 			// The change is refused here, so the box stays unchecked for now.
 			result = false;
 		} else {
 			AlarmManager am = (AlarmManager) Prefs.appContext.getSystemService(Context.ALARM_SERVICE);
 			// The Facebook update alarm is cancelled before the calls below run.
 			am.cancel(AlarmType.UpdateFB.createIntent());
-			com.a.a.a_2 fb_auth_helper = new com.a.a.a_2(Prefs.getFacebookClient());
+			AsyncFacebookRunner fb_auth_helper = new AsyncFacebookRunner(Prefs.getFacebookClient());
 
-			fb_auth_helper.a(c, new FacebookLogoutCallback(this));
+			fb_auth_helper.logout(c, new FacebookLogoutCallback(this));
 			// Switching off is accepted at once.
 			result = true;
 

@@ -34,6 +34,7 @@ import com.bellator.ActiveLock.data.Accounts;
 import com.bellator.ActiveLock.data.AlarmType;
 import com.bellator.ActiveLock.data.TouchDownProvider;
 import com.bellator.ActiveLock.widgets.WidgetOptions;
+import com.facebook.android.Facebook;
 
 import org.apache.http.auth.UsernamePasswordCredentials;
 
@@ -46,7 +47,7 @@ public class Prefs extends PreferenceActivity {
 	public static SharedPreferences prefs;
 	static NotificationManager notificationManager;
 	public static Context appContext;	
-	private static com.a.a.f facebookClient;
+	private static Facebook facebookClient;
 	
 	public static final Tab[] defaultTabs = {
 		Tab.calls, Tab.sms, Tab.email, Tab.tasks, Tab.events
@@ -363,9 +364,9 @@ public class Prefs extends PreferenceActivity {
 	/**
 	 * Created on first use and reused afterwards.
 	 */
-	public static com.a.a.f getFacebookClient() {
+	public static Facebook getFacebookClient() {
 		if (facebookClient == null) {
-			facebookClient = new com.a.a.f("YOUR_APP_ID");
+			facebookClient = new Facebook("YOUR_APP_ID");
 		}
 		return facebookClient;
 	}	
@@ -378,7 +379,7 @@ public class Prefs extends PreferenceActivity {
 
 		// result of the client's authorization activity
 		if (requestCode == 32665) {
-			getFacebookClient().a(requestCode, resultCode, data);
+			getFacebookClient().authorizeCallback(requestCode, resultCode, data);
 		}
 		// A request code below the ExternalApp count is taken as the ordinal of the app being
 		// picked. The chosen component is stored in flattened package/class form.

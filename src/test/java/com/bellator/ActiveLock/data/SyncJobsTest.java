@@ -346,9 +346,9 @@ public class SyncJobsTest {
 		assertNotNull(alarm(AlarmType.UpdateFB));
 
 		screen.findPreference("show_facebook_tab").performClick(screen.getPreferenceScreen());
-		for (int i = 0; i < 50 && Prefs.getFacebookClient().b(); i++)
+		for (int i = 0; i < 50 && Prefs.getFacebookClient().isSessionValid(); i++)
 			Thread.sleep(100);
-		assertFalse(Prefs.getFacebookClient().b());
+		assertFalse(Prefs.getFacebookClient().isSessionValid());
 		assertNull(alarm(AlarmType.UpdateFB));
 	}
 

@@ -1,12 +1,13 @@
-// Stand-in for the Facebook client's session object (obfuscated as com.a.a.f): login through the
+// Stand-in for the Facebook SDK's session object (com.facebook.android.Facebook): login through the
 // Facebook app (single sign-on, request code 32665), the access token, and Graph requests to the
 // fixed Graph host.
-package com.a.a;
+package com.facebook.android;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Bundle;
 import android.text.TextUtils;
 
 import java.io.BufferedReader;
@@ -14,24 +15,25 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
 
-public class f {
-	static final int AUTHORIZE_CODE = 32665;
+public class Facebook {
+	private static final int DEFAULT_AUTH_ACTIVITY_CODE = 32665;
 	static final String GRAPH_URL = "https://graph.facebook.com/";
 
 	final String appId;
 	String accessToken = null;
 	long accessExpires = 0;
-	h authorizeListener;
+	DialogListener authorizeListener;
 
-	public f(String appId) {
+	public Facebook(String appId) {
 		this.appId = appId;
 	}
 
-	/** authorize: asks the Facebook app for a token; the answer comes to a(int, int, Intent). */
-	public void a(Activity activity, String[] permissions, h listener) {
+	/** Asks the Facebook app for a token; the answer comes to authorizeCallback. */
+	public void authorize(Activity activity, String[] permissions, DialogListener listener) {
 		authorizeListener = listener;
 		Intent intent = new Intent();
 		intent.setClassName("com.facebook.katana", "com.facebook.katana.ProxyAuth");
@@ -39,15 +41,15 @@ public class f {
 		if (permissions.length > 0)
 			intent.putExtra("scope", TextUtils.join(",", permissions));
 		try {
-			activity.startActivityForResult(intent, AUTHORIZE_CODE);
+			activity.startActivityForResult(intent, DEFAULT_AUTH_ACTIVITY_CODE);
 		} catch (ActivityNotFoundException ex) {
-			listener.a(new e(ex.getMessage()));
+			listener.onError(new DialogError(ex.getMessage()));
 		}
 	}
 
-	/** authorizeCallback: the Facebook app's answer to a(Activity, String[], h). */
-	public void a(int requestCode, int resultCode, Intent data) {
-		if (requestCode != AUTHORIZE_CODE || authorizeListener == null)
+	/** The Facebook app's answer to authorize. */
+	public void authorizeCallback(int requestCode, int resultCode, Intent data) {
+		if (requestCode != DEFAULT_AUTH_ACTIVITY_CODE || authorizeListener == null)
 			return;
 		String error = data == null ? null : data.getStringExtra("error");
 		if (resultCode == Activity.RESULT_OK && error == null) {
@@ -55,29 +57,28 @@ public class f {
 			String expiresIn = data.getStringExtra("expires_in");
 			accessExpires = expiresIn == null || expiresIn.equals("0") ? 0
 					: System.currentTimeMillis() + Long.parseLong(expiresIn) * 1000L;
-			if (b())
-				authorizeListener.a(data.getExtras());
+			if (isSessionValid())
+				authorizeListener.onComplete(data.getExtras());
 			else
-				authorizeListener.a(new l("Failed to receive access token."));
+				authorizeListener.onFacebookError(new FacebookError("Failed to receive access token."));
 		} else if (resultCode == Activity.RESULT_OK) {
-			authorizeListener.a(new l(error));
+			authorizeListener.onFacebookError(new FacebookError(error));
 		} else if (error != null) {
-			authorizeListener.a(new e(error));
+			authorizeListener.onError(new DialogError(error));
 		} else {
-			authorizeListener.a();
+			authorizeListener.onCancel();
 		}
 	}
 
-	/** isSessionValid */
-	public boolean b() {
+	public boolean isSessionValid() {
 		return accessToken != null && (accessExpires == 0 || System.currentTimeMillis() < accessExpires);
 	}
 
 	/**
-	 * extendAccessTokenIfNeeded: the token is extended by a service of the Facebook app, which is
-	 * not on this device, so nothing is extended.
+	 * The token is extended by a service of the Facebook app, which is not on this device, so
+	 * nothing is extended.
 	 */
-	public boolean b(Context context, Object serviceListener) {
+	public boolean extendAccessTokenIfNeeded(Context context, ServiceListener serviceListener) {
 		return false;
 	}
 
@@ -98,7 +99,7 @@ public class f {
 	}
 
 	/** GET of a Graph path with the access token; an error reply's body is returned as well. */
-	String request(String graphPath) throws IOException {
+	public String request(String graphPath) throws MalformedURLException, IOException {
 		String url = GRAPH_URL + graphPath + "?format=json";
 		if (accessToken != null)
 			url += "&access_token=" + URLEncoder.encode(accessToken, "UTF-8");
@@ -112,8 +113,28 @@ public class f {
 		return body.toString();
 	}
 
-	void logout() {
+	/** Forgets the access token. */
+	public String logout(Context context) {
 		accessToken = null;
 		accessExpires = 0;
+		return "true";
+	}
+
+	public interface DialogListener {
+		void onComplete(Bundle values);
+
+		void onFacebookError(FacebookError e);
+
+		void onError(DialogError e);
+
+		void onCancel();
+	}
+
+	public interface ServiceListener {
+		void onComplete(Bundle values);
+
+		void onFacebookError(FacebookError e);
+
+		void onError(Error e);
 	}
 }
