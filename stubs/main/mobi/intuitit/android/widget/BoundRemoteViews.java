@@ -30,18 +30,17 @@ public class BoundRemoteViews extends SimpleRemoteViews {
 		actions.add(a);
 	}
 
-	/** setBoundCharSequence: the text comes from the cursor column, defaultResource when empty */
-	public void a(int viewId, String methodName, int column, int defaultResource) {
+	/** The text comes from the cursor column, defaultResource when empty. */
+	public void setBoundCharSequence(int viewId, String methodName, int column, int defaultResource) {
 		addBinding(viewId, methodName, CHAR_SEQUENCE, column, defaultResource);
 	}
 
-	/** setBoundInt */
-	public void a(int viewId, String methodName, int column) {
+	public void setBoundInt(int viewId, String methodName, int column) {
 		addBinding(viewId, methodName, INT, column, 0);
 	}
 
-	/** SetBoundOnClickIntent: the click sends intent with extra set to the column's value */
-	public void a(int viewId, PendingIntent intent, String extra, int column) {
+	/** The click sends intent with extra set to the column's value. */
+	public void SetBoundOnClickIntent(int viewId, PendingIntent intent, String extra, int column) {
 		Action a = new Action();
 		a.tag = SET_BOUND_ON_CLICK_INTENT;
 		a.viewId = viewId;

@@ -113,23 +113,19 @@ public class SimpleRemoteViews implements Parcelable {
 		actions.add(a);
 	}
 
-	/** setBoolean */
-	public void a(int viewId, String methodName, boolean value) {
+	public void setBoolean(int viewId, String methodName, boolean value) {
 		addReflection(viewId, methodName, BOOLEAN, value);
 	}
 
-	/** setInt */
-	public void b(int viewId, String methodName, int value) {
+	public void setInt(int viewId, String methodName, int value) {
 		addReflection(viewId, methodName, INT, value);
 	}
 
-	/** setFloat */
-	public void a(int viewId, String methodName, float value) {
+	public void setFloat(int viewId, String methodName, float value) {
 		addReflection(viewId, methodName, FLOAT, value);
 	}
 
-	/** setCharSequence */
-	public void a(int viewId, String methodName, CharSequence value) {
+	public void setCharSequence(int viewId, String methodName, CharSequence value) {
 		addReflection(viewId, methodName, CHAR_SEQUENCE, value);
 	}
 

@@ -270,20 +270,20 @@ public class ScrollableWidget extends AppWidgetProvider {
 		String[] cols = { "source_title", "title", "summary", "formattedDate" };
 		int[] views = { ViewIds.sourceTitle, ViewIds.title, ViewIds.summary, ViewIds.feedDate };
 		BoundRemoteViews rv = new BoundRemoteViews(LayoutIds.feedItem);
-		rv.a(ViewIds.row, "setClickable", true);
-		rv.a(ViewIds.row, createClickIntent(appWidgetId, source.sourceIcon), clickExtra, 0);
-		rv.b(ViewIds.row, "setBackgroundResource", DrawableIds.itemSelector);
+		rv.setBoolean(ViewIds.row, "setClickable", true);
+		rv.SetBoundOnClickIntent(ViewIds.row, createClickIntent(appWidgetId, source.sourceIcon), clickExtra, 0);
+		rv.setInt(ViewIds.row, "setBackgroundResource", DrawableIds.itemSelector);
 		Cursor dataCursor = source.sourceIcon.getTabController().getCursor();
 
 		for(int i = 0; i < cols.length; i++) {
 			int col = dataCursor.getColumnIndex(cols[i]);
 			int view = views[i];
-			rv.a(views[i], "setText", col, 0);
-			rv.b(view, "setTextColor", App.textColor);
-			rv.a(view, "setTextSize", textSize);
+			rv.setBoundCharSequence(views[i], "setText", col, 0);
+			rv.setInt(view, "setTextColor", App.textColor);
+			rv.setFloat(view, "setTextSize", textSize);
 		}
 		dataCursor.close();
-		rv.a(views[3], "setTextSize", 0.75f * textSize);
+		rv.setFloat(views[3], "setTextSize", 0.75f * textSize);
 
 		scrollIntent.putExtra("mobi.intuitit.android.hpp.EXTRA_ITEM_LAYOUT_REMOTEVIEWS", rv);
 		scrollIntent.putExtra("mobi.intuitit.android.hpp.EXTRA_DATA_URI", source.sourceIcon.uri.toString());
@@ -300,23 +300,23 @@ public class ScrollableWidget extends AppWidgetProvider {
 		Cursor dataCursor = Tab.email.getTabController().getCursor();
 		int msgIdCol = dataCursor.getColumnIndex("message_id");
 		Logger.debug("putEmailExtras msgIdCol = " + msgIdCol);
-		rv.a(ViewIds.row, "setClickable", true);
-		rv.a(ViewIds.row, createClickIntent(appWidgetId, Tab.email), clickExtra, msgIdCol);
-		rv.b(ViewIds.row, "setBackgroundResource", DrawableIds.itemSelector);
+		rv.setBoolean(ViewIds.row, "setClickable", true);
+		rv.SetBoundOnClickIntent(ViewIds.row, createClickIntent(appWidgetId, Tab.email), clickExtra, msgIdCol);
+		rv.setInt(ViewIds.row, "setBackgroundResource", DrawableIds.itemSelector);
 		for(int i = 0; i < cols.length; i++) {
 			int col = dataCursor.getColumnIndex(cols[i]);
 			int view = views[i];
 			Logger.debug("putEmailExtras column " + cols[i] + " = " + col);
-			rv.a(views[i], "setText", col, 0);
-			rv.b(view, "setTextColor", App.textColor);
-			rv.a(view, "setTextSize", textSize);
+			rv.setBoundCharSequence(views[i], "setText", col, 0);
+			rv.setInt(view, "setTextColor", App.textColor);
+			rv.setFloat(view, "setTextSize", textSize);
 		}
 		int col = dataCursor.getColumnIndex("color");
 		dataCursor.close();
-		rv.b(ViewIds.summary, "setMaxLines", EmailAdapter.maxLines);
-		rv.a(ViewIds.colorBar, "setBackgroundColor", col);
-		rv.a(ViewIds.emailDate, "setTextSize", 0.75f * textSize);
-		rv.a(ViewIds.accountName, "setTextSize", 0.75f * textSize);
+		rv.setInt(ViewIds.summary, "setMaxLines", EmailAdapter.maxLines);
+		rv.setBoundInt(ViewIds.colorBar, "setBackgroundColor", col);
+		rv.setFloat(ViewIds.emailDate, "setTextSize", 0.75f * textSize);
+		rv.setFloat(ViewIds.accountName, "setTextSize", 0.75f * textSize);
 
 		scrollIntent.putExtra("mobi.intuitit.android.hpp.EXTRA_ITEM_LAYOUT_REMOTEVIEWS", rv);
 		scrollIntent.putExtra("mobi.intuitit.android.hpp.EXTRA_DATA_URI", Tab.email.uri.toString());
@@ -332,19 +332,19 @@ public class ScrollableWidget extends AppWidgetProvider {
 		BoundRemoteViews rv = new BoundRemoteViews(LayoutIds.eventItem);
 		Cursor dataCursor = Tab.events.getTabController().getCursor();
 
-		rv.a(ViewIds.row, "setClickable", true);
-		rv.a(ViewIds.row, createClickIntent(appWidgetId, Tab.events), clickExtra, dataCursor.getColumnIndex("eventId"));
+		rv.setBoolean(ViewIds.row, "setClickable", true);
+		rv.SetBoundOnClickIntent(ViewIds.row, createClickIntent(appWidgetId, Tab.events), clickExtra, dataCursor.getColumnIndex("eventId"));
 		for(int i = 0; i < cols.length; i++) {
 			int col = dataCursor.getColumnIndex(cols[i]);
 			int view = views[i];
-			rv.a(views[i], "setText", col, 0);
-			rv.b(view, "setTextColor", App.textColor);
-			rv.a(view, "setTextSize", textSize);
+			rv.setBoundCharSequence(views[i], "setText", col, 0);
+			rv.setInt(view, "setTextColor", App.textColor);
+			rv.setFloat(view, "setTextSize", textSize);
 		}
 		int col = dataCursor.getColumnIndex("color");
-		rv.a(ViewIds.colorBar, "setBackgroundColor", col);
+		rv.setBoundInt(ViewIds.colorBar, "setBackgroundColor", col);
 		col = dataCursor.getColumnIndex("daystart");
-		rv.a(ViewIds.colorBar, "setVisibility", col);
+		rv.setBoundInt(ViewIds.colorBar, "setVisibility", col);
 		dataCursor.close();
 
 		scrollIntent.putExtra("mobi.intuitit.android.hpp.EXTRA_ITEM_LAYOUT_REMOTEVIEWS", rv);
@@ -360,15 +360,15 @@ public class ScrollableWidget extends AppWidgetProvider {
 		int views[] = MissedCallAdapter.vIds;
 		BoundRemoteViews rv = new BoundRemoteViews(LayoutIds.callItem);
 
-		rv.a(ViewIds.row, "setClickable", true);
-		rv.a(ViewIds.row, createClickIntent(appWidgetId, Tab.calls), clickExtra, 1);
-		rv.b(ViewIds.row, "setBackgroundResource", DrawableIds.itemSelector);
+		rv.setBoolean(ViewIds.row, "setClickable", true);
+		rv.SetBoundOnClickIntent(ViewIds.row, createClickIntent(appWidgetId, Tab.calls), clickExtra, 1);
+		rv.setInt(ViewIds.row, "setBackgroundResource", DrawableIds.itemSelector);
 
 		for(int i = 0; i < cols.length; i++) {
 			int view = views[i];
-			rv.a(views[i], "setText", i, 0);
-			rv.b(view, "setTextColor", App.textColor);
-			rv.a(view, "setTextSize", textSize);
+			rv.setBoundCharSequence(views[i], "setText", i, 0);
+			rv.setInt(view, "setTextColor", App.textColor);
+			rv.setFloat(view, "setTextSize", textSize);
 		}
 
 		scrollIntent.putExtra("mobi.intuitit.android.hpp.EXTRA_ITEM_LAYOUT_REMOTEVIEWS", rv);
@@ -383,24 +383,24 @@ public class ScrollableWidget extends AppWidgetProvider {
 		int[] views = { ViewIds.title, ViewIds.taskDetail };
 		BoundRemoteViews rv = new BoundRemoteViews(LayoutIds.taskItem);
 
-		rv.a(ViewIds.row, "setClickable", true);
-		rv.a(ViewIds.row, createClickIntent(appWidgetId, Tab.tasks), clickExtra, 5);
-		rv.b(ViewIds.row, "setBackgroundResource", DrawableIds.itemSelector);
+		rv.setBoolean(ViewIds.row, "setClickable", true);
+		rv.SetBoundOnClickIntent(ViewIds.row, createClickIntent(appWidgetId, Tab.tasks), clickExtra, 5);
+		rv.setInt(ViewIds.row, "setBackgroundResource", DrawableIds.itemSelector);
 		for(int i = 0; i < views.length; i++) {
 			int view = views[i];
-			rv.a(view, "setText", i, 0);
-			rv.b(view, "setTextColor", App.textColor);
-			rv.a(view, "setTextSize", textSize);
+			rv.setBoundCharSequence(view, "setText", i, 0);
+			rv.setInt(view, "setTextColor", App.textColor);
+			rv.setFloat(view, "setTextSize", textSize);
 		}
 		// visibility is bound to column 4
-		rv.a(views[1], "setVisibility", 4);
+		rv.setBoundInt(views[1], "setVisibility", 4);
 
 		if(TaskProvider.getCurrent() == TaskProvider.GTasks) {
-			rv.a(ViewIds.colorBar, "setWidth", 3);
+			rv.setBoundInt(ViewIds.colorBar, "setWidth", 3);
 		}
 		else {
-			rv.b(ViewIds.colorBar, "setWidth", 10);
-			rv.a(ViewIds.colorBar, "setBackgroundColor", 2);
+			rv.setInt(ViewIds.colorBar, "setWidth", 10);
+			rv.setBoundInt(ViewIds.colorBar, "setBackgroundColor", 2);
 		}
 
 		scrollIntent.putExtra("mobi.intuitit.android.hpp.EXTRA_ITEM_LAYOUT_REMOTEVIEWS", rv);
@@ -414,18 +414,18 @@ public class ScrollableWidget extends AppWidgetProvider {
 	public static void putOwnerExtras(Intent scrollIntent, int appWidgetId) {
 		BoundRemoteViews rv = new BoundRemoteViews(LayoutIds.summaryItem);
 	
-		rv.a(ViewIds.summary, "setClickable", true);
-		rv.a(ViewIds.summary, createViewClickIntent(appWidgetId, "expand"), clickExtra, 2);
-		rv.b(ViewIds.summary, "setBackgroundResource", DrawableIds.itemSelector);
+		rv.setBoolean(ViewIds.summary, "setClickable", true);
+		rv.SetBoundOnClickIntent(ViewIds.summary, createViewClickIntent(appWidgetId, "expand"), clickExtra, 2);
+		rv.setInt(ViewIds.summary, "setBackgroundResource", DrawableIds.itemSelector);
 	
-		rv.a(ViewIds.icon, "setClickable", true);
-		rv.a(ViewIds.icon, createViewClickIntent(appWidgetId, "launch"), clickExtra, 2);
-		rv.b(ViewIds.icon, "setBackgroundResource", DrawableIds.itemSelector);
+		rv.setBoolean(ViewIds.icon, "setClickable", true);
+		rv.SetBoundOnClickIntent(ViewIds.icon, createViewClickIntent(appWidgetId, "launch"), clickExtra, 2);
+		rv.setInt(ViewIds.icon, "setBackgroundResource", DrawableIds.itemSelector);
 	
-		rv.a(ViewIds.summary, "setText", 1, 0);
-		rv.b(ViewIds.summary, "setTextColor", App.textColor);
-		rv.a(ViewIds.summary, "setTextSize", textSize);
-		rv.a(ViewIds.icon, "setImageResource", 0);
+		rv.setBoundCharSequence(ViewIds.summary, "setText", 1, 0);
+		rv.setInt(ViewIds.summary, "setTextColor", App.textColor);
+		rv.setFloat(ViewIds.summary, "setTextSize", textSize);
+		rv.setBoundInt(ViewIds.icon, "setImageResource", 0);
 	
 		scrollIntent.putExtra("mobi.intuitit.android.hpp.EXTRA_ITEM_LAYOUT_REMOTEVIEWS", rv);
 		scrollIntent.putExtra("mobi.intuitit.android.hpp.EXTRA_DATA_URI", DBProvider.summaryUri.toString());
@@ -441,26 +441,26 @@ public class ScrollableWidget extends AppWidgetProvider {
 		BoundRemoteViews rv = new BoundRemoteViews(LayoutIds.smsItem);
 		Cursor dataCursor = App.getSmsNotifier().getCursor();
 		
-		rv.a(ViewIds.row, "setClickable", true);
-		rv.a(ViewIds.row, createClickIntent(appWidgetId, Tab.sms), clickExtra, 0);
-		rv.b(ViewIds.row, "setBackgroundResource", DrawableIds.itemSelector);
+		rv.setBoolean(ViewIds.row, "setClickable", true);
+		rv.SetBoundOnClickIntent(ViewIds.row, createClickIntent(appWidgetId, Tab.sms), clickExtra, 0);
+		rv.setInt(ViewIds.row, "setBackgroundResource", DrawableIds.itemSelector);
 		for(int i = 0; i < cols.length; i++) {
 			int col = dataCursor.getColumnIndex(cols[i]);
 			int view = views[i];
 			if(view == ViewIds.smsType) {
-				rv.a(ViewIds.smsType, "setText", "");
+				rv.setCharSequence(ViewIds.smsType, "setText", "");
 			}
 			else if(view == ViewIds.smsImage) {
-				rv.b(ViewIds.smsImage, "setVisibility", View.GONE);
+				rv.setInt(ViewIds.smsImage, "setVisibility", View.GONE);
 			}
 			else {
-				rv.a(views[i], "setText", col, 0);
-				rv.b(view, "setTextColor", App.textColor);
-				rv.a(view, "setTextSize", textSize);
+				rv.setBoundCharSequence(views[i], "setText", col, 0);
+				rv.setInt(view, "setTextColor", App.textColor);
+				rv.setFloat(view, "setTextSize", textSize);
 			}
 		}
 		dataCursor.close();
-		rv.a(ViewIds.smsDate, "setTextSize", 0.75f * textSize);
+		rv.setFloat(ViewIds.smsDate, "setTextSize", 0.75f * textSize);
 
 		scrollIntent.putExtra("mobi.intuitit.android.hpp.EXTRA_ITEM_LAYOUT_REMOTEVIEWS", rv);
 		scrollIntent.putExtra("mobi.intuitit.android.hpp.EXTRA_DATA_URI", DBProvider.smsUri.toString());
