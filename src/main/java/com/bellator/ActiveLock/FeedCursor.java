@@ -12,15 +12,15 @@ public class FeedCursor extends ObservedCursor {
 	FeedSource type;
 
 	FeedCursor(FeedSource type) {
-		// The feed's sourceIcon tab is both the observed source and the query URI.
-		super(type.sourceIcon);
+		// The feed's tab is both the observed source and the query URI.
+		super(type.tab);
 		this.type = type;
 	}
 
 	@Override
 	public Cursor newCursor() {
-		Logger.debug("getNewCursor " + type.sourceIcon.uri);
-        Cursor result = Prefs.appContext.getContentResolver().query(type.sourceIcon.uri, null, FeedAdapter.getSelection(type), null, FeedAdapter.getSortOrder());
+		Logger.debug("getNewCursor " + type.tab.uri);
+        Cursor result = Prefs.appContext.getContentResolver().query(type.tab.uri, null, FeedAdapter.getSelection(type), null, FeedAdapter.getSortOrder());
         return result;
     }
 

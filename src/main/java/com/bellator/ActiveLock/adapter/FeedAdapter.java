@@ -16,14 +16,14 @@ public class FeedAdapter extends SourceAdapter {
 	final FeedSource type;
 
 	public FeedAdapter(FeedSource type) {
-		super(type.sourceIcon, Prefs.appContext, LayoutIds.feedItem, null, COLUMNS, vIds);
+		super(type.tab, Prefs.appContext, LayoutIds.feedItem, null, COLUMNS, vIds);
 		this.type = type;
 		requery();
 	}
 
 	@Override
 	public void requery() {
-		queryHandler.startQuery(0, null, type.sourceIcon.uri, null, getSelection(type), null, getSortOrder());
+		queryHandler.startQuery(0, null, type.tab.uri, null, getSelection(type), null, getSortOrder());
 	}
 
 	@Override

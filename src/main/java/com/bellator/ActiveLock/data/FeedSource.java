@@ -4,7 +4,7 @@ import com.bellator.ActiveLock.Tab;
 import com.bellator.ActiveLock.prefs.ExternalApp;
 
 /**
- * none carries a null preference and sourceIcon, so callers must check before using them.
+ * none carries a null preference and tab, so callers must check before using them.
  */
 public enum FeedSource {
 	rss( "Reader", ExternalApp.feed_reader, Tab.feeds ),
@@ -12,14 +12,14 @@ public enum FeedSource {
 	fb( "Facebook", ExternalApp.fb_app, Tab.fb ),
 	none( "none", null, null );
 
-	private FeedSource( String label, ExternalApp preference, Tab sourceIcon ) {
+	private FeedSource( String label, ExternalApp preference, Tab tab ) {
 		this.label = label;
 		this.preference = preference;
-		this.sourceIcon = sourceIcon;
+		this.tab = tab;
 	}
 	String label;
 
 	ExternalApp preference;
 
-	public Tab sourceIcon;
+	public Tab tab;
 }

@@ -271,9 +271,9 @@ public class ScrollableWidget extends AppWidgetProvider {
 		int[] views = { ViewIds.sourceTitle, ViewIds.title, ViewIds.summary, ViewIds.feedDate };
 		BoundRemoteViews rv = new BoundRemoteViews(LayoutIds.feedItem);
 		rv.setBoolean(ViewIds.row, "setClickable", true);
-		rv.SetBoundOnClickIntent(ViewIds.row, createClickIntent(appWidgetId, source.sourceIcon), clickExtra, 0);
+		rv.SetBoundOnClickIntent(ViewIds.row, createClickIntent(appWidgetId, source.tab), clickExtra, 0);
 		rv.setInt(ViewIds.row, "setBackgroundResource", DrawableIds.itemSelector);
-		Cursor dataCursor = source.sourceIcon.getTabController().getCursor();
+		Cursor dataCursor = source.tab.getTabController().getCursor();
 
 		for(int i = 0; i < cols.length; i++) {
 			int col = dataCursor.getColumnIndex(cols[i]);
@@ -286,7 +286,7 @@ public class ScrollableWidget extends AppWidgetProvider {
 		rv.setFloat(views[3], "setTextSize", 0.75f * textSize);
 
 		scrollIntent.putExtra("mobi.intuitit.android.hpp.EXTRA_ITEM_LAYOUT_REMOTEVIEWS", rv);
-		scrollIntent.putExtra("mobi.intuitit.android.hpp.EXTRA_DATA_URI", source.sourceIcon.uri.toString());
+		scrollIntent.putExtra("mobi.intuitit.android.hpp.EXTRA_DATA_URI", source.tab.uri.toString());
 		scrollIntent.putExtra("mobi.intuitit.android.hpp.EXTRA_PROJECTION", (String) null);
 		scrollIntent.putExtra("mobi.intuitit.android.hpp.EXTRA_SELECTION", FeedAdapter.getSelection(source));
 		scrollIntent.putExtra("mobi.intuitit.android.hpp.EXTRA_SELECTION_ARGUMENTS", (String) null);
