@@ -37,7 +37,8 @@ public class AsyncFacebookRunner {
 		new Thread() {
 			@Override
 			public void run() {
-				listener.onComplete(fb.logout(context), null);
+				fb.logout();
+				listener.onComplete("true", null);
 			}
 		}.start();
 	}

@@ -15,7 +15,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
-import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLEncoder;
 
@@ -78,7 +77,7 @@ public class Facebook {
 	 * The token is extended by a service of the Facebook app, which is not on this device, so
 	 * nothing is extended.
 	 */
-	public boolean extendAccessTokenIfNeeded(Context context, ServiceListener serviceListener) {
+	public boolean extendAccessTokenIfNeeded(Context context, Object serviceListener) {
 		return false;
 	}
 
@@ -99,7 +98,7 @@ public class Facebook {
 	}
 
 	/** GET of a Graph path with the access token; an error reply's body is returned as well. */
-	public String request(String graphPath) throws MalformedURLException, IOException {
+	String request(String graphPath) throws IOException {
 		String url = GRAPH_URL + graphPath + "?format=json";
 		if (accessToken != null)
 			url += "&access_token=" + URLEncoder.encode(accessToken, "UTF-8");
@@ -114,10 +113,9 @@ public class Facebook {
 	}
 
 	/** Forgets the access token. */
-	public String logout(Context context) {
+	void logout() {
 		accessToken = null;
 		accessExpires = 0;
-		return "true";
 	}
 
 	public interface DialogListener {
@@ -128,13 +126,5 @@ public class Facebook {
 		void onError(DialogError e);
 
 		void onCancel();
-	}
-
-	public interface ServiceListener {
-		void onComplete(Bundle values);
-
-		void onFacebookError(FacebookError e);
-
-		void onError(Error e);
 	}
 }
